@@ -1,0 +1,4 @@
+package com.brirolor.call;
+
+public final class R {
+}

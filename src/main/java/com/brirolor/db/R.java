@@ -1,0 +1,7 @@
+package com.brirolor.db;
+
+final public class R {
+
+	public R() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.brirolor.http;
+
+public final class R{
+}

@@ -1,0 +1,4 @@
+package com.brirolor.mobileapi.base;
+
+public final class R {
+}

@@ -1,0 +1,123 @@
+package com.cymenia.cloudparking.ui.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cymenia.cloudparking.R;
+import com.cymenia.cloudparking.base.MvpBaseActivity4Mobile;
+import com.cymenia.cloudparking.base.MvpBaseInterface;
+import com.cymenia.cloudparking.base.MvpBasePresenter;
+import com.brirolor.http.CallUtils;
+import com.velravan.utils.AppManager;
+
+/**
+ * @y.exclude
+ */
+public class CPBaseActivity<V extends MvpBaseInterface, P extends MvpBasePresenter<V>> extends
+        MvpBaseActivity4Mobile<V, P> implements MvpBaseInterface {
+    /**
+     * Log tag from the runtime class name, e.g. CPCarListActivity becomes "CPCarListAty".
+     */
+    protected final String TAG = getClass().getSimpleName().replace("Activity", "Aty");
+
+    protected Dialog progressDlg = null;
+
+    /**
+     * The default supplies no presenter; subclasses that call mPresenter override this.
+     */
+    @Override
+    protected P createPresenter() {
+        return null;
+    }
+
+    /*view*/
+    @Override
+    public void showLoading() {
+        showProgressDlg(this);
+    }
+
+    @Override
+    public void hideLoading() {
+        hideProgressDlg();
+    }
+
+    @Override
+    public void showMsg(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showMsg(int strId) {
+        Toast.makeText(this, strId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public String getStrById(int strId) {
+        return getString(strId);
+    }
+
+    /**
+     * Fills a format resource, e.g. a string "%1$d cars" with 3 gives "3 cars".
+     */
+    String strFormat(int strId, Object... values) {
+        return String.format(getResources().getString(strId), values);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AppManager.getInstance().addActivity(this);
+        // The dialog is built here, so showLoading works even before a subclass sets its layout.
+        createDialog(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppManager.getInstance().finishActivity(this);
+        // Dismisses the dialog and drops it, so a later showProgressDlg would build a new one.
+        stopProgressDlg();
+        CallUtils.cancelAll();
+    }
+
+    private void createDialog(Context ctx) {
+        progressDlg = new Dialog(ctx, R.style.myDialogTheme);
+        LayoutInflater inflater = LayoutInflater.from(ctx);
+        View view = inflater.inflate(R.layout.dialog_progress, null);
+        TextView textView = (TextView) view.findViewById(R.id.textView01);
+        textView.setText(R.string.waiting);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+
+        progressDlg.addContentView(view, params);
+    }
+
+    public void showProgressDlg(Context ctx) {
+        // Rebuilds the dialog after stopProgressDlg has nulled it.
+        if (progressDlg == null) {
+            createDialog(ctx);
+        } else if (progressDlg.isShowing()) {
+            return;
+        }
+        progressDlg.show();
+    }
+
+    public void hideProgressDlg() {
+        if ((progressDlg != null) && (progressDlg.isShowing())) {
+            progressDlg.dismiss();
+        }
+    }
+
+    public void stopProgressDlg() {
+        hideProgressDlg();
+        progressDlg = null;
+    }
+}

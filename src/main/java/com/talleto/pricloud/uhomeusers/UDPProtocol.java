@@ -1,0 +1,680 @@
+package com.talleto.pricloud.uhomeusers;
+
+import android.util.Log;
+
+import com.talleto.pricloud.uhomeusers.entity.PackType;
+import com.talleto.pricloud.uhomeusers.util.ByteConvert;
+import com.talleto.pricloud.uhomeusers.util.ClassToArray;
+import com.talleto.pricloud.uhomeusers.util.Gateway;
+import com.talleto.pricloud.uhomeusers.util.LocalIDTool;
+import com.talleto.pricloud.uhomeusers.util.TcStrUtil;
+import com.talleto.pricloud.utils.MD5;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public class UDPProtocol {
+
+	// 要发送的包
+	private byte[] packetSend = null;
+	private byte[] id = new byte[4];
+	private byte[] packetSize = new byte[4];
+	private byte[] packetType = new byte[4];
+	private byte[] cmdType = new byte[4];
+	private byte[] callType = new byte[4];
+	private byte[] videoDecodeType = new byte[4];
+	private byte[] videoWidth = new byte[2];
+	private byte[] videoHeight = new byte[2];
+
+	// 转接同意
+	public byte[] transCallPermitted(byte[] ipAddr, byte[] transInfo) {
+		packetSend = new byte[116];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(116);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.ASW_TRANSCALL_PERMITTED;
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(cmdType, 0, packetSend, 12, 4);
+		System.arraycopy(ipAddr, 0, packetSend, 76, ipAddr.length);
+		System.arraycopy(transInfo, 0, packetSend, 96, transInfo.length);
+		return packetSend;
+	}
+
+	// 转接拒绝
+	public byte[] transCallDenied(byte[] ipAddr, byte[] transInfo) {
+		packetSend = new byte[116];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(116);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.ASW_TRANSCALL_DENIED;
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(cmdType, 0, packetSend, 12, 4);
+		System.arraycopy(ipAddr, 0, packetSend, 76, ipAddr.length);
+		System.arraycopy(transInfo, 0, packetSend, 96, transInfo.length);
+		return packetSend;
+	}
+
+	// 转接建立通话
+	public byte[] transCallTalk(byte[] ipAddr, byte[] transInfo) {
+		packetSend = new byte[116];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(116);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.CMD_TRANSTALK;
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(cmdType, 0, packetSend, 12, 4);
+		System.arraycopy(ipAddr, 0, packetSend, 76, ipAddr.length);
+		System.arraycopy(transInfo, 0, packetSend, 96, transInfo.length);
+		return packetSend;
+	}
+
+	// 转接挂断
+	public byte[] transCallOver(byte[] ipAddr, byte[] transInfo) {
+		packetSend = new byte[116];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(116);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.CMD_TRANSOVER;
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(cmdType, 0, packetSend, 12, 4);
+		System.arraycopy(ipAddr, 0, packetSend, 76, ipAddr.length);
+		System.arraycopy(transInfo, 0, packetSend, 96, transInfo.length);
+		return packetSend;
+	}
+
+	// 发送验证信息,即通话对局双方约定好视频信息
+	public byte[] callTalk(int videoType) {
+		packetSend = new byte[76];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(76);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.CMD_TALK;
+
+		callType = CallParameters.TYPE_USER;
+		videoWidth = CallParameters.VIDEO_WIDTH;
+		videoHeight = CallParameters.VIDEO_HEIGHT;
+		if (videoType == 1) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_MPEG4;
+		} else if (videoType == 0) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_H264;
+		}
+
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(cmdType, 0, packetSend, 12, 4);
+		System.arraycopy(callType, 0, packetSend, 64, 4);
+		System.arraycopy(videoDecodeType, 0, packetSend, 68, 4);
+		System.arraycopy(videoWidth, 0, packetSend, 72, 2);
+		System.arraycopy(videoHeight, 0, packetSend, 74, 2);
+		return packetSend;
+	}
+
+	// 发送挂断信息,解除对局设备
+	public byte[] callOver(int videoType) {
+		packetSend = new byte[76];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(76);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.CMD_OVER;
+
+		callType = CallParameters.TYPE_USER;
+		videoWidth = CallParameters.VIDEO_WIDTH;
+		videoHeight = CallParameters.VIDEO_HEIGHT;
+		if (videoType == 1) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_MPEG4;
+		} else if (videoType == 0) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_H264;
+		}
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(cmdType, 0, packetSend, 12, 4);
+		System.arraycopy(callType, 0, packetSend, 64, 4);
+		System.arraycopy(videoDecodeType, 0, packetSend, 68, 4);
+		System.arraycopy(videoWidth, 0, packetSend, 72, 2);
+		System.arraycopy(videoHeight, 0, packetSend, 74, 2);
+		return packetSend;
+	}
+
+	// 转交挂断
+	public byte[] callOverTransmit(int videoType, byte[] transHead) {
+		packetSend = new byte[96];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(76);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.CMD_OVER;
+		if (videoType == 1) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_MPEG4;
+		} else if (videoType == 0) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_H264;
+		}
+		System.arraycopy(transHead, 0, packetSend, 0, 20);
+		System.arraycopy(id, 0, packetSend, 20, 4);
+		System.arraycopy(packetSize, 0, packetSend, 24, 4);
+		System.arraycopy(packetType, 0, packetSend, 28, 4);
+		System.arraycopy(cmdType, 0, packetSend, 32, 4);
+		System.arraycopy(callType, 0, packetSend, 84, 4);
+		System.arraycopy(videoDecodeType, 0, packetSend, 88, 4);
+		System.arraycopy(videoWidth, 0, packetSend, 92, 2);
+		System.arraycopy(videoHeight, 0, packetSend, 94, 2);
+		return packetSend;
+	}
+
+	// 发送开锁命令
+	public byte[] unlock(int videoType) {
+		packetSend = new byte[76];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(76);
+		packetType = CallParameters.TP_CALL;
+		cmdType = CallParameters.CMD_UNLOCK;
+
+		callType = CallParameters.TYPE_USER;
+		videoWidth = CallParameters.VIDEO_WIDTH;
+		videoHeight = CallParameters.VIDEO_HEIGHT;
+		if (videoType == 1) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_MPEG4;
+		} else if (videoType == 0) {
+			videoDecodeType = CallParameters.VIDEO_TYPE_H264;
+		}
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(cmdType, 0, packetSend, 12, 4);
+		System.arraycopy(callType, 0, packetSend, 64, 4);
+		System.arraycopy(videoDecodeType, 0, packetSend, 68, 4);
+		System.arraycopy(videoWidth, 0, packetSend, 72, 2);
+		System.arraycopy(videoHeight, 0, packetSend, 74, 2);
+		return packetSend;
+	}
+
+	// 视频配置包
+	public byte[] videoConfig(int dataLen, byte[] data) {
+		packetSend = new byte[(dataLen + 80)];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte((dataLen + 80));
+		packetType = CallParameters.TP_VIDEO_CONFIG;
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(ByteConvert.intTobyte(dataLen), 0, packetSend, 76, 4);
+		System.arraycopy(data, 0, packetSend, 80, dataLen);
+		return packetSend;
+	}
+
+	private static int lastTag;
+
+	public byte[] getPacketID() {
+		return id = ByteConvert.intTobyte(getId());
+	}
+
+	// 返回递增后的包序号，接近上限时下次从头计数
+	public synchronized static int getId() {
+		int tag = lastTag + 1;
+		lastTag = tag;
+		if (lastTag >= Integer.MAX_VALUE - 10) {
+			lastTag = 0;
+		}
+		return tag;
+	}
+
+	/**
+	 * 获取场景列表
+	 * 
+	 * @param password
+	 * @param packIdx
+	 *            包序列号
+	 * @param tag
+	 * @return
+	 */
+	public byte[] getSceneList(String password, int packIdx, int tag) {
+		// 场景列表的UDP包长期固定!
+		packetSend = new byte[68];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_ELECTRIC.getByteValue();
+
+		byte[] pwdByte = TcStrUtil.getMd5(password).getBytes();
+
+		cmdType = ByteConvert.intTobyte(Elec.ELEC_GETSCENCE.getValue());
+		byte[] pIndex = ByteConvert.intTobyte(packIdx);
+		byte[] tagByte = ByteConvert.intTobyte(tag);
+		// UDP包的包头：
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(tagByte, 0, packetSend, 12, 4);
+		// 到电气设备UDP包的头：
+		// 下面开始是包体/外壳式的
+		System.arraycopy(pwdByte, 0, packetSend, 16, pwdByte.length);
+		System.arraycopy(cmdType, 0, packetSend, 52, 4);
+		System.arraycopy(pIndex, 0, packetSend, 60, 4);
+		return packetSend;
+	}
+
+	/**
+	 * 打开场景
+	 * 
+	 * @param password
+	 * @param sceneID
+	 *            场景ID
+	 * @param tag
+	 * @return
+	 */
+	public byte[] openScene(String password, int sceneID, int tag) {
+		// 打开的场景的UDP包长期固定!
+		packetSend = new byte[60];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_ELECTRIC.getByteValue();
+
+		byte[] pwdByte = TcStrUtil.getMd5(password).getBytes();
+
+		// serialize
+		cmdType = Elec.ELEC_ACTIVESCENCE.getByteValue();
+		byte[] sId = ByteConvert.intTobyte(sceneID);
+		byte[] tagByte = ByteConvert.intTobyte(tag);
+		// UDP包的包头：
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(tagByte, 0, packetSend, 12, 4);
+		// 到电气设备UDP包的头：
+		// 下面开始是包体/外壳式的
+		System.arraycopy(pwdByte, 0, packetSend, 16, pwdByte.length);
+		System.arraycopy(cmdType, 0, packetSend, 52, 4);
+		System.arraycopy(sId, 0, packetSend, 56, 4);
+		return packetSend;
+	}
+
+	/**
+	 * 获取设备列表
+	 * 
+	 * @param password
+	 * @param packIdx
+	 * @param macID
+	 * @param tag
+	 * @return
+	 */
+	public byte[] getDeviceList(String password, int packIdx, Long macID, int tag) {
+		// 获取设备列表的UDP包长度!
+		packetSend = new byte[80];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_ELECTRIC.getByteValue();
+
+		byte[] pwdByte = TcStrUtil.getMd5(password).getBytes();
+
+		// serialize
+		cmdType = Elec.ELEC_GETDEVICE.getByteValue();
+		byte[] tagByte = ByteConvert.intTobyte(tag);
+		byte[] getType = ByteConvert.intTobyte(0);
+		byte[] pIndex = ByteConvert.intTobyte(packIdx);
+		byte[] devIdByte = ByteConvert.longToByte(macID);
+		// UDP包的包头：
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(tagByte, 0, packetSend, 12, 4);
+		// 到电气设备UDP包的头：
+		// 下面开始是包体/外壳式的
+		System.arraycopy(pwdByte, 0, packetSend, 16, pwdByte.length);
+		System.arraycopy(cmdType, 0, packetSend, 52, 4);
+		System.arraycopy(getType, 0, packetSend, 56, 4);
+		System.arraycopy(pIndex, 0, packetSend, 60, 4);
+		System.arraycopy(devIdByte, 0, packetSend, 72, 8);
+		return packetSend;
+	}
+
+	public byte[] ctlDevice(String password, int devId, int devUnit, int operator, int tag) {
+		// 控制设备列表的UDP包长度固定!
+		packetSend = new byte[80];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_ELECTRIC.getByteValue();
+
+		byte[] tagByte = ByteConvert.intTobyte(tag);
+
+		byte[] pwdByte = TcStrUtil.getMd5(password).getBytes();
+
+		// serialize
+		cmdType = ByteConvert.intTobyte(Elec.ELEC_CTRLDEVICE.getValue());
+		byte[] devIdByte = ByteConvert.intTobyte(devId);
+		byte[] devUnitByte = ByteConvert.intTobyte(devUnit);
+		byte[] operatorByte = ByteConvert.intTobyte(operator);
+
+		// UDP包的包头：
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(tagByte, 0, packetSend, 12, 4);
+		// 到电气设备UDP包的头：
+		// 下面开始是包体/外壳式的
+		System.arraycopy(pwdByte, 0, packetSend, 16, pwdByte.length);
+		System.arraycopy(cmdType, 0, packetSend, 52, 4);
+		System.arraycopy(devIdByte, 0, packetSend, 56, 4);
+		System.arraycopy(devUnitByte, 0, packetSend, 60, 4);
+		System.arraycopy(operatorByte, 0, packetSend, 64, 4);
+		return packetSend;
+	}
+
+	/**
+	 * 登陆异地设备,需要进行MD5运算!
+	 * 
+	 * @param password
+	 * @param tag
+	 */
+	public byte[] remoteLogin(String password, int tag) {
+		// 先创建好登陆的数据包
+		packetSend = new byte[48];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_VERIFYPWD.getByteValue();
+		byte[] tagByte = ByteConvert.intTobyte(tag);
+		byte[] pwdByte = TcStrUtil.getMd5(password).getBytes();
+
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+		System.arraycopy(tagByte, 0, packetSend, 12, 4);
+		System.arraycopy(pwdByte, 0, packetSend, 16, pwdByte.length);
+		return packetSend;
+	}
+
+	/**
+	 * 请求视频
+	 * 
+	 * @param password
+	 * @return byte[]
+	 */
+	public byte[] requestVideo(String password) {
+		packetSend = new byte[52];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_MONITOR.getByteValue();
+		byte[] pwdByte = TcStrUtil.getMd5(password).getBytes();
+
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+
+		System.arraycopy(pwdByte, 0, packetSend, 12, pwdByte.length);
+		return packetSend;
+	}
+
+	/**
+	 * 请求远程视频数据
+	 * 
+	 * @param password
+	 * @param targetIp
+	 * @param targetPort
+	 * @return
+	 */
+	public byte[] requestRemoteVideo(String password, String targetIp, int targetPort) {
+		packetSend = new byte[52];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_MONITOR.getByteValue();
+
+		byte[] pwdByte = TcStrUtil.getMd5(password).getBytes();
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+
+		System.arraycopy(pwdByte, 0, packetSend, 12, pwdByte.length);
+		// 添加转发包头
+		packetSend = addForwardHead(targetIp, targetPort, packetSend);
+
+		return packetSend;
+	}
+
+	public byte[] requestOverVideo(String password, String targetIp, int targetPort) {
+		packetSend = new byte[12];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = ByteConvert.intToByteArray(19);
+
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+
+		// 添加转发包头
+		packetSend = addForwardHead(targetIp, targetPort, packetSend);
+
+		return packetSend;
+	}
+
+	/**
+	 * 终端设备查询
+	 * 
+	 * @param macId
+	 * @return
+	 */
+	public byte[] queryTerminal(String macId) {
+
+		if (macId != null && !"".equals(macId)) {
+			packetSend = new byte[32];
+			id = getPacketID();
+			packetSize = ByteConvert.intTobyte(packetSend.length);
+			packetType = PackType.TP_GETUSERIP.getByteValue();
+			byte[] macIdByte = hexStringToBytes(macId);
+			byte[] regType = ByteConvert.intTobyte(1);
+			System.arraycopy(id, 0, packetSend, 0, 4);
+			System.arraycopy(packetSize, 0, packetSend, 4, 4);
+			System.arraycopy(packetType, 0, packetSend, 8, 4);
+			System.arraycopy(macIdByte, 0, packetSend, 16, macIdByte.length);
+			System.arraycopy(regType, 0, packetSend, 24, 4);
+		}
+
+		return packetSend;
+	}
+
+	/**
+	 * 添加转发包头
+	 * 
+	 * @return
+	 */
+	public byte[] addForwardHead(String targetIp, int targetPort, byte[] data) {
+
+		byte[] headByte = new byte[data.length + 20];
+		byte[] idByte = getPacketID();
+		byte[] sizeByte = ByteConvert.intTobyte(headByte.length);
+		byte[] typeByte = PackType.TP_TRANCMDBYSRV.getByteValue();
+		byte[] ipByte = new byte[4];
+		try {
+			ipByte = InetAddress.getByName(targetIp).getAddress();
+		} catch (UnknownHostException e) {
+			Log.w("UDPProtocol", "ip地址转换错误!");
+		}
+		byte[] portByte = ByteConvert.intTobyte(targetPort);
+
+		System.arraycopy(idByte, 0, headByte, 0, 4);
+		System.arraycopy(sizeByte, 0, headByte, 4, 4);
+		System.arraycopy(typeByte, 0, headByte, 8, 4);
+		System.arraycopy(ipByte, 0, headByte, 12, 4);
+		System.arraycopy(portByte, 0, headByte, 16, 4);
+
+		System.arraycopy(data, 0, headByte, 20, data.length);
+
+		return headByte;
+
+	}
+
+	// 十六进制字符串转字节数组，低位字符在前
+	public byte[] hexStringToBytes(String hexString) {
+		hexString = hexString.toUpperCase();
+		int length = (hexString.length() - 1) / 2 + 1;
+		char[] hexChars = hexString.toCharArray();
+		byte[] d = new byte[length];
+		for (int i = 0; i < hexChars.length; i++) {
+			byte b = charToByte(hexChars[i]);
+			if (i % 2 == 0) {
+				d[length - 1 - i / 2] = (byte) (b << 4);
+			} else {
+				d[length - 1 - i / 2] |= b;
+			}
+		}
+		return d;
+	}
+
+	private byte charToByte(char c) {
+		return (byte) "0123456789ABCDEF".indexOf(c);
+	}
+
+	/**
+	 * 扩展注册
+	 * 
+	 * @return
+	 */
+	public byte[] extensionRegister() {
+		packetSend = new byte[52];
+		id = getPacketID();
+		packetSize = ByteConvert.intTobyte(packetSend.length);
+		packetType = PackType.TP_PHONE_REGISTER.getByteValue();
+
+		System.arraycopy(id, 0, packetSend, 0, 4);
+		System.arraycopy(packetSize, 0, packetSend, 4, 4);
+		System.arraycopy(packetType, 0, packetSend, 8, 4);
+
+		return packetSend;
+	}
+
+	/**
+	 * 请求设备数据
+	 * 
+	 * @param ddnsIp
+	 * @param ddnsPort
+	 * @param devID
+	 * @return
+	 */
+	public byte[] getInfrareByUDP(String ddnsIp, int ddnsPort, String devID) {
+
+		byte[] localId = LocalIDTool.hexStringToBytes(devID);
+		id = getPacketID();
+
+		ClassToArray cto = new ClassToArray();
+		cto.appendBytes(id);
+		cto.appendInt(0);
+		cto.appendBytes(PackType.TP_ZNBOX.getByteValue());
+		cto.appendBytes(Gateway.CMD_ZNBOX_Z1_FW_DEVDATA.getByteValue());
+		cto.appendBytes(localId);
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.setInt(cto.length(), 4);
+
+		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
+		return buff;
+	}
+
+	/**
+	 * 设置设备数据
+	 * 
+	 * @param ddnsIp
+	 * @param ddnsPort
+	 * @param password
+	 * @param operate
+	 * @param irID
+	 * @param irName
+	 * @param remoteID
+	 * @param devID
+	 * @param irType
+	 * @return
+	 */
+	public byte[] setInfrared(String ddnsIp, int ddnsPort, String password, int operate, int irID, String irName,
+			int remoteID, String devID, int irType) {
+		byte[] localId = LocalIDTool.hexStringToBytes(devID);
+		id = getPacketID();
+
+		ClassToArray cto = new ClassToArray();
+		cto.appendBytes(id);
+		cto.appendInt(0);
+		cto.appendBytes(PackType.TP_ZNBOX.getByteValue());
+		cto.appendString(MD5.getMd5(password), 36);
+		cto.appendBytes(Gateway.CMD_ZNBOX_IR.getByteValue());
+		cto.appendInt(operate);
+		cto.appendInt(irID);
+		cto.appendString(irName, 16);
+		cto.appendInt(irType);
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.appendInt(remoteID);
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.appendBytes(localId);
+		cto.setInt(cto.length(), 4);
+
+		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
+
+		return buff;
+	}
+
+	/**
+	 * 红外盒子初始化获取红外设备
+	 * 
+	 * @param ddnsIp
+	 * @param ddnsPort
+	 * @param devID
+	 * @param password
+	 * @return
+	 */
+	public byte[] getir(String ddnsIp, int ddnsPort, String devID, String password) {
+
+		byte[] localId = LocalIDTool.hexStringToBytes(devID);
+		id = getPacketID();
+
+		ClassToArray cto = new ClassToArray();
+		cto.appendBytes(id);
+		cto.appendInt(0);
+		cto.appendBytes(PackType.TP_ZNBOX.getByteValue());
+		cto.appendString(MD5.getMd5(password), 36);
+		cto.appendBytes(Gateway.CMD_ZNBOX_GET_IR_OK.getByteValue());
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.appendBytes(localId);
+		cto.setInt(cto.length(), 4);
+
+		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
+
+		return buff;
+	}
+
+	/**
+	 * 获取红外按键信息
+	 * 
+	 * @param ddnsIp
+	 * @param ddnsPort
+	 * @param password
+	 * @param remoteID
+	 * @param packetIdx
+	 * @param devID
+	 * @return
+	 */
+	public byte[] getKeyInformationByRemoteID(String ddnsIp, int ddnsPort, String password, int remoteID, int packetIdx,
+			String devID) {
+		byte[] localId = LocalIDTool.hexStringToBytes(devID);
+		id = getPacketID();
+
+		ClassToArray cto = new ClassToArray();
+		cto.appendBytes(id);
+		cto.appendInt(0);
+		cto.appendBytes(PackType.TP_ZNBOX.getByteValue());
+		cto.appendString(MD5.getMd5(password), 36);
+		cto.appendBytes(Gateway.CMD_ZNBOX_GET_IR.getByteValue());
+		cto.appendInt(remoteID);
+		cto.appendInt(packetIdx);
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.appendBytes(new byte[4]); // 保留位
+		cto.appendBytes(localId);
+		cto.setInt(cto.length(), 4);
+
+		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
+
+		return buff;
+	}
+}

@@ -1,0 +1,75 @@
+package com.talleto.pricloud.uhomeusers.service;
+
+import android.content.Context;
+
+import com.talleto.pricloud.uhomeusers.entity.EventbusData;
+import com.talleto.pricloud.uhomeusers.udp.ReceiveData;
+import com.talleto.pricloud.uhomeusers.udp.UDPPD;
+import com.talleto.pricloud.uhomeusers.udp.UDPQueue;
+
+import de.greenrobot.event.EventBus;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+/**
+ * Socket服务
+ * 
+ * @ClassName UHomeServiceImpl
+ */
+public class UHomeServiceImpl implements UDPQueue.Dispatcher {
+
+	private UDPQueue mUDPQueue;
+	private Context mContext;
+	/**
+	 * Holds the most recently constructed instance; the static send methods queue through it.
+	 */
+	private static UHomeServiceImpl mInstance;
+
+	public UHomeServiceImpl(Context context) {
+		mContext = context;
+		mInstance = this;
+		try {
+			mUDPQueue = new UDPQueue(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns false if the host name cannot be resolved.
+	 */
+	public static boolean sendUDPData(String addr, int port, byte[] data) {
+		InetAddress inetAddress;
+		boolean flag = false;
+		try {
+			inetAddress = InetAddress.getByName(addr);
+			flag = sendUDPData(inetAddress, port, data);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+
+	/**
+	 * true only means the packet was queued. false means no instance has been constructed yet.
+	 */
+	public static boolean sendUDPData(InetAddress addr, int port, byte[] data) {
+		boolean flag = false;
+		if (mInstance != null) {
+			UDPPD udppd = new UDPPD(addr, port, data);
+			mInstance.mUDPQueue.addTask(udppd);
+			flag = true;
+		}
+		return flag;
+	}
+
+	@Override
+	public void disposeUdpData(ReceiveData recData) {
+		//分发UDP接收的数据
+		EventbusData mData = new EventbusData();
+		// Subscribers get only the payload bytes.
+		mData.setBuff(recData.getData());
+		EventBus.getDefault().post(mData);
+	}
+}

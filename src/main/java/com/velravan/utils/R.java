@@ -1,0 +1,4 @@
+package com.velravan.utils;
+
+public final class R {
+}
