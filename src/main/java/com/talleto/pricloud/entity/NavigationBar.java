@@ -1,0 +1,34 @@
+package com.talleto.pricloud.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The native home screen's tabs as the server answers them; handed to MainActivity as an extra.
+ */
+public class NavigationBar implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String resultCode;
+	private String msg;
+	private List<Tab> data;
+
+	public List<Tab> getData() {
+		return data;
+	}
+
+	public static class Tab implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private String name;
+		private String type;
+
+		public String getName() {
+			return name;
+		}
+
+		public String getType() {
+			return type;
+		}
+	}
+}

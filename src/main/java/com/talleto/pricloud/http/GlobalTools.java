@@ -1,0 +1,49 @@
+package com.talleto.pricloud.http;
+
+import com.loopj.android.http.RequestParams;
+
+/**
+ * The app server's calls. Every answer reaches the listener as the raw body text.
+ * URL is the server; the Java system property server.url (scheme, host and port) points it at
+ * another one.
+ */
+public class GlobalTools extends HttpApi
+{
+    public static String URL = System.getProperty("server.url", "http://203.0.113.20:8080");
+    /** Base of the H5 pages; their paths start with "/view/". */
+    public static String h5url = URL + "/h5";
+
+    /** Logs in to the public cloud and the O2O server at once; answers a LoginInfoAll. */
+    public static void OnGetLogin(String mobile, String pwd, HttpRequestListener listener)
+    {
+        RequestParams params = new RequestParams();
+        params.put("mobile", mobile);
+        params.put("pwd", pwd);
+        onHttpPost(URL + "/api/login", params, listener);
+    }
+
+    /** Answers a LoginData. */
+    public static void OngetUserInfo(String token, HttpRequestListener listener)
+    {
+        onHttpPost(URL + "/api/user/info", tokenParams(token), listener);
+    }
+
+    /** Answers an AppIntypeInfo. */
+    public static void OngetAppConfig(String token, HttpRequestListener listener)
+    {
+        onHttpPost(URL + "/api/app/config", tokenParams(token), listener);
+    }
+
+    /** Answers a NavigationBar. */
+    public static void GetMainType(String token, HttpRequestListener listener)
+    {
+        onHttpPost(URL + "/api/app/maintype", tokenParams(token), listener);
+    }
+
+    private static RequestParams tokenParams(String token)
+    {
+        RequestParams params = new RequestParams();
+        params.put("token", token);
+        return params;
+    }
+}

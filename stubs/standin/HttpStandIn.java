@@ -1,0 +1,245 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN for the app's own HTTP server (the public cloud / O2O server behind GlobalTools), run
+ * in-process on loopback by the tests and by the start. It holds accounts and the tokens it gave
+ * out, keeps every request the app sends, and answers each call from what it holds.
+ */
+public class HttpStandIn {
+
+    /** A user the server knows. */
+    public static class Account {
+        public String mobile;
+        public String pwd;
+        public String name = "住户";
+        public String houseId = UUID.randomUUID().toString();
+        public String roomId = "room-1";
+        public String communityId = "co-1";
+        public boolean audited = true;
+        /** "0": native home screen; anything else: the H5 one. */
+        public String appInType = "0";
+        public List<String[]> tabs = new ArrayList<>();
+    }
+
+    /** One request as the app sent it. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> headers;
+        public final Map<String, String> params;
+
+        Request(String path, Map<String, String> headers, Map<String, String> params) {
+            this.path = path;
+            this.headers = headers;
+            this.params = params;
+        }
+    }
+
+    private static HttpStandIn shared;
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+
+    public HttpStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** One server for the whole run; server.url points the app at it. */
+    public static synchronized HttpStandIn shared() throws IOException {
+        if (shared == null) {
+            shared = new HttpStandIn(0);
+            System.setProperty("server.url", shared.url());
+        }
+        return shared;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public Account addAccount(String mobile, String pwd) {
+        Account account = new Account();
+        account.mobile = mobile;
+        account.pwd = pwd;
+        accounts.put(mobile, account);
+        return account;
+    }
+
+    /** The last request sent to the path, or null. */
+    public Request last(String path) {
+        synchronized (received) {
+            for (int i = received.size() - 1; i >= 0; i--) {
+                if (received.get(i).path.equals(path)) {
+                    return received.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+        params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+            headers.put(h.getKey().toLowerCase(), h.getValue().get(h.getValue().size() - 1));
+        }
+        received.add(new Request(path, headers, params));
+        Object answer = answer(path, params);
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private Object answer(String path, Map<String, String> p) {
+        switch (path) {
+            case "/api/login":
+                return login(p.get("mobile"), p.get("pwd"));
+            case "/api/user/info": {
+                Account a = tokens.get(String.valueOf(p.get("token")));
+                if (a == null) {
+                    return envelope("1", "登录已失效", null);
+                }
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("mobile", a.mobile);
+                user.put("aname", a.name);
+                user.put("account", a.mobile);
+                Map<String, Object> m = envelope("0", "成功", user);
+                m.put("token", p.get("token"));
+                m.put("idnName", a.mobile);
+                return m;
+            }
+            case "/api/app/config": {
+                Account a = tokens.get(String.valueOf(p.get("token")));
+                return a == null ? envelope("1", "登录已失效", null)
+                        : envelope("0", "成功", Collections.singletonMap("APPINTYPE", a.appInType));
+            }
+            case "/api/app/maintype": {
+                Account a = tokens.get(String.valueOf(p.get("token")));
+                if (a == null) {
+                    return envelope("1", "登录已失效", null);
+                }
+                List<Map<String, String>> tabs = new ArrayList<>();
+                for (String[] tab : a.tabs) {
+                    Map<String, String> t = new LinkedHashMap<>();
+                    t.put("name", tab[0]);
+                    t.put("type", tab[1]);
+                    tabs.add(t);
+                }
+                return envelope("0", "成功", tabs);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> login(String mobile, String pwd) {
+        Account a = mobile == null ? null : accounts.get(mobile);
+        Map<String, Object> all = new LinkedHashMap<>();
+        if (a == null || !a.pwd.equals(pwd)) {
+            String msg = a == null ? "账号不存在" : "密码错误";
+            all.put("o2oInfo1", state(false, msg, null));
+            all.put("o2oInfo2", state(false, msg, null));
+            return all;
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, a);
+        Map<String, Object> house = new LinkedHashMap<>();
+        house.put("id", a.houseId);
+        house.put("name", a.name);
+        house.put("mobile", a.mobile);
+        house.put("account", a.mobile);
+        house.put("password", a.pwd);
+        house.put("isAudited", a.audited);
+        house.put("defaultRoomId", a.roomId);
+        Map<String, Object> publicData = new LinkedHashMap<>();
+        publicData.put("house", house);
+        publicData.put("privateHost", url());
+        publicData.put("token", token);
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("id", a.roomId);
+        room.put("co_ID", a.communityId);
+        room.put("name", a.roomId);
+        room.put("rhisAudited", a.audited);
+        Map<String, Object> o2oData = new LinkedHashMap<>();
+        o2oData.put("token", token);
+        o2oData.put("house", house);
+        o2oData.put("priRoomView", room);
+        o2oData.put("privateHost", url());
+        all.put("o2oInfo1", state(true, "登录成功", publicData));
+        all.put("o2oInfo2", state(true, "登录成功", o2oData));
+        return all;
+    }
+
+    private static Map<String, Object> state(boolean state, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("state", state);
+        m.put("code", state ? 0 : 1);
+        m.put("msg", msg);
+        m.put("data", data);
+        return m;
+    }
+
+    private static Map<String, Object> envelope(String resultCode, String msg, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("resultCode", resultCode);
+        m.put("msg", msg);
+        m.put("data", data);
+        return m;
+    }
+
+    private static Map<String, String> parseForm(String form) throws IOException {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return m;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                m.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
