@@ -136,7 +136,7 @@ public class SQLiteBasics extends SQLite {
                 if (objects.isEmpty() && classTypes == null) {
                     return;
                 }
-                TableEntity table = getTableEntity(!objects.isEmpty() ? objects.get(0).getClass() : classTypes);
+                TableEntity table = getTableEntity((Class<?>) (!objects.isEmpty() ? objects.get(0).getClass() : classTypes));
                 // Clearing is skipped when the table does not exist yet.
                 if (table.isTableExists(this)) {
                     statement = StatementHelper.buildDeleteStatement(table, null);

@@ -52,7 +52,7 @@ public class ColumnEntity {
         return converter.fieldValueToDbValue(fieldValue);
     }
 
-    private Object getFieldValue(Object entity) {
+    public Object getFieldValue(Object entity) {
         Object value = null;
         if(entity != null) {
             try {
