@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.brirolor.db.DatabaseConfig;
+import com.brirolor.db.SQLiteBasics;
 import com.google.gson.Gson;
 import com.talleto.pricloud.entity.LoginData;
 import com.velravan.entity.GlobalUtils;
@@ -39,6 +41,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         SPUtils.init(this);
+        SQLiteBasics.get().init(this, DatabaseConfig.builder().setDbName("pricloud.db").setDbVersion(1));
         try {
             versioncode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {

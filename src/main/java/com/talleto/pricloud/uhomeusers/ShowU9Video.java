@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import com.talleto.pricloud.uhomeusers.entity.EquipmentInfo;
 import com.talleto.pricloud.uhomeusers.entity.PackType;
 import com.talleto.pricloud.uhomeusers.util.ByteConvert;
-import com.talleto.pricloud.uhomeusers.util.DataConvert;
+import com.talleto.smarthome.ui.udp.until.DataConvert;
 import com.talleto.pricloud.uhomeusers.util.TermState;
 import com.talleto.pricloud.uhomeusers.videotalk.UDPSocket;
 import com.brirolor.u9.cameraviewer.codec.VideoDecoder;

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.talleto.pricloud.uhomeusers.entity.PackType;
 import com.talleto.pricloud.uhomeusers.util.ByteConvert;
-import com.talleto.pricloud.uhomeusers.util.ClassToArray;
+import com.talleto.smarthome.ui.udp.until.ClassToArray;
 import com.talleto.pricloud.uhomeusers.util.Gateway;
-import com.talleto.pricloud.uhomeusers.util.LocalIDTool;
+import com.talleto.smarthome.ui.udp.until.LocalIDTool;
 import com.talleto.pricloud.uhomeusers.util.TcStrUtil;
 import com.talleto.pricloud.utils.MD5;
 

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.talleto.pricloud.uhomeusers.util.ExtensionRegisterThread;
+import com.talleto.smarthome.ui.udp.until.ExtensionRegisterThread;
 import com.talleto.pricloud.uhomeusers.videotalk.IServicesBinder;
 import com.talleto.pricloud.uhomeusers.videotalk.UDPSocket;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talleto.pricloud.uhomeusers.entity.EventbusData;
 import com.talleto.pricloud.uhomeusers.udp.ReceiveData;
-import com.talleto.pricloud.uhomeusers.udp.UDPPD;
+import com.talleto.smarthome.ui.udp.UDPPD;
 import com.talleto.pricloud.uhomeusers.udp.UDPQueue;
 
 import de.greenrobot.event.EventBus;

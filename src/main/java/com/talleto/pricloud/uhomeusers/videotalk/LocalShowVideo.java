@@ -22,7 +22,7 @@ import com.talleto.pricloud.uhomeusers.UDPProtocol;
 import com.talleto.pricloud.uhomeusers.entity.EquipmentInfo;
 import com.talleto.pricloud.uhomeusers.entity.PackType;
 import com.talleto.pricloud.uhomeusers.util.ByteConvert;
-import com.talleto.pricloud.uhomeusers.util.DataConvert;
+import com.talleto.smarthome.ui.udp.until.DataConvert;
 import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.talleto.pricloud.uhomeusers.util.TermState;
 import com.brirolor.u9.cameraviewer.codec.VideoDecoder;

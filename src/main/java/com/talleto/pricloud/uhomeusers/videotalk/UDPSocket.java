@@ -7,7 +7,7 @@ import com.talleto.pricloud.uhomeusers.CallParameters;
 import com.talleto.pricloud.uhomeusers.ShowU9Video;
 import com.talleto.pricloud.uhomeusers.UDPProtocol;
 import com.talleto.pricloud.uhomeusers.service.UDPService;
-import com.talleto.pricloud.uhomeusers.util.ByteConvert;
+import com.talleto.smarthome.ui.udp.until.DataConvert;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -85,7 +85,7 @@ public class UDPSocket implements Runnable {
         String callType = null;
         System.arraycopy(packet.getData(), 0, recData, 0, packet.getLength());
         System.arraycopy(recData, 0, id, 0, 4);
-        int pakId = ByteConvert.getInt(id, 3);
+        int pakId = DataConvert.getInt(id, 3);
         /*----------感知是否收到回传的数据包，并相应处理-------------*/
         if (dataLen == 4) {
             Log.v(LOGTAG, "---<UDPSocket>receive 4Byte packet data");
@@ -97,7 +97,7 @@ public class UDPSocket implements Runnable {
                 DatagramPacket pak = uPacket.packet;
                 byte[] tempId = new byte[4];
                 System.arraycopy(pak.getData(), 0, tempId, 0, 4);
-                int listId = ByteConvert.getInt(tempId, 3);
+                int listId = DataConvert.getInt(tempId, 3);
                 if (listId == pakId) {
                     Log.v(LOGTAG, "---<UDPSocket>receive effective packet");
                     ID_RETURN = true;
@@ -122,7 +122,7 @@ public class UDPSocket implements Runnable {
                         long checkDate = checkPak.sendDate.getTime();
                         byte[] checkPakId = new byte[4];
                         System.arraycopy(checkPak.packet.getData(), 0, checkPakId, 0, 4);
-                        int checkId = ByteConvert.getInt(checkPakId, 3);
+                        int checkId = DataConvert.getInt(checkPakId, 3);
                         if (checkId == pakId && checkIp.equals(ipAddr)) {
                             if (System.currentTimeMillis() - checkDate < PACKET_RETRY_TIMEOUT) {
                                 Log.v(LOGTAG, "---<UDPSocket>receive duplicate command");
@@ -153,7 +153,7 @@ public class UDPSocket implements Runnable {
                 if (recData[8] == (byte) 0x00 && recData[9] == (byte) 0x06) {
                     Log.v(LOGTAG, "---<UDPSocket>receive \"video config\" command, CallParameters.VIDEO_CONFIG_LENGTH="
                             + CallParameters.VIDEO_CONFIG_LENGTH);
-                    int configLength = dataLen >= 80 ? ByteConvert.getInt(recData, 79) : -1;
+                    int configLength = dataLen >= 80 ? DataConvert.getInt(recData, 79) : -1;
                     if (configLength < 0 || configLength > dataLen - 80) {
                         Log.v(LOGTAG, "---<UDPSocket>invalid \"video config\" length:" + configLength);
                         return;

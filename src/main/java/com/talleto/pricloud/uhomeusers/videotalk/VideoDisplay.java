@@ -21,7 +21,7 @@ import android.widget.Button;
 import com.talleto.pricloud.R;
 import com.talleto.pricloud.uhomeusers.CallParameters;
 import com.talleto.pricloud.uhomeusers.service.UDPService;
-import com.talleto.pricloud.uhomeusers.util.ByteConvert;
+import com.talleto.smarthome.ui.udp.until.DataConvert;
 import com.brirolor.u9.cameraviewer.codec.VideoDecoder;
 
 import java.net.DatagramPacket;
@@ -289,15 +289,15 @@ public class VideoDisplay extends Activity implements Runnable {
 					noReceivedPacket = false;
 				}
 
-				datatotalount = ByteConvert.getInt(receivePacket, 3);
-				index = ByteConvert.getShort(receivePacket[7],
+				datatotalount = DataConvert.getInt(receivePacket, 3);
+				index = DataConvert.getShort(receivePacket[7],
 						receivePacket[6]);
-				audioPackLength = ByteConvert.getShort(receivePacket[9],
+				audioPackLength = DataConvert.getShort(receivePacket[9],
 						receivePacket[8]); // 音频数据长度
-				frameSequenceNumber = ByteConvert.getInt(receivePacket, 19);
-				videoDataLength = ByteConvert.getShort(receivePacket[21],
+				frameSequenceNumber = DataConvert.getInt(receivePacket, 19);
+				videoDataLength = DataConvert.getShort(receivePacket[21],
 						receivePacket[20]); // 视频帧数据长度
-				PacketCounter = ByteConvert.getShort(receivePacket[23],
+				PacketCounter = DataConvert.getShort(receivePacket[23],
 						receivePacket[22]);
 
 				if (Integer.valueOf(videoDataLength) > 0 && !startVideoDecode
@@ -349,9 +349,9 @@ public class VideoDisplay extends Activity implements Runnable {
 						e.printStackTrace();
 					}
 
-					frameSequenceNumber = ByteConvert.getInt(receivePacket,
+					frameSequenceNumber = DataConvert.getInt(receivePacket,
 							19);
-					index = ByteConvert.getShort(receivePacket[7],
+					index = DataConvert.getShort(receivePacket[7],
 							receivePacket[6]);
 
 					if (frameSequenceNumber == temp_frameSequenceNumber_copy

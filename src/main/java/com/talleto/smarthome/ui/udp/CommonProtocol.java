@@ -1,6 +1,6 @@
 package com.talleto.smarthome.ui.udp;
 
-import com.talleto.smarthome.ui.udp.until.ByteConvert;
+import com.talleto.pricloud.uhomeusers.util.ByteConvert;
 
 public class CommonProtocol extends NetProtocol {
     private static final long serialVersionUID = -4396321127143906965L;

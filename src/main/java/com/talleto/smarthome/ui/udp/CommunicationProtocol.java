@@ -1,6 +1,6 @@
 package com.talleto.smarthome.ui.udp;
 
-import com.talleto.smarthome.ui.udp.until.ArrayToClass;
+import com.talleto.pricloud.uhomeusers.util.ArrayToClass;
 import com.talleto.smarthome.ui.udp.until.ClassToArray;
 
 import java.io.Serializable;

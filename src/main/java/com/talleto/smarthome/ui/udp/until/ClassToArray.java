@@ -1,5 +1,7 @@
 package com.talleto.smarthome.ui.udp.until;
 
+import com.talleto.pricloud.uhomeusers.util.ByteConvert;
+
 import java.io.UnsupportedEncodingException;
 
 /**

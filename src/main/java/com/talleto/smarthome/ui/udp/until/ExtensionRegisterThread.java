@@ -3,8 +3,8 @@ package com.talleto.smarthome.ui.udp.until;
 import android.content.Context;
 import android.util.Log;
 
-import com.talleto.smarthome.ui.udp.UDPProtocol;
-import com.talleto.smarthome.ui.udp.UDPSocket;
+import com.talleto.pricloud.uhomeusers.UDPProtocol;
+import com.talleto.pricloud.uhomeusers.videotalk.UDPSocket;
 
 /**
  * 分机登记线程类

@@ -1,0 +1,17 @@
+package com.talleto.pricloud.uhomeusers.util;
+
+import com.talleto.pricloud.utils.MD5;
+
+/**
+ * String helpers of the uhomeusers area.
+ */
+public class TcStrUtil {
+
+	/**
+	 * MD5 of the text as 32 lowercase hex characters (the password field of gateway and monitor
+	 * packets); null is taken as "". Same result as MD5.getMd5.
+	 */
+	public static String getMd5(String text) {
+		return MD5.getMd5(text);
+	}
+}
