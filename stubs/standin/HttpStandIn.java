@@ -40,6 +40,13 @@ public class HttpStandIn {
         public List<String[]> tabs = new ArrayList<>();
     }
 
+    /** An order as the app asked to pay it: amount in fen, each pay way asked for, the last prepay id given. */
+    public static class Order {
+        public String totalFee;
+        public final List<String> payWays = new ArrayList<>();
+        public String prepayId;
+    }
+
     /** One request as the app sent it. */
     public static class Request {
         public final String path;
@@ -59,6 +66,7 @@ public class HttpStandIn {
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    public final Map<String, Order> orders = new ConcurrentHashMap<>();
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
     public HttpStandIn(int port) throws IOException {
@@ -90,6 +98,13 @@ public class HttpStandIn {
         account.pwd = pwd;
         accounts.put(mobile, account);
         return account;
+    }
+
+    /** A new token for the account, as a login gives one. */
+    public String token(Account account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        return token;
     }
 
     /** The last request sent to the path, or null. */
@@ -159,6 +174,9 @@ public class HttpStandIn {
                 }
                 return envelope("0", "成功", tabs);
             }
+            case "/api/order/pay":
+            case "/api/order/payagain":
+                return pay(p);
             default:
                 return null;
         }
@@ -173,8 +191,7 @@ public class HttpStandIn {
             all.put("o2oInfo2", state(false, msg, null));
             return all;
         }
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, a);
+        String token = token(a);
         Map<String, Object> house = new LinkedHashMap<>();
         house.put("id", a.houseId);
         house.put("name", a.name);
@@ -200,6 +217,29 @@ public class HttpStandIn {
         all.put("o2oInfo1", state(true, "登录成功", publicData));
         all.put("o2oInfo2", state(true, "登录成功", o2oData));
         return all;
+    }
+
+    /** Signs the order for the pay way asked: an Alipay order string and a WeChat prepay order. */
+    private Object pay(Map<String, String> p) {
+        if (tokens.get(String.valueOf(p.get("token"))) == null) {
+            return envelope("1", "登录已失效", null);
+        }
+        String orderNo = p.get("orderNo");
+        Order order = orders.computeIfAbsent(String.valueOf(orderNo), k -> new Order());
+        order.totalFee = p.get("total_fee");
+        order.payWays.add(p.get("payWayId"));
+        order.prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> callOrder = new LinkedHashMap<>();
+        callOrder.put("appid", "wx-app");
+        callOrder.put("partnerid", "partner-1");
+        callOrder.put("prepayid", order.prepayId);
+        callOrder.put("noncestr", UUID.randomUUID().toString());
+        callOrder.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        callOrder.put("sign", Integer.toHexString(callOrder.hashCode()));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("sign", "out_trade_no=\"" + orderNo + "\"&total_fee=\"" + order.totalFee + "\"");
+        data.put("callOrder", callOrder);
+        return envelope("0", "成功", data);
     }
 
     private static Map<String, Object> state(boolean state, String msg, Object data) {

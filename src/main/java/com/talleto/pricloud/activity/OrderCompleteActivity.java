@@ -183,8 +183,8 @@ public class OrderCompleteActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     new ShareAction(OrderCompleteActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
-                            .withText(R.string.red + "红包")
-                            .withTitle(R.string.red + "红包")
+                            .withText(getString(R.string.red) + "红包")
+                            .withTitle(getString(R.string.red) + "红包")
                             .withTargetUrl(redurl)
                             .withMedia(umengimg)
                             .setCallback(umShareListener)
@@ -198,8 +198,8 @@ public class OrderCompleteActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     new ShareAction(OrderCompleteActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                            .withText(R.string.red + "红包")
-                            .withTitle(R.string.red + "红包")
+                            .withText(getString(R.string.red) + "红包")
+                            .withTitle(getString(R.string.red) + "红包")
                             .withTargetUrl(redurl)
                             .withMedia(umengimg)
                             .setCallback(umShareListener)

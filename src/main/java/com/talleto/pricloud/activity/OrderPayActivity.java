@@ -158,7 +158,7 @@ public class OrderPayActivity extends Activity {
         }
         dialog = new LoadingDialog(this);
         msgApi = WXAPIFactory.createWXAPI(OrderPayActivity.this, null);
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        msgApi.registerApp(WXPayEntryActivity.APP_ID);
         req = new PayReq();
         initview();
     }
@@ -187,7 +187,7 @@ public class OrderPayActivity extends Activity {
         tv_order_netpay.setText("￥ " + payprice);
         lv_order_payway = (ListView) findViewById(R.id.lv_order_payway);
 
-        for (int i = 0; i < payWaylist.size(); i++) {
+        for (int i = payWaylist.size() - 1; i >= 0; i--) {
             // Entries with zid "10" are never offered as a payment way.
             if ("10".equals(payWaylist.get(i).getZid())) {
 
@@ -366,7 +366,7 @@ public class OrderPayActivity extends Activity {
     private boolean isWXAppInstalledAndSupported() {
         // A separate instance from msgApi, used only for the install and API support check.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(OrderPayActivity.this, null);
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        msgApi.registerApp(WXPayEntryActivity.APP_ID);
         boolean isWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
                 && msgApi.isWXAppSupportAPI();
         return isWXAppInstalledAndSupported;

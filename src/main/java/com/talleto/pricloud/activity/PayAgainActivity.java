@@ -124,7 +124,7 @@ public class PayAgainActivity extends Activity {
 
         dialog = new LoadingDialog(this);
         msgApi = WXAPIFactory.createWXAPI(this, null);
-        msgApi.registerApp("YOUR_WX_APP_ID");
+        msgApi.registerApp(WXPayEntryActivity.APP_ID);
         req = new PayReq();
 
         initview();
@@ -378,7 +378,7 @@ public class PayAgainActivity extends Activity {
 
         // Uses a local instance, separate from the field msgApi.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-        msgApi.registerApp("YOUR_WX_APP_ID");
+        msgApi.registerApp(WXPayEntryActivity.APP_ID);
 
         boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
                 && msgApi.isWXAppSupportAPI();
@@ -391,9 +391,8 @@ public class PayAgainActivity extends Activity {
      */
     private void setOrderPersonInfo(String payprice) {
         wxPrePay.setIp("192.168.0.1");
-        // Converts yuan to fen. For example, "12.50" gives 1250.0, then "1250.0", and the split
-        // keeps "1250". Any fractional part is dropped, not rounded.
-        String wprice = (Double.parseDouble(payprice) * 100) + "";//单位为分
+        // Converts yuan to fen, rounded: "12.50" gives "1250", "0.29" gives "29".
+        String wprice = Math.round(Double.parseDouble(payprice) * 100) + "";//单位为分
         wxPrePay.setTotal_fee(wprice.split("\\.")[0]);//总价格
         wxPrePay.setTrade_type("APP");
         wxPrePay.setApp("4");

@@ -51,6 +51,7 @@ import com.talleto.pricloud.utils.LogUtil;
 import com.talleto.pricloud.utils.Logger;
 import com.talleto.pricloud.utils.ToastUtils;
 import com.talleto.pricloud.utils.WindowAlphaUtil;
+import com.talleto.pricloud.wxapi.WXPayEntryActivity;
 import com.talleto.smarthome.ui.activity.CtrlHostActivity;
 import com.talleto.smarthome.ui.activity.VideoSurActivity;
 import com.brirolor.global.TcService;
@@ -526,7 +527,7 @@ public class XWalkJavaScriptInterface {
      */
     public boolean isWXAppInstalledAndSupported() {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(mActivity, null);
-        msgApi.registerApp("WX_APP_ID_PLACEHOLDER");
+        msgApi.registerApp(WXPayEntryActivity.APP_ID);
 
         boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
                 && msgApi.isWXAppSupportAPI();

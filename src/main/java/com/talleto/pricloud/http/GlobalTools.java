@@ -1,6 +1,7 @@
 package com.talleto.pricloud.http;
 
 import com.loopj.android.http.RequestParams;
+import com.talleto.pricloud.entity.WxPrePay;
 
 /**
  * The app server's calls. Every answer reaches the listener as the raw body text.
@@ -38,6 +39,30 @@ public class GlobalTools extends HttpApi
     public static void GetMainType(String token, HttpRequestListener listener)
     {
         onHttpPost(URL + "/api/app/maintype", tokenParams(token), listener);
+    }
+
+    /** Asks the server to sign an order for a pay way ("2" Alipay, "3" WeChat); answers a CallPay. */
+    public static void CallPay(String token, String orderNo, String payWayId, WxPrePay prePay, HttpRequestListener listener)
+    {
+        onHttpPost(URL + "/api/order/pay", payParams(token, orderNo, payWayId, prePay), listener);
+    }
+
+    /** The same for an order paid once more (pay again); answers a CallPay. */
+    public static void CallPayAgain(String token, String orderNo, String payWayId, WxPrePay prePay, HttpRequestListener listener)
+    {
+        onHttpPost(URL + "/api/order/payagain", payParams(token, orderNo, payWayId, prePay), listener);
+    }
+
+    private static RequestParams payParams(String token, String orderNo, String payWayId, WxPrePay prePay)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("orderNo", orderNo);
+        params.put("payWayId", payWayId);
+        params.put("ip", prePay.getIp());
+        params.put("total_fee", prePay.getTotal_fee());
+        params.put("trade_type", prePay.getTrade_type());
+        params.put("app", prePay.getApp());
+        return params;
     }
 
     private static RequestParams tokenParams(String token)

@@ -48,6 +48,8 @@ import com.umeng.socialize.media.UMImage;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, View.OnClickListener {
 
 	private static final String TAG = "MicroMsg.WXPayEntryActivity";
+	/** The app's WeChat app id, registered by every screen that talks to WeChat. */
+	public static final String APP_ID = "YOUR_WX_APP_ID";
 
 	private IWXAPI api;
 	private TextView tv_order_name, tv_order_number, tv_order_amount, tv_order_payamount, tv_title_mid;
@@ -91,7 +93,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 			dialog.btn_success.setOnClickListener(this);
 			dialog.btn_failed.setOnClickListener(this);
 		}
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, APP_ID);
 		api.handleIntent(getIntent(), this);
 		umengimg = new UMImage(this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 	}
@@ -222,7 +224,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 				try {
 					if (!istwice) {
 						Bundle bundle = new Bundle();
-						bundle.putString("url", "view/product/productorderlist.html");
+						bundle.putString("url", "/view/product/productorderlist.html");
 						bundle.putBoolean("isall", true);
 						ActivityUtils.to(this, H5ActiveActivity.class, bundle);
 					}

@@ -1,0 +1,38 @@
+package com.talleto.pricloud;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The shop and pay screens register here, so that the end of a payment (or its cancel) closes
+ * them together; logout closes them before it opens the login page.
+ */
+public class SysApplication {
+    private static final SysApplication instance = new SysApplication();
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static SysApplication getInstance() {
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    /** Finishes every registered screen. */
+    public void exit() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+
+    /** Logout: the registered screens go; the caller finishes its own. */
+    public void exitApp() {
+        exit();
+    }
+}

@@ -1,0 +1,15 @@
+package com.talleto.pricloud.activityh5;
+
+import android.os.Bundle;
+
+/**
+ * The server's page after a payment: "h5url" is the whole address (the success or the failure
+ * page the pay screens were given).
+ */
+public class H5OrderCompleteActivity extends H5BaseActivity {
+
+    @Override
+    protected String pageUrl(Bundle extras) {
+        return extras.getString("h5url");
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.smtt.export.external.interfaces;
+
+/** STAND-IN for the X5 type com.tencent.smtt.export.external.interfaces.SslErrorHandler (only passed through). */
+public interface SslErrorHandler {
+}
