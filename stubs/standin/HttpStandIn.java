@@ -20,8 +20,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * STAND-IN for the app's own HTTP server (the public cloud / O2O server behind GlobalTools), run
- * in-process on loopback by the tests and by the start. It holds accounts and the tokens it gave
+ * STAND-IN for the app's own HTTP server (the public cloud / O2O server behind GlobalTools) and for
+ * the account server of the ihome SDK (AMServiceStub, paths /AMS/...), run in-process on loopback
+ * by the tests and by the start. It holds accounts and the tokens it gave
  * out, keeps every request the app sends, and answers each call from what it holds.
  */
 public class HttpStandIn {
@@ -38,6 +39,8 @@ public class HttpStandIn {
         /** "0": native home screen; anything else: the H5 one. */
         public String appInType = "0";
         public List<String[]> tabs = new ArrayList<>();
+        /** The devices bound to the account on the account server, by device ID. */
+        public final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
     }
 
     /** One request as the app sent it. */
@@ -107,13 +110,21 @@ public class HttpStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
-        params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (path.startsWith("/AMS/")) {
+            Map<?, ?> json = text.isEmpty() ? Collections.emptyMap() : gson.fromJson(text, Map.class);
+            for (Map.Entry<?, ?> e : json.entrySet()) {
+                params.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            }
+        } else {
+            params.putAll(parseForm(text));
+        }
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().get(h.getValue().size() - 1));
         }
         received.add(new Request(path, headers, params));
-        Object answer = answer(path, params);
+        Object answer = path.startsWith("/AMS/") ? ams(headers.get("cmd"), headers.get("token"), params) : answer(path, params);
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
@@ -162,6 +173,64 @@ public class HttpStandIn {
             default:
                 return null;
         }
+    }
+
+    /** The account server: the header cmd says what to do; an unknown token answers 2000. */
+    private Map<String, Object> ams(String cmd, String token, Map<String, String> p) {
+        if ("userLogin".equals(cmd)) {
+            Account a = accounts.get(String.valueOf(p.get("account")));
+            if (a == null || !a.pwd.equals(p.get("password"))) {
+                return amsAnswer("1", null);
+            }
+            token = UUID.randomUUID().toString();
+            tokens.put(token, a);
+            return amsAnswer("0", Collections.singletonMap("token", token));
+        }
+        Account a = tokens.get(String.valueOf(token));
+        if (a == null) {
+            return amsAnswer("2000", null);
+        }
+        String id = p.get("deviceId");
+        switch (cmd) {
+            case "getUserInfo":
+                return amsAnswer("0", Collections.singletonMap("nickName", a.name));
+            case "bindDevice":
+                Map<String, Object> device = new LinkedHashMap<>();
+                device.put("deviceId", id);
+                device.put("deviceType", p.getOrDefault("deviceType", "GW"));
+                device.put("deviceModel", p.get("deviceModel"));
+                device.put("isAdmin", "1");
+                a.devices.put(id, device);
+                return amsAnswer("0", null);
+            case "unbindDevice":
+                return amsAnswer(a.devices.remove(id) == null ? "1" : "0", null);
+            case "deviceUpdate":
+                if (!a.devices.containsKey(id)) {
+                    return amsAnswer("1", null);
+                }
+                a.devices.get(id).put("deviceAlias", p.get("deviceAlias"));
+                return amsAnswer("0", null);
+            case "getDeviceInfo":
+                return a.devices.containsKey(id) ? amsAnswer("0", a.devices.get(id)) : amsAnswer("1", null);
+            case "getDeviceByUser":
+            case "getSimpleDeviceByUser":
+                List<Object> devices = new ArrayList<>();
+                for (Map<String, Object> d : a.devices.values()) {
+                    if (id == null || id.equals(d.get("deviceId"))) {
+                        devices.add(d);
+                    }
+                }
+                return amsAnswer("0", Collections.singletonMap("devices", devices));
+            default:
+                return amsAnswer("1", null);
+        }
+    }
+
+    private Map<String, Object> amsAnswer(String status, Object body) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("header", Collections.singletonMap("status", status));
+        m.put("body", body == null ? null : gson.toJson(body));
+        return m;
     }
 
     private Map<String, Object> login(String mobile, String pwd) {

@@ -36,11 +36,12 @@ public interface MessageCallback extends UserMessageCallback {
 	public void DeviceDown(String gwID,String devID, String callMsgType);
 	/**
 	 * 设备的数据通知
-	 * @param DwID 设备的ID
+	 * @param gwID 网关ID
+	 * @param devID 设备的ID
 	 * @param devType 设备的Type
 	 * @param epInfo  设备的数据
 	 */
-	public void DeviceData(String DwID, String devType, String callMsgType,DeviceEPInfo epInfo);
+	public void DeviceData(String gwID, String devID, String devType,DeviceEPInfo epInfo);
 	/**
 	 * 网关的数据通知
 	 * @param res 返回代码

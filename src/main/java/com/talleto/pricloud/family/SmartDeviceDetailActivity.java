@@ -533,7 +533,7 @@ public class SmartDeviceDetailActivity extends EventBusActivity {
                 Log.d(TAG, "deviceEvent: device_up");
                 break;
             case 3:
-                String downDevID = deviceInfo.getDevID();
+                String downDevID = event.devID;
                 // The screen closes only when this device goes offline.
                 if (devID.equals(downDevID)) {
                     showToast(R.string.device_off_line);
@@ -636,7 +636,7 @@ public class SmartDeviceDetailActivity extends EventBusActivity {
         renameDialog.setConfirmClickListener(new SmartRenameDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick(String content) {
-                showToast("222");
+                renameDevice(content);
                 renameDialog.dismiss();
             }
         });

@@ -280,7 +280,8 @@ public class SmartLoginActivity extends Base2Activity {
                     // for prefill next time.
                     SPUtils.put(SmartLoginActivity.this,"gateway_id",id);
                     SPUtils.put(SmartLoginActivity.this,"gateway_pwd",pwd);
-                    removeMessages(MSG_CONNECT_SUCCESS);
+                    // The pending 20 s failure message is dropped, so no failure toast follows.
+                    removeMessages(MSG_CONNECT_FAILED);
 
                     Bundle bundle = new Bundle();
                     if (!TextUtils.isEmpty(id)){

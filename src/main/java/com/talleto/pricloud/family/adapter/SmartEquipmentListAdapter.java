@@ -41,9 +41,8 @@ public class SmartEquipmentListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Count comes from the map but getItem indexes mDevices, so the list must hold at least
-        // this many keys, each present in the map.
-        return mDeviceInfoMap.size();
+        // getItem indexes mDevices; the map may also hold devices that have no row yet.
+        return mDevices.size();
     }
 
     @Override

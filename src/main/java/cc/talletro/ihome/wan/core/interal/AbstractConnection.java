@@ -86,8 +86,8 @@ public abstract class AbstractConnection implements Connection {
 		// collector accepts it.
 		lastTimeStampWhenRevMsg = new Date().getTime();
 		boolean doProcess = false;
-		// Every collector sees every packet. The result is true if at least one collector returned
-		// true, which happens for any non-null packet while a collector is registered.
+		// Every collector sees every packet. The result is true if at least one collector queued
+		// it; other packets go on to the packet listeners.
 		for (PacketCollector c : packetCollectors) {
 			if (c.processPacket(packet)) {
 				doProcess = true;

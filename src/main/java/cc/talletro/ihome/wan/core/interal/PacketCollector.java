@@ -77,7 +77,7 @@ public class PacketCollector {
      * If so, the packet is added to the result queue.
      *
      * @param packet the packet to process.
-     * @return false if the packet is null, true otherwise.
+     * @return true if the packet was queued.
      */
     public boolean processPacket(Packet packet) {
         if (packet == null) {
@@ -91,10 +91,9 @@ public class PacketCollector {
                 // Since we know the queue is full, this poll should never actually block.
                 resultQueue.poll();
             }
+            return true;
         }
-        // Returns true for any non-null packet, even one the filter rejected, so the result does
-        // not show acceptance.
-        return true;
+        return false;
     }
 
 }

@@ -15,7 +15,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  */
 public class MQPushConnection extends MQTTConnection {
 
-    private static String MQTT_PUSH_SERVER_ADDR_D = "push-server.example";
+    private static String MQTT_PUSH_SERVER_ADDR_D = System.getProperty("server.host", "push-server.example");
     private static int MQTT_PUSH_SERVER_PORT_D = 52180;
 
     private IPushConnectCallBack mIPushConnectCallBack;
@@ -45,11 +45,11 @@ public class MQPushConnection extends MQTTConnection {
                 throw new UnsupportedOperationException("MQTTConnection info 必须的");
             options.setPassword(connectionInfo.passwd.toCharArray());
             options.setUserName(connectionInfo.user);
-            options.setKeepAliveInterval(10 * 1000);
+            options.setKeepAliveInterval(10);
             // With a persistent session the broker keeps this client ID's subscriptions and queued
             // QoS 1 messages across reconnects.
             options.setCleanSession(false);
-            options.setConnectionTimeout(6 * 1000);
+            options.setConnectionTimeout(6);
 			runConnect();
         }
         return 0;

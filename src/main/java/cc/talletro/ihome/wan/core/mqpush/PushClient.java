@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class PushClient {
     private static volatile PushClient instance;
     private static MQPushConnection pushConnection = null;
-    private static String MQTT_PUSH_SERVER_ADDR_D = "push-server.example";
+    private static String MQTT_PUSH_SERVER_ADDR_D = System.getProperty("server.host", "push-server.example");
     private static int MQTT_PUSH_SERVER_PORT_D = 52180;
     private static final int TALLETRO_PUSH_QOS = 1;
     private static final String TALLETRO_PUSH_USER = "YOUR_PUSH_USER";
@@ -77,7 +77,7 @@ public class PushClient {
         if (isTestnMode == true) {
             // The address is static and is not reset, so turning test mode off later does not
             // restore the default server.
-            MQTT_PUSH_SERVER_ADDR_D = "test-push-server.example";
+            MQTT_PUSH_SERVER_ADDR_D = System.getProperty("server.host", "test-push-server.example");
             MQTT_PUSH_SERVER_PORT_D = 52180;
         }
         if (connectPushServer(newtopic)) {

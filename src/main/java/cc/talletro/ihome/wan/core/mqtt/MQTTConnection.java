@@ -28,8 +28,9 @@ public class MQTTConnection extends AbstractConnection {
 	public static final String KEY_PARAMETER_TOPIC = "KEY_PARAMETER_TOPIC";
 	public static final int REQUEST_TIMEOUT = 10000;
 	public static final String PROTOCOL_TCP = "tcp://";
-	public static final int KEEPALIVEINTERVAL_TIME = 10000;
-	public static final int CONNECT_TIMEOUT = 6000;
+	/** Seconds, as Paho takes them. */
+	public static final int KEEPALIVEINTERVAL_TIME = 10;
+	public static final int CONNECT_TIMEOUT = 6;
 	private MqttAsyncClient client;
 	private WriterThread writerThread;
 	protected MqttConnectOptions options;

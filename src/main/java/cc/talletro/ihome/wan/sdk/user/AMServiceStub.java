@@ -26,7 +26,7 @@ public class AMServiceStub {
 	/**
 	 * May be overwritten after a successful login by the "ams" address in the login reply.
 	 */
-	public String BASEURL = "https://v2.ams-cloud.example:52189/AMS";
+	public String BASEURL = System.getProperty("server.url", "https://v2.ams-cloud.example:52189") + "/AMS";
 
 	private UserCallback callback;
 	private User user;
