@@ -16,13 +16,16 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * STAND-IN for the app's own HTTP server (the public cloud / O2O server behind GlobalTools), run
- * in-process on loopback by the tests and by the start. It holds accounts and the tokens it gave
- * out, keeps every request the app sends, and answers each call from what it holds.
+ * STAND-IN for the app's own HTTP server (the public cloud / O2O server behind GlobalTools) and for
+ * the private cloud, its U9 sub-system and its :4004 door server (CustomerCloudApi), run in-process
+ * on loopback by the tests and by the start. It holds accounts, their communities, doors and
+ * bulletins and the tokens it gave out, keeps every request the app sends (unlock requests too),
+ * and answers each call from what it holds.
  */
 public class HttpStandIn {
 
@@ -38,6 +41,16 @@ public class HttpStandIn {
         /** "0": native home screen; anything else: the H5 one. */
         public String appInType = "0";
         public List<String[]> tabs = new ArrayList<>();
+        /** Door family of the community: 0/3 U9, 1/2 2K/3K. */
+        public int eqSerial;
+        /** Doors of the community: {id, name, talk name}. */
+        public List<String[]> doors = new ArrayList<>();
+        /** Bulletins of the community: {type, caption, text, time}. */
+        public List<String[]> bulletins = new ArrayList<>();
+        /** Third-party accounts by type: their account JSON. */
+        public Map<String, String> thirdAccounts = new LinkedHashMap<>();
+        /** The visitor password generated last. */
+        public String visitPwd;
     }
 
     /** One request as the app sent it. */
@@ -90,6 +103,13 @@ public class HttpStandIn {
         account.pwd = pwd;
         accounts.put(mobile, account);
         return account;
+    }
+
+    /** Gives the account a new token, as a login does. */
+    public String token(Account account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        return token;
     }
 
     /** The last request sent to the path, or null. */
@@ -159,9 +179,70 @@ public class HttpStandIn {
                 }
                 return envelope("0", "成功", tabs);
             }
+            case "/GuestApi/PrivateCloud/GetSubSystems":
+                return result(true, "成功", Collections.singletonList(map("SubSystem", 1, "SubSystemHost", url())));
+            default:
+                return privateCloud(path, p, tokens.get(String.valueOf(p.get("token"))));
+        }
+    }
+
+    /** The private cloud, U9 and :4004 door-server calls of a token's account. */
+    private Object privateCloud(String path, Map<String, String> p, Account a) {
+        if (a == null) {
+            return path.startsWith("/MobileApi/") || path.startsWith("/Api/") || path.startsWith("/mobile/")
+                    ? result(false, "登录已失效", null) : null;
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        switch (path) {
+            case "/MobileApi/House/GetMyCommunity":
+                list.add(map("ID", a.communityId, "EqSerial", a.eqSerial));
+                return result(true, "成功", list);
+            case "/MobileApi/House/GetMyThirdAccount":
+                if (a.thirdAccounts.containsKey(p.get("thirdType"))) {
+                    list.add(map("H_ID", a.houseId, "AccountID", a.mobile, "ThirdType", Integer.valueOf(p.get("thirdType")),
+                            "AccountJson", a.thirdAccounts.get(p.get("thirdType"))));
+                }
+                return result(true, "成功", list);
+            case "/MobileApi/Publisher/Publish":
+                if (door(a, p.get("channel")) == null) {
+                    return result(false, "门口机不存在", null);
+                }
+                return a.houseId.equals(gson.fromJson(p.get("message"), Map.class).get("formuid"))
+                        ? result(true, "开门成功", null) : result(false, "无权开门", null);
+            case "/Api/MobileApi/Index/SearchEquipment":
+                for (String[] d : a.doors) {
+                    list.add(map("EQ_AutoID", d[0], "EQ_Num", d[0], "EQ_Name", d[1], "EQ_TalkName", d[2], "EQ_CommunityID", a.communityId));
+                }
+                return result(true, "成功", list);
+            case "/Api/MobileApi/Index/GenerationVisitPwd":
+                a.visitPwd = String.format("%06d", new Random().nextInt(1000000));
+                return result(true, "成功", a.visitPwd);
+            case "/Api/MobileApi/Index/GetAfficheContent":
+                for (String[] b : a.bulletins) {
+                    list.add(map("Name", b[0], "Caption", b[1], "Context", b[2], "UpdateTime", b[3]));
+                }
+                return result(true, "成功", list);
+            case "/mobile/GetEquipments":
+                for (String[] d : a.communityId.equals(p.get("coid")) ? a.doors : new ArrayList<String[]>()) {
+                    list.add(map("ID", d[0], "Name", d[1]));
+                }
+                return result(true, "成功", list);
+            case "/mobile/UnLockEquipment": {
+                String[] d = a.communityId.equals(p.get("coId")) ? door(a, p.get("eqId")) : null;
+                return d == null ? null : result(true, "开门成功", d[1]);
+            }
             default:
                 return null;
         }
+    }
+
+    private static String[] door(Account a, String id) {
+        for (String[] d : a.doors) {
+            if (d[0].equals(id)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> login(String mobile, String pwd) {
@@ -173,8 +254,7 @@ public class HttpStandIn {
             all.put("o2oInfo2", state(false, msg, null));
             return all;
         }
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, a);
+        String token = token(a);
         Map<String, Object> house = new LinkedHashMap<>();
         house.put("id", a.houseId);
         house.put("name", a.name);
@@ -208,6 +288,19 @@ public class HttpStandIn {
         m.put("code", state ? 0 : 1);
         m.put("msg", msg);
         m.put("data", data);
+        return m;
+    }
+
+    /** The private cloud's answer: State, Msg, Data. */
+    private static Map<String, Object> result(boolean state, String msg, Object data) {
+        return map("State", state, "Msg", msg, "Data", data);
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
         return m;
     }
 

@@ -23,7 +23,7 @@ public class Convert<T, R> {
                 if (response == null) {
                     callback.onFailure(requestCall, new TcException(TcException.ERROR_RESPONSE_NULL, TcException.ERR_MSG_RESPONSE_NULL));
                 } else if (!response.isSuccessful()) {
-                    callback.onFailure(requestCall, new TcException(TcException.ERROR_RESPONSE_FAIL, response.errorBody().toString()));
+                    callback.onFailure(requestCall, new TcException(TcException.ERROR_RESPONSE_FAIL, response.message()));
                 } else if (response.body() == null) {
                     callback.onFailure(requestCall, new TcException(TcException.ERROR_RESPONSE_BODY_NULL, TcException.ERR_MSG_RESPONSE_BODY_NULL));
                 } else {

@@ -7,6 +7,7 @@ import com.brirolor.http.TcException;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -64,7 +65,8 @@ public class CustomerCloud {
         }
 
         createPrivateApiSerivce(privateUrl);
-        createPrivate4004ApiService(privateUrl+":4004/");
+        // The door server listens on port 4004 of the private host; server.url stands in for it.
+        createPrivate4004ApiService(System.getProperty("server.url", HttpUrl.get(privateUrl).newBuilder().port(4004).build().toString()));
     }
 
     private void createPrivateApiSerivce(String privateUrl) {

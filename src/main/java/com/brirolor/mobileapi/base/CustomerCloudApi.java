@@ -25,8 +25,8 @@ import retrofit2.Call;
 public class CustomerCloudApi {
     public static String TAG = "CustomerCloudApi:";
 
-    private static String PRIVATE_BASE_URL = "http://203.0.113.10:8081/";
-    private static String PUBLIC_BASE_URL_4040 = "http://203.0.113.10:4040/";
+    private static String PRIVATE_BASE_URL = System.getProperty("server.url", "http://203.0.113.10:8081") + "/";
+    private static String PUBLIC_BASE_URL_4040 = System.getProperty("server.url", "http://203.0.113.10:4040") + "/";
 
 
     public static void initPrivate(String privateUrl) {

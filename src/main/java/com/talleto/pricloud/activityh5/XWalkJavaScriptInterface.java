@@ -54,6 +54,7 @@ import com.talleto.pricloud.utils.WindowAlphaUtil;
 import com.talleto.smarthome.ui.activity.CtrlHostActivity;
 import com.talleto.smarthome.ui.activity.VideoSurActivity;
 import com.brirolor.global.TcService;
+import com.brirolor.mobileapi.base.CustomerCloudApi;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
@@ -244,6 +245,7 @@ public class XWalkJavaScriptInterface {
                 Logger.e("house对象保存失败--" + e.getMessage());
             }
             SPUtils.getInstance().savePamars("privateHost", privateHost);
+            CustomerCloudApi.initPrivate(privateHost);
         }
 
         /*****login*****/

@@ -201,6 +201,7 @@ public class AccessControlMainActivity extends Base2Activity {
                         SubSystemModel subSystemModel = resultData.getData().get(0);
                         if (subSystemModel.getSubSystemHost() != null && !subSystemModel.getSubSystemHost().equals("")) {
                             privateTalkURL = subSystemModel.getSubSystemHost();
+                            CustomerCloudApi.initPrivateU9(privateTalkURL);
                             Log.d(TAG, "onPostExecute: privateTalkURL: " + privateTalkURL);
                             GetDynamicPwdTask getDynamicPwdTask = new GetDynamicPwdTask();
                             getDynamicPwdTask.execute();

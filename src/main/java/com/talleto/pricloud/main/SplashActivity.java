@@ -43,6 +43,7 @@ import com.talleto.pricloud.utils.ToastUtils;
 import com.velravan.entity.GlobalHouse;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.entity.House;
+import com.brirolor.mobileapi.base.CustomerCloudApi;
 import com.velravan.utils.SPUtils;
 
 import java.io.IOException;
@@ -521,6 +522,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                 Logger.e("house对象保存失败--" + e.getMessage());
             }
             SPUtils.getInstance().savePamars("privateHost", privateHost);
+            CustomerCloudApi.initPrivate(privateHost);
         } else {
             mHandler.removeMessages(MSG_SUCCESS);//防止重复进入
             mHandler.removeMessages(MSG_NODELAYED);//防止重复进入

@@ -181,6 +181,7 @@ public class EquipmentService extends Service {
                         // so the tasks run strictly in sequence.
                         if (subSystemModel.getSubSystemHost() != null && !subSystemModel.getSubSystemHost().equals("")) {
                             privateTalkURL = subSystemModel.getSubSystemHost();
+                            CustomerCloudApi.initPrivateU9(privateTalkURL);
                             SearchEquipmentTask searchEquipmentTask = new SearchEquipmentTask();
                             searchEquipmentTask.execute();
                         } else {

@@ -1,0 +1,7 @@
+package com.brirolor.mvp.fragment;
+
+/**
+ * The fragment manager of a FragmentSupport activity; the activities of the tree create none.
+ */
+public class BaseFragmentManager {
+}
