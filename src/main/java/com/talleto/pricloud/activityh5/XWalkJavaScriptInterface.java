@@ -55,6 +55,7 @@ import com.talleto.pricloud.wxapi.WXPayEntryActivity;
 import com.talleto.smarthome.ui.activity.CtrlHostActivity;
 import com.talleto.smarthome.ui.activity.VideoSurActivity;
 import com.brirolor.global.TcService;
+import com.brirolor.mobileapi.base.CustomerCloudApi;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
@@ -245,6 +246,7 @@ public class XWalkJavaScriptInterface {
                 Logger.e("house对象保存失败--" + e.getMessage());
             }
             SPUtils.getInstance().savePamars("privateHost", privateHost);
+            CustomerCloudApi.initPrivate(privateHost);
         }
 
         /*****login*****/
