@@ -40,6 +40,14 @@ public class GlobalTools extends HttpApi
         onHttpPost(URL + "/api/app/maintype", tokenParams(token), listener);
     }
 
+    /** Removes one of the user's equipments; answers a UhomeDeafultInfo. */
+    public static void DeleteEquipment(String token, String equipmentID, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("equipmentID", equipmentID);
+        onHttpPost(URL + "/api/equipment/delete", params, listener);
+    }
+
     private static RequestParams tokenParams(String token)
     {
         RequestParams params = new RequestParams();

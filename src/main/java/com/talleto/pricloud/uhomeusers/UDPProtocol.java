@@ -9,9 +9,11 @@ import com.talleto.pricloud.uhomeusers.util.Gateway;
 import com.talleto.smarthome.ui.udp.until.LocalIDTool;
 import com.talleto.pricloud.uhomeusers.util.TcStrUtil;
 import com.talleto.pricloud.utils.MD5;
+import com.talleto.smarthome.entity.TimeScene;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.List;
 
 public class UDPProtocol {
 
@@ -676,5 +678,180 @@ public class UDPProtocol {
 		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
 
 		return buff;
+	}
+
+	/**
+	 * 局域网搜索主机 (broadcast to port 7800); gateways answer with TP_DEVCHECK, cmd 1.
+	 */
+	public byte[] searchEquipment() {
+		packetSend = new byte[16];
+		System.arraycopy(getPacketID(), 0, packetSend, 0, 4);
+		System.arraycopy(ByteConvert.intTobyte(packetSend.length), 0, packetSend, 4, 4);
+		System.arraycopy(PackType.TP_DEVCHECK.getByteValue(), 0, packetSend, 8, 4);
+		return packetSend;
+	}
+
+	/**
+	 * 获取房间和设备列表 of the gateway devID (its ID at 72).
+	 */
+	public byte[] getDeviceList(String password, int packIdx, String devID, int tag) {
+		byte[] buff = getDeviceList(password, packIdx, 0L, tag);
+		System.arraycopy(LocalIDTool.hexStringToBytes(devID), 0, buff, 72, 8);
+		return buff;
+	}
+
+	/** 转发: the same request to the gateway at targetIp:targetPort through the relay. */
+	public byte[] getDeviceList(String targetIp, int targetPort, String password, int packIdx, String devID, int tag) {
+		return addForwardHead(targetIp, targetPort, getDeviceList(password, packIdx, devID, tag));
+	}
+
+	public byte[] getSceneList(String targetIp, int targetPort, String password, int packIdx, int tag) {
+		return addForwardHead(targetIp, targetPort, getSceneList(password, packIdx, tag));
+	}
+
+	public byte[] openScene(String targetIp, int targetPort, String password, int sceneID, int tag) {
+		return addForwardHead(targetIp, targetPort, openScene(password, sceneID, tag));
+	}
+
+	/**
+	 * 控制设备 of the gateway devID (its ID at 72); status 0 off, 100 on, or a level.
+	 */
+	public byte[] ctlDevice(String password, int devId, int devUnit, String devID, int status, int tag) {
+		byte[] buff = ctlDevice(password, devId, devUnit, status, tag);
+		System.arraycopy(LocalIDTool.hexStringToBytes(devID), 0, buff, 72, 8);
+		return buff;
+	}
+
+	public byte[] ctlDevice(String targetIp, int targetPort, String password, int devId, int devUnit, String devID,
+			int status, int tag) {
+		return addForwardHead(targetIp, targetPort, ctlDevice(password, devId, devUnit, devID, status, tag));
+	}
+
+	/* 红外主机 (TP_ZNBOX) 局域网请求 */
+
+	public byte[] getir(String devID, String password) {
+		return znbox(password, Gateway.CMD_ZNBOX_GET_IR_OK, devID, 0, 0);
+	}
+
+	/** 获取红外遥控器列表 */
+	public byte[] irGetControl(String password, String devID, int x) {
+		return znbox(password, Gateway.CMD_ZNBOX_GET_IR_REMOTE, devID, x);
+	}
+
+	public byte[] irGetControl(String targetIp, int targetPort, String password, String devID, int x) {
+		return addForwardHead(targetIp, targetPort, irGetControl(password, devID, x));
+	}
+
+	public byte[] getKeyInformationByRemoteID(String password, int remoteID, int packetIdx, String devID) {
+		return znbox(password, Gateway.CMD_ZNBOX_GET_IR, devID, remoteID, packetIdx, 0, 0);
+	}
+
+	/** operate 0 发送按键, 2 学习, 5 改名, 8 退出学习 */
+	public byte[] setInfrared(String password, int operate, int irID, String irName, int remoteID, String devID,
+			int irType) {
+		return znbox(password, Gateway.CMD_ZNBOX_IR, devID, operate, irID, irName, irType, 0, 0, remoteID, 0);
+	}
+
+	/** 清除遥控器remoteNo的红外数据 */
+	public byte[] clearnInfraredBtn(String devID, String password, int remoteNo) {
+		return znbox(password, Gateway.CMD_ZNBOX_CLR_IR_DATA, devID, remoteNo);
+	}
+
+	/** operate 0 增加, 1 改名, 2 删除 */
+	public byte[] alterScene(String password, int operate, int sceneID, String sceneName, String devID) {
+		return znbox(password, Gateway.CMD_ZNBOX_SCENE, devID, operate, sceneID, sceneName);
+	}
+
+	/** operate 0 开始注册外设, 1 修改, 2 删除 */
+	public byte[] deviceSettings(String password, int operate, String name, int roomId, String devID, int devId,
+			int devUnit, int devCode) {
+		return znbox(password, Gateway.CMD_ZNBOX_DEV_SET, devID, operate, name, roomId, devId, devUnit, devCode);
+	}
+
+	public byte[] getalarm(String devID, String password) {
+		return znbox(password, Gateway.CMD_ZNBOX_GET_ALARM_TIME, devID);
+	}
+
+	public byte[] setalarm(String devID, String password, int devId, int intoDly, int alarmDly, int touchScene) {
+		return znbox(password, Gateway.CMD_ZNBOX_SET_ALARM_TIME, devID, devId, intoDly, alarmDly, touchScene);
+	}
+
+	public byte[] getEquipmentGanged(String password, String devID) {
+		return znbox(password, Gateway.CMD_ZNBOX_GET_LINKAGE, devID);
+	}
+
+	/** operate 0 增加, 1 修改, 2 删除; devStatus 0 关, 1 开, 2 触发 */
+	public byte[] setEquipmentGanged(String password, String devID, int operate, int linkageID, int devId,
+			int devStatus, int sceneID) {
+		return znbox(password, Gateway.CMD_ZNBOX_LINKAGE, devID, operate, linkageID, devId, devStatus, sceneID);
+	}
+
+	public byte[] getTask(String password, String devID) {
+		return znbox(password, Gateway.CMD_ZNBOX_GET_TIMING, devID);
+	}
+
+	/** week[0]: bit0 周日, bit1 周一 ... bit6 周六 */
+	public byte[] taskSetting(String password, int taskID, int operate, int taskStatus, int hour, int minute,
+			int second, byte[] week, int sceneID, String devID) {
+		return znbox(password, Gateway.CMD_ZNBOX_TIMING, devID, taskID, operate, taskStatus, hour, minute, second,
+				week, sceneID);
+	}
+
+	/** packetIdx 0 = all packets */
+	public byte[] getTimeScene(String devID, String password, int packetIdx, int sceneID) {
+		return znbox(password, Gateway.CMD_ZNBOX_GET_SCENE_SEQUENCE, devID, packetIdx, sceneID);
+	}
+
+	/** One packet (packetNo of totalPackets) of the scene's steps: device, remote, state, delay. */
+	public byte[] setTimeScene(String password, int totalPackets, int packetNo, int sceneID, int count,
+			List<TimeScene> steps) {
+		Object[] args = new Object[4 + steps.size() * 5];
+		args[0] = totalPackets;
+		args[1] = packetNo;
+		args[2] = sceneID;
+		args[3] = count;
+		for (int i = 0; i < steps.size(); i++) {
+			TimeScene step = steps.get(i);
+			args[4 + i * 5] = step.getDeviceID();
+			args[5 + i * 5] = step.getRemoteID();
+			args[6 + i * 5] = step.getStatus();
+			args[7 + i * 5] = step.getTime();
+			args[8 + i * 5] = 0;
+		}
+		return znbox(password, Gateway.CMD_ZNBOX_SCENE_SEQUENCE, null, args);
+	}
+
+	public byte[] setEmptyTimeScene(String password, int totalPackets, int packetNo, int sceneID, int count) {
+		return znbox(password, Gateway.CMD_ZNBOX_SCENE_SEQUENCE, null, totalPackets, packetNo, sceneID, count);
+	}
+
+	/**
+	 * TP_ZNBOX request: id, size, type, MD5(password) in 36 bytes, command, then the arguments in
+	 * order (int: 4 bytes, String or null: 16-byte GBK field, byte[]: as is) and the gateway ID (8 bytes)
+	 * when devID is not null.
+	 */
+	private byte[] znbox(String password, Gateway cmd, String devID, Object... args) {
+		ClassToArray cto = new ClassToArray();
+		cto.appendBytes(getPacketID());
+		cto.appendInt(0);
+		cto.appendBytes(PackType.TP_ZNBOX.getByteValue());
+		cto.appendString(MD5.getMd5(password), 36);
+		cto.appendBytes(cmd.getByteValue());
+		for (Object arg : args) {
+			if ("".equals(arg) || (arg == null)) {
+				cto.appendBytes(new byte[16]); // appendString writes nothing for "", the field stays
+			} else if (arg instanceof String) {
+				cto.appendString((String) arg, 16);
+			} else if (arg instanceof byte[]) {
+				cto.appendBytes((byte[]) arg);
+			} else {
+				cto.appendInt((Integer) arg);
+			}
+		}
+		if (devID != null) {
+			cto.appendBytes(LocalIDTool.hexStringToBytes(devID));
+		}
+		cto.setInt(cto.length(), 4);
+		return cto.getBuffer();
 	}
 }

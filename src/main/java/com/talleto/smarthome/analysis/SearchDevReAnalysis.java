@@ -1,5 +1,7 @@
 package com.talleto.smarthome.analysis;
 
+import com.talleto.pricloud.uhomeusers.entity.EquipmentControl;
+import com.talleto.pricloud.uhomeusers.entity.EquipmentControlInfo;
 import com.talleto.smarthome.entity.EqCtrModel;
 import com.talleto.smarthome.volly.Response;
 import com.talleto.smarthome.volly.VolleyException;
@@ -45,6 +47,20 @@ public class SearchDevReAnalysis extends SoapRequest<List<EqCtrModel>> {
 		}
 		List<EqCtrModel> result = new ArrayList<EqCtrModel>();
 		SoapObject o = (SoapObject) object.getProperty("tag");
+		try {
+			EquipmentControl control = new EquipmentControl(o);
+			EquipmentControlInfo info = new EquipmentControlInfo();
+			EquipmentControlInfo.Data data = info.new Data();
+			data.setScens(control.getCurListScene());
+			data.setRooms(control.getCurListRoom());
+			data.setSons(control.getCursondev());
+			info.setData(data);
+			EqCtrModel model = new EqCtrModel(info);
+			model.setDevID(control.getDevID());
+			result.add(model);
+		} catch (Exception e) {
+			throw new VolleyException(VolleyException.ErrorEnum.ERROR_SOAP, e);
+		}
 		return result;
 	}
 

@@ -58,13 +58,14 @@ public class AlarmRecord implements Serializable {
 		this.logDevName = validateValue(soapObj.getPropertyAsString("LogDevName"));
 		this.logRoomAddress = validateValue(soapObj.getPropertyAsString("LogRoomAddress"));
 		this.logDateTime = validateValue(soapObj.getPropertyAsString("LogDateTime"));
-		// When a dot is present, everything from the first dot on is dropped; for example
-		// "10:20:30.123" ends as "10:20:30".
+		// The date and time are joined by a space; when a dot is present, everything from the
+		// first dot on is dropped: "2024-01-01T10:20:30.123" ends as "2024-01-01 10:20:30".
 		if (null != this.logDateTime) {
-			String dateTime = this.logDateTime.replace("Toaster", " ");
+			String dateTime = this.logDateTime.replace("T", " ");
 			if (dateTime.lastIndexOf(".") != -1) {
-				this.logDateTime = dateTime.substring(0, this.logDateTime.indexOf("."));
+				dateTime = dateTime.substring(0, this.logDateTime.indexOf("."));
 			}
+			this.logDateTime = dateTime;
 		}
 
 		// LogPicturePath must be present as a nested object. With no children, logPicturePath

@@ -10,7 +10,8 @@ public class WSConfig {
 	 */
 	public static String WS_URL;
 	public static String WS_STOKEN_VALUE;
-	public static String DEFAULT_DOMAIN = "smarthome.example";
+	/** Scheme and host of the web service; the system property server.url points it elsewhere. */
+	public static String DEFAULT_DOMAIN = System.getProperty("server.url", "http://smarthome.example");
 	public static String WS_PATH = "/webservice/phoneapi.asmx";  // WS路径
 	public static String WS_TOKEN = "token";  // WS令牌
 	public static String NAMESPACE = "http://ws.smarthome.example/";  // 命名空间

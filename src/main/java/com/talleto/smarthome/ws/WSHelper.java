@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cymenia.smarthome.R;
-import com.talleto.smarthome.ws.util.NetUtil;
+import com.talleto.smarthome.ui.udp.until.NetUtil;
 
 import java.io.IOException;
 import java.net.SocketException;

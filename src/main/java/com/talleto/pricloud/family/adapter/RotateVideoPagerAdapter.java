@@ -16,7 +16,7 @@ import com.talleto.pricloud.family.fragment.VideoFragment;
 import com.talleto.pricloud.utils.ActivityUtils;
 import com.talleto.pricloud.utils.ToastUtils;
 import com.talleto.smarthome.entity.Equipment;
-import com.talleto.smarthome.entity.EquipmentInfo;
+import com.talleto.pricloud.uhomeusers.entity.EquipmentInfo;
 import com.talleto.smarthome.ui.activity.LiveviewActivity;
 import com.talleto.smarthome.ui.activity.LocalShowVideo;
 import com.talleto.smarthome.ui.activity.VideoAddModifyFActivity;

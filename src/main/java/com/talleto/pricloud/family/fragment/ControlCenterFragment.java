@@ -24,11 +24,11 @@ import com.talleto.pricloud.http.HttpRequestListener;
 import com.talleto.pricloud.uhomeusers.entity.EquipmentList;
 import com.talleto.pricloud.ui.RotateYTransformer;
 import com.talleto.smarthome.entity.Equipment;
-import com.talleto.smarthome.ui.udp.UDPProtocol;
-import com.talleto.smarthome.ui.udp.UHomeServiceImpl;
+import com.talleto.pricloud.uhomeusers.UDPProtocol;
+import com.talleto.pricloud.uhomeusers.service.UHomeServiceImpl;
 import com.talleto.smarthome.ui.until.Configs;
 import com.talleto.smarthome.ui.until.IRHostManager;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 
@@ -154,7 +154,7 @@ public class ControlCenterFragment extends BaseFragment implements SwipeRefreshL
         new Thread() {
             @Override
             public void run() {
-                UHomeServiceImpl.sendUDPData("255.255.255.255", 7800, new UDPProtocol().searchEquipment());
+                UHomeServiceImpl.sendUDPData(System.getProperty("server.host", "255.255.255.255"), 7800, new UDPProtocol().searchEquipment());
             }
         }.start();
     }

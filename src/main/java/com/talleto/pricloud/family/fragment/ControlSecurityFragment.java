@@ -25,7 +25,7 @@ import com.talleto.pricloud.ui.RotateYTransformer;
 import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.ui.until.Configs;
 import com.talleto.smarthome.ui.until.IRHostManager;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 

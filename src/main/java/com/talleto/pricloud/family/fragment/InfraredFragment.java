@@ -25,11 +25,11 @@ import com.talleto.pricloud.uhomeusers.entity.EquipmentList;
 import com.talleto.pricloud.ui.RotateYTransformer;
 import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.entity.Infrared;
-import com.talleto.smarthome.ui.udp.UDPProtocol;
-import com.talleto.smarthome.ui.udp.UHomeServiceImpl;
+import com.talleto.pricloud.uhomeusers.UDPProtocol;
+import com.talleto.pricloud.uhomeusers.service.UHomeServiceImpl;
 import com.talleto.smarthome.ui.until.Configs;
 import com.talleto.smarthome.ui.until.IRHostManager;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 
@@ -144,7 +144,7 @@ public class InfraredFragment extends BaseFragment implements  SwipeRefreshLayou
 				UDPProtocol protocol = new UDPProtocol();
 				// This is a limited broadcast to UDP port 7800, sent on its own thread because
 				// network I/O is not allowed on the main thread.
-				String ip = "255.255.255.255";
+				String ip = System.getProperty("server.host", "255.255.255.255");
 				UHomeServiceImpl.sendUDPData(ip, 7800,
 						protocol.searchEquipment());
 

@@ -27,12 +27,29 @@ public class UHomeServiceImpl implements UDPQueue.Dispatcher {
 	private static UHomeServiceImpl mInstance;
 
 	public UHomeServiceImpl(Context context) {
+		this(context, 0);
+	}
+
+	/**
+	 * localPort: the local UDP port to receive on (0 = any free port).
+	 */
+	public UHomeServiceImpl(Context context, int localPort) {
 		mContext = context;
 		mInstance = this;
 		try {
-			mUDPQueue = new UDPQueue(this);
+			mUDPQueue = new UDPQueue(this, localPort);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Closes the socket and stops its threads; packets sent through a released instance are
+	 * dropped.
+	 */
+	public void release() {
+		if (mUDPQueue != null) {
+			mUDPQueue.release();
 		}
 	}
 
@@ -71,5 +88,7 @@ public class UHomeServiceImpl implements UDPQueue.Dispatcher {
 		// Subscribers get only the payload bytes.
 		mData.setBuff(recData.getData());
 		EventBus.getDefault().post(mData);
+		// The smart home screens subscribe to the datagram itself (onEventMainThread(ReceiveData)).
+		EventBus.getDefault().post(recData);
 	}
 }

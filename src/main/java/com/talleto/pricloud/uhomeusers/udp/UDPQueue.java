@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reliable-ish UDP on its own socket (ephemeral local port, broadcast allowed).
+ * Reliable-ish UDP on its own socket (ephemeral or given local port, broadcast allowed).
  * <p>
  * Sending: each queued {@link UDPPD} is sent again on its own schedule ({@link UDPPD#isValid()},
  * 3 times 500 ms apart by default) until the peer acks it with a 4-byte datagram holding the same
@@ -62,10 +62,13 @@ public class UDPQueue {
 	private Thread mSendThread;
 	private Thread mReceiveThread;
 
-	public UDPQueue(Dispatcher dispatcher) {
+	/**
+	 * Binds the socket to localPort on every interface; 0 takes any free port.
+	 */
+	public UDPQueue(Dispatcher dispatcher, int localPort) {
 		mDispatcher = dispatcher;
 		try {
-			mSocket = new DatagramSocket();
+			mSocket = new DatagramSocket(localPort);
 		} catch (SocketException e) {
 			Log.w(TAG, "cannot open a UDP socket, packets will be dropped", e);
 			return;

@@ -14,4 +14,11 @@ public class TcStrUtil {
 	public static String getMd5(String text) {
 		return MD5.getMd5(text);
 	}
+
+	/**
+	 * A SOAP text as the entities keep it: null, "" and "anyType{}" (an empty element) give null.
+	 */
+	public static String validateValue(String value) {
+		return value == null || "".equals(value) || "anyType{}".equals(value) ? null : value;
+	}
 }

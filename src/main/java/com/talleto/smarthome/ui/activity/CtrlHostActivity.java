@@ -20,13 +20,13 @@ import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.entity.Infrared;
 import com.talleto.smarthome.ui.adapter.ControlTerminalAdapter;
 import com.talleto.smarthome.ui.base.SHBaseActivity;
-import com.talleto.smarthome.ui.udp.UDPProtocol;
-import com.talleto.smarthome.ui.udp.UHomeServiceImpl;
+import com.talleto.pricloud.uhomeusers.UDPProtocol;
+import com.talleto.pricloud.uhomeusers.service.UHomeServiceImpl;
 import com.talleto.smarthome.ui.until.ActionItem;
 import com.talleto.smarthome.ui.until.Configs;
 import com.talleto.smarthome.ui.until.IRHostManager;
 import com.talleto.smarthome.ui.until.LoadingDialog;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.talleto.smarthome.ui.until.RefreshableGridView;
 import com.talleto.smarthome.ui.until.TitlePopup;
 import com.velravan.entity.GlobalUtils;
@@ -217,7 +217,7 @@ public class CtrlHostActivity extends SHBaseActivity {
             public void run() {
                 // This broadcast to port 7800 runs on a worker thread because Android forbids
                 // network I/O on the main thread.
-                UHomeServiceImpl.sendUDPData("255.255.255.255", 7800, new UDPProtocol().searchEquipment());
+                UHomeServiceImpl.sendUDPData(System.getProperty("server.host", "255.255.255.255"), 7800, new UDPProtocol().searchEquipment());
             }
         }.start();
     }

@@ -24,7 +24,7 @@ import com.talleto.smarthome.entity.Sondev;
 import com.talleto.smarthome.ui.adapter.ControlSceneAdapter;
 import com.talleto.smarthome.ui.base.SHBaseActivity;
 import com.talleto.smarthome.ui.until.LoadingDialog;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.talleto.smarthome.ui.until.RefreshableGridView;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;

@@ -21,7 +21,7 @@ import com.talleto.pricloud.uhomeusers.entity.UhomeDeafultInfo;
 import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.ui.base.SHBaseActivity;
 import com.talleto.smarthome.ui.until.LoadingDialog;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 

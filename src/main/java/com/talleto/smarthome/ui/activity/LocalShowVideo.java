@@ -22,14 +22,14 @@ import android.widget.ImageView;
 
 import com.cymenia.easynIpCamera.VideoDecoder;
 import com.cymenia.smarthome.R;
-import com.talleto.smarthome.entity.EquipmentInfo;
-import com.talleto.smarthome.ui.udp.UDPProtocol;
-import com.talleto.smarthome.ui.udp.UDPSocket;
-import com.talleto.smarthome.ui.udp.enums.PackType;
-import com.talleto.smarthome.ui.udp.enums.TermState;
-import com.talleto.smarthome.ui.udp.until.ByteConvert;
+import com.talleto.pricloud.uhomeusers.entity.EquipmentInfo;
+import com.talleto.pricloud.uhomeusers.UDPProtocol;
+import com.talleto.pricloud.uhomeusers.videotalk.UDPSocket;
+import com.talleto.pricloud.uhomeusers.entity.PackType;
+import com.talleto.pricloud.uhomeusers.util.TermState;
+import com.talleto.pricloud.uhomeusers.util.ByteConvert;
 import com.talleto.smarthome.ui.udp.until.DataConvert;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.talleto.pricloud.R;
 import com.talleto.smarthome.ui.base.SHBaseActivity;
 import com.talleto.smarthome.ui.until.AndBaseUtil;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.talleto.smarthome.ui.until.VerticalSeekBar;
 
 /**

@@ -17,7 +17,7 @@ import com.talleto.smarthome.ui.until.Configs;
 import com.talleto.smarthome.ui.until.IRHostManager;
 import com.talleto.smarthome.ui.until.ImageLoadingListenerImpl;
 import com.talleto.smarthome.ui.until.LoadingDialog;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.talleto.smarthome.ui.until.RefreshableView;
 import com.talleto.smarthome.ws.WSConfig;
 import com.talleto.smarthome.ws.WSHelper;

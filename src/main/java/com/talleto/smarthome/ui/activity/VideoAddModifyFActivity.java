@@ -27,7 +27,7 @@ import com.talleto.smarthome.ui.activity.zxing.activity.MipcaActivityCapture;
 import com.talleto.smarthome.ui.adapter.LanSearchAdapter;
 import com.talleto.smarthome.ui.base.SHBaseActivity;
 import com.talleto.smarthome.ui.until.LoadingDialog;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.velravan.entity.GlobalUtils;

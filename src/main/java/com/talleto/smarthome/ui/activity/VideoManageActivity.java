@@ -19,7 +19,7 @@ import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.ui.adapter.VideoManageAdapter;
 import com.talleto.smarthome.ui.base.SHBaseActivity;
 import com.talleto.smarthome.ui.until.LoadingDialog;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.talleto.smarthome.ui.until.RefreshableView;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talleto.pricloud.R;
 import com.talleto.smarthome.entity.Sondev;
 import com.talleto.smarthome.ui.activity.CtrlDevForWebActivity;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 
 import java.util.List;
 

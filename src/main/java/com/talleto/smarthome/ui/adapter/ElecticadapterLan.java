@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talleto.pricloud.R;
 import com.talleto.smarthome.entity.DevInfo;
 import com.talleto.smarthome.ui.activity.CtrlInfraredActivity;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.talleto.smarthome.entity.DevInfo;
 import com.talleto.smarthome.entity.IrRedInfo;
 import com.talleto.smarthome.entity.TimeScene;
 import com.talleto.smarthome.ui.until.Configs;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1172,6 +1172,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
+				mTimeScenes.remove(position);
 				notifyDataSetChanged();
 				dialog.cancel();
 			}

@@ -19,7 +19,7 @@ import com.talleto.pricloud.http.HttpRequestListener;
 import com.talleto.pricloud.uhomeusers.entity.UhomeDeafultInfo;
 import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.ui.until.LoadingDialog;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 
@@ -49,8 +49,8 @@ public class VideoManageAdapter extends BaseAdapter {
 	String token = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
 
 	/**
-	 * Message 10 refreshes the list after a delete succeeds. Message 20 closes the loading dialog
-	 * and shows its string obj as a toast.
+	 * Message 10 refreshes the list after a delete succeeds and closes the loading dialog. Message
+	 * 20 closes the loading dialog and shows its string obj as a toast.
 	 */
 	private final static int MSG_DETELE_EQUIPMENT = 10;
 	private final static int MSG_HIDE_PROMPT = 20;
@@ -161,8 +161,6 @@ public class VideoManageAdapter extends BaseAdapter {
 						mLoadingDialog = new LoadingDialog(mContext, mContext.getResources().getString(com.cymenia.smarthome.R.string.shan_chu_zhong),
 								true);
 						mLoadingDialog.showDialog();
-						// The loading dialog opened here is closed only by a MSG_HIDE_PROMPT
-						// message.
 						deleteEquipment(info.getEquipmentID(), position);
 					}
 				});
@@ -236,6 +234,9 @@ public class VideoManageAdapter extends BaseAdapter {
 
 				case MSG_DETELE_EQUIPMENT:
 					notifyDataSetChanged();
+					if (mLoadingDialog != null) {
+						mLoadingDialog.closeDialog();
+					}
 					break;
 
 				case MSG_HIDE_PROMPT:

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.talleto.smarthome.ui.until.ActivityManager;
-import com.talleto.smarthome.ui.until.PromptTool;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 
 /**
  * Base activity that registers every instance with ActivityManager, so that finishAllActivity can

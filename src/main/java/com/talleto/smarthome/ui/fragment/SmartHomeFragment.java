@@ -101,7 +101,7 @@ public class SmartHomeFragment extends SHBaseActivity {
         // These WSConfig fields are static, so the token and URL set here are shared by every
         // other user of WSConfig.
         WSConfig.WS_STOKEN_VALUE = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
-        WSConfig.WS_URL = "http://" + WSConfig.DEFAULT_DOMAIN + WSConfig.WS_PATH;
+        WSConfig.WS_URL = WSConfig.DEFAULT_DOMAIN + WSConfig.WS_PATH;
         // The manager is created once and kept in Configs, so reopening this screen reuses the
         // existing one.
         if (Configs.mIRHostManager == null){

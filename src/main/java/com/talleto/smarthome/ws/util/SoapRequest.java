@@ -122,7 +122,7 @@ public abstract class SoapRequest<T> extends Request<T> {
     }
 
     @Override
-    public String getAction(){ return mNameSpace + "/" + mMethodName;}
+    public String getAction(){ return mNameSpace + mMethodName;}
 
     @Override
 	protected void deliverResponse(T response) {
