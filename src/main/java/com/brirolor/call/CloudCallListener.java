@@ -26,8 +26,8 @@ public interface CloudCallListener {
 
     /*********************通话相关**********************/
     // 收到来电
-    void onIncomingCall(String callId, String callto, String callfrom,
-                        String userData, String callType);
+    void onIncomingCall(String callId, String callType, String callfrom,
+                        String nickName, String userData);
 
     // 外呼成功
     void onAlerting(String callId);

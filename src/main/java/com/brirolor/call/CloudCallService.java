@@ -283,12 +283,12 @@ public class CloudCallService extends Service implements ConnectionListener, Cal
     }
 
     @Override
-    public void onIncomingCall(String callId, String caller, String callee, String callType, String data) {
+    public void onIncomingCall(String callId, String callType, String caller, String nickName, String data) {
         CustomLog.d(TAG, "onIncomingCall: ");
         if(mListeners != null && mListeners.size() > 0) {
             synchronized (mListeners) {
                 for (CloudCallListener listener : mListeners) {
-                    listener.onIncomingCall(callId, caller, callee, callType, data);
+                    listener.onIncomingCall(callId, callType, caller, nickName, data);
                 }
             }
         }

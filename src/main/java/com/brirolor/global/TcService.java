@@ -8,13 +8,14 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.reason.UcsReason;
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallListener;
+import com.brirolor.call.CloudCallReceiver;
 import com.brirolor.call.CloudCallService;
 import com.brirolor.call.log.CustomLog;
 import com.yzx.api.UCSCameraType;
@@ -37,6 +38,8 @@ public class TcService extends Service implements CloudCallListener {
         // reach this service.
         CloudCallService.addCloudCallListener(this);
         CloudCallService.startSDK(this, true);
+        // the watchdog connects with the saved account now and checks the connection every minute
+        sendBroadcast(new Intent(CloudCallReceiver.ACTION_START));
     }
 
     @Override

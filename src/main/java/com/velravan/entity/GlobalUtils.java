@@ -9,6 +9,9 @@ public class GlobalUtils {
     public static final String TOKEN = "token";
     /** SPUtils key: true when the H5 home page is used instead of the native one. */
     public static final String IS_OLD_VERSION = "is_old_version";
+    /** SPUtils keys of the cached door lists (JSON): U9 doors, 2K/3K doors. */
+    public static final String EQUIPMENT = "equipment";
+    public static final String EQUIPMENT2K3K = "equipment2k3k";
 
     public static House house;
     public static Login login;

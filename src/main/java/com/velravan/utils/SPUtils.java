@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.velravan.entity.GlobalHouse;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
@@ -65,5 +69,19 @@ public class SPUtils {
 
     public void saveHouse(String serializedHouse) {
         savePamars(KEY_HOUSE, serializedHouse);
+    }
+
+    /** The house saveHouse kept, or "" when none. */
+    public String getHouse() {
+        return getPamars(KEY_HOUSE);
+    }
+
+    /** The house back from its saved text; null for "". */
+    public GlobalHouse deSerialization(String str) throws IOException, ClassNotFoundException {
+        if (str == null || str.isEmpty()) {
+            return null;
+        }
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.NO_WRAP)));
+        return (GlobalHouse) in.readObject();
     }
 }

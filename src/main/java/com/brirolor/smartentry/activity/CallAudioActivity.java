@@ -107,6 +107,7 @@ public class CallAudioActivity extends BaseActivity<CallInterface, CallPresenter
         PhoneUtil.wakeAndUnlock(this, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call);
+        registerBroadcastReceiver();
         getIntentExtras();
         initViews();
         initCall();
@@ -285,7 +286,7 @@ public class CallAudioActivity extends BaseActivity<CallInterface, CallPresenter
     }
 
     @Override
-    public void onIncomingCall(String from, String callId, String to, String callType, String userData) {
+    public void onIncomingCall(String callId, String callType, String from, String nickName, String userData) {
         //no op
     }
 

@@ -363,7 +363,7 @@ public class CallVideoActivity extends BaseActivity<CallInterface, CallPresenter
     }
 
     @Override
-    public void onIncomingCall(String from, String callId, String to, String callType, String userData) {
+    public void onIncomingCall(String callId, String callType, String from, String nickName, String userData) {
         //no op
     }
 

@@ -16,6 +16,7 @@ import com.brirolor.mobileapi.entity.Equipment_Mobile;
 import com.brirolor.smartentry.R;
 import com.brirolor.smartentry.activity.CallVideoActivity;
 import com.brirolor.smartentry.presenter.AccessDoorPresenter;
+import com.talleto.pricloud.ui.CommonViewHolder;
 import com.velravan.utils.NetWorkTools;
 import com.velravan.utils.SPUtils;
 

@@ -29,13 +29,13 @@ public class CallRecordPresenter extends MvpBasePresenter<CallRecordInterface> {
     }
 
     /**
-     * A missed call is one whose isAnswer column holds "false"; ordering and empty handling are
+     * A missed call is one whose isAnswer column holds 0 (booleans are stored 1/0); ordering and empty handling are
      * the same as getAllRecords.
      */
     public void getMissedRecords() {
         List<CallRecord> l = SQLiteBasics.get().quary(CallRecord.class)
                 .where(Where.b("uid", "=", GlobalUtils.house.getID())
-                        .and("isAnswer", "=", "false"))
+                        .and("isAnswer", "=", "0"))
                 .orderBy("start_time", true)
                 .quaryList();
         if (l != null && l.size() > 0) {

@@ -44,6 +44,7 @@ import com.talleto.pricloud.http.GlobalTools;
 import com.talleto.pricloud.http.HttpRequestListener;
 import com.talleto.pricloud.main.H5MainActivity;
 import com.talleto.pricloud.main.MainActivity;
+import com.talleto.pricloud.service.EquipmentService;
 import com.talleto.pricloud.utils.ActivityUtils;
 import com.talleto.pricloud.utils.CheckLogin;
 import com.talleto.pricloud.utils.DataCleanManager;
@@ -259,6 +260,7 @@ public class XWalkJavaScriptInterface {
         /*****home******/
         String roomId = GlobalUtils.house.getDefaultRoomId();
         SPUtils.getInstance().savePamars("room_id",roomId);
+        mActivity.startService(new Intent(mActivity, EquipmentService.class));
 
         if (loginBean.getData() != null) {
             loginBean.getData().setPwd(pwd);

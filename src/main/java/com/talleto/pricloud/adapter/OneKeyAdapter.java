@@ -21,7 +21,7 @@ import com.brirolor.mobileapi.base.CustomerCloudApi;
 import com.brirolor.mobileapi.entity.Equipment4040;
 import com.brirolor.mobileapi.entity.Equipment_Mobile;
 import com.brirolor.smartentry.activity.CallVideoActivity;
-import com.brirolor.smartentry.adapter.CommonViewHolder;
+import com.talleto.pricloud.ui.CommonViewHolder;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.NetWorkTools;
 import com.velravan.utils.SPUtils;

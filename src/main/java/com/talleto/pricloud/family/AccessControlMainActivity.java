@@ -115,8 +115,8 @@ public class AccessControlMainActivity extends Base2Activity {
     }
 
     /**
-     * The progress dialog shown here is closed by GetDynamicPwdTask, the last task of the chain
-     * started here: community list, then sub-system host, then password.
+     * Chain started here: community list, then sub-system host, then password. Each task closes
+     * the progress dialog when it ends and the next one shows it again, so a stop anywhere closes it.
      */
     private void loadView() {
         showProgressDialog();
@@ -134,6 +134,7 @@ public class AccessControlMainActivity extends Base2Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            showProgressDialog();
         }
 
         @Override
@@ -152,7 +153,6 @@ public class AccessControlMainActivity extends Base2Activity {
          */
         @Override
         protected void onPostExecute(Boolean state) {
-            // Closes the dialog opened in loadView.
             hideProgressDialog();
             if (state) {
                 if (resultData.getData() != null) {
@@ -180,6 +180,7 @@ public class AccessControlMainActivity extends Base2Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            showProgressDialog();
         }
 
         @Override
@@ -193,6 +194,7 @@ public class AccessControlMainActivity extends Base2Activity {
 
         @Override
         protected void onPostExecute(Boolean state) {
+            hideProgressDialog();
             if (state) {
                 // Only the first sub-system in the list is used. A null entry, an empty list or an
                 // empty host each stop the chain with a toast.
@@ -245,6 +247,7 @@ public class AccessControlMainActivity extends Base2Activity {
 
         @Override
         protected void onPostExecute(Boolean state) {
+            hideProgressDialog();
             if (state) {
                 if (resultData != null && resultData.getData() != null && resultData.getData().size() > 0) {
                     // Stays 0 when no entry matches coId, which takes the branch that continues

@@ -35,6 +35,7 @@ import com.talleto.pricloud.entity.StartPages;
 import com.talleto.pricloud.entity.UpdateInfo;
 import com.talleto.pricloud.http.GlobalTools;
 import com.talleto.pricloud.http.HttpRequestListener;
+import com.talleto.pricloud.service.EquipmentService;
 import com.talleto.pricloud.uhomeusers.service.UDPService;
 import com.talleto.pricloud.uhomeusers.service.UHomeServiceImpl;
 import com.talleto.pricloud.utils.ActivityUtils;
@@ -538,5 +539,6 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
         }
         String roomId = GlobalUtils.house.getDefaultRoomId();
         SPUtils.getInstance().savePamars("room_id", roomId);
+        startService(new Intent(this, EquipmentService.class));
     }
 }

@@ -17,8 +17,10 @@ import com.brirolor.http.ResultList;
 import com.brirolor.mobileapi.base.CustomerCloudApi;
 import com.brirolor.mobileapi.entity.Equipment4040;
 import com.brirolor.mobileapi.entity.Equipment_Mobile;
+import com.brirolor.mobileapi.entity.HouseThirdAccount;
 import com.brirolor.mobileapi.entity.MyCommunity;
 import com.brirolor.mobileapi.entity.SubSystemModel;
+import com.brirolor.global.TcService;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 
@@ -33,6 +35,8 @@ import java.util.List;
 public class EquipmentService extends Service {
     public static final String YZX_SID = "YOUR_YZX_SID";
     public static final String YZX_PASS = "YOUR_YZX_PASS";
+    /** Third-party account type of the intercom (VoIP) account of the house. */
+    public static final String YZX_THIRD_TYPE = "1";
     public static final int CODE_FORCEOFFLINE = 300207;
     public static final String ACTION_UCSCONNECT_ONCONNECTIONFAILED = "com.brirolor.ucsassistlib.action_ucsconnect_onconnectionfailed";
     private static String TAG = EquipmentService.class.getSimpleName() + ":";
@@ -77,6 +81,7 @@ public class EquipmentService extends Service {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(privateURL)) {
             GetMyCommunityTask getMyCommunityTask = new GetMyCommunityTask();
             getMyCommunityTask.execute();
+            new GetYzxAccountTask().execute();
         } else {
             LogUtils.w(TAG + "信息不全：无法更新门口机信息");
         }
@@ -260,6 +265,33 @@ public class EquipmentService extends Service {
         }
     }
 
+
+    /**
+     * The intercom account of the house, saved where CloudCallReceiver reads it; TcService then
+     * keeps it connected.
+     */
+    class GetYzxAccountTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            ResultList<HouseThirdAccount> resultData = CustomerCloudApi.GetHouseThirdAccount(token, YZX_THIRD_TYPE);
+            if (resultData != null && resultData.isState() && resultData.getData() != null && !resultData.getData().isEmpty()) {
+                return resultData.getData().get(0).getAccountJson();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String json) {
+            if (TextUtils.isEmpty(json)) {
+                euipToast("获取对讲账号失败");
+                return;
+            }
+            getSharedPreferences("spcommunity", MODE_PRIVATE).edit().putString("yzx_account", json).apply();
+            startService(new Intent(EquipmentService.this, TcService.class)
+                    .putExtra(TcService.KEY_START_ACTION, TcService.ACTION_KEEP_RUN_START));
+        }
+    }
 
     /**
      * Uses the token read fresh from preferences rather than the field, and the community id from
