@@ -21,7 +21,9 @@ public class NavigationBar implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String name;
+		/** "family", "door", "parking", "smarthome", or "h5" with url. */
 		private String type;
+		private String url;
 
 		public String getName() {
 			return name;
@@ -29,6 +31,10 @@ public class NavigationBar implements Serializable {
 
 		public String getType() {
 			return type;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 	}
 }
