@@ -51,6 +51,7 @@ public class HttpStandIn {
         public boolean audited = true;
         /** "0": native home screen; anything else: the H5 one. */
         public String appInType = "0";
+        /** Tabs of the native home screen: {name, type[, url]}. */
         public List<String[]> tabs = new ArrayList<>();
         /** Equipments by the field names of smarthome.entity.Equipment (equipmentID, equipmentTypeID ...). */
         public List<Map<String, String>> equipments = new CopyOnWriteArrayList<>();
@@ -183,6 +184,8 @@ public class HttpStandIn {
 
     private Object answer(String path, Map<String, String> p) {
         switch (path) {
+            case "/h5/login":
+                return h5Login(p.get("mobile"), p.get("pwd"));
             case "/api/login":
                 return login(p.get("mobile"), p.get("pwd"));
             case "/api/user/info": {
@@ -214,6 +217,9 @@ public class HttpStandIn {
                     Map<String, String> t = new LinkedHashMap<>();
                     t.put("name", tab[0]);
                     t.put("type", tab[1]);
+                    if (tab.length > 2) {
+                        t.put("url", tab[2]);
+                    }
                     tabs.add(t);
                 }
                 return envelope("0", "成功", tabs);
@@ -500,6 +506,28 @@ public class HttpStandIn {
             }
         }
         throw new IllegalArgumentException("empty SOAP body");
+    }
+
+    /**
+     * What the H5 login page receives and hands to the bridge (callUserInfo2Method): the public-cloud
+     * and O2O parts with capitalised keys, and the user info; the parts of a refusal carry State false.
+     */
+    private Map<String, Object> h5Login(String mobile, String pwd) {
+        Map<String, Object> lower = login(mobile, pwd);
+        Map<String, Object> o2o = (Map<String, Object>) lower.get("o2oInfo2");
+        Map<String, Object> data = (Map<String, Object>) o2o.get("data");
+        if (data == null) {
+            return map("publicInfo", map("State", false, "Msg", o2o.get("msg")), "o2oInfo", map("State", false, "Msg", o2o.get("msg")));
+        }
+        Account a = accounts.get(mobile);
+        Map<String, Object> house = map("ID", a.houseId, "Name", a.name, "Mobile", a.mobile, "Account", a.mobile,
+                "Password", a.pwd, "IsAudited", a.audited, "DefaultRoomId", a.roomId);
+        Map<String, Object> room = map("ID", a.roomId, "CO_ID", a.communityId, "Name", a.roomId, "RHIsAudited", a.audited);
+        String token = (String) data.get("token");
+        return map("publicInfo", map("State", true, "Msg", "登录成功", "Data", map("House", house, "privateHost", url())),
+                "o2oInfo", map("State", true, "Msg", "登录成功", "Data", map("Token", token, "House", house, "PriRoomView", room)),
+                "userinfo", map("resultCode", "0", "msg", "成功", "token", token, "idnName", a.mobile,
+                        "data", map("mobile", a.mobile, "aname", a.name, "account", a.mobile)));
     }
 
     private Map<String, Object> login(String mobile, String pwd) {
