@@ -11,19 +11,26 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * STAND-IN for the app's own HTTP server (the public cloud / O2O server behind GlobalTools) and for
  * the account server of the ihome SDK (AMServiceStub, paths /AMS/...), the private cloud, its U9 sub-system
- * and its :4004 door server (CustomerCloudApi), run in-process on loopback
+ * and its :4004 door server (CustomerCloudApi), its parking cloud sub-system (CloudParkingAPi: lots,
+ * cars, bookings, parking records and their orders, car cards) and the pay server behind it
+ * (CloudParkingPayApi, paths /SID2016033100001/...), run in-process on loopback
  * by the tests and by the start. It holds accounts, their communities, doors and bulletins and the tokens it gave
  * out, keeps every request the app sends, and answers each call from what it holds.
  */
@@ -53,6 +60,12 @@ public class HttpStandIn {
         public String visitPwd;
         /** The devices bound to the account on the account server, by device ID. */
         public final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+        /** Parking cloud: the account's cars, bookings, parking records and car cards, newest last. */
+        public final List<Map<String, Object>> cars = new ArrayList<>();
+        public final List<Map<String, Object>> bookings = new ArrayList<>();
+        public final List<Map<String, Object>> records = new ArrayList<>();
+        public final List<Map<String, Object>> cards = new ArrayList<>();
+        public boolean autoLock;
     }
 
     /** An order as the app asked to pay it: amount in fen, each pay way asked for, the last prepay id given. */
@@ -83,8 +96,15 @@ public class HttpStandIn {
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    /** The parking cloud's lots (see addLot) and orders by ID (F_ID: its booking, PR_ID: its record). */
+    public final List<Map<String, Object>> lots = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+    public final Map<String, Map<String, Object>> parkingOrders = new ConcurrentHashMap<>();
+    /** The pay server's merchants and the pay ways each takes: {ID, PaymentType (1 Alipay, 2 WeChat)}. */
+    public final Map<String, List<Map<String, Object>>> merchants = new ConcurrentHashMap<>();
 
     public HttpStandIn(int port) throws IOException {
+        merchants.put("M16110300001", new ArrayList<>(Arrays.asList(map("ID", "pay-ali", "PaymentType", 1, "AnotherName", "支付宝"),
+                map("ID", "pay-wx", "PaymentType", 2, "AnotherName", "微信支付"))));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -122,6 +142,24 @@ public class HttpStandIn {
         return token;
     }
 
+    /** A parking lot at a position, with its temporary spaces, the free ones and its price (fen an hour). */
+    public Map<String, Object> addLot(String name, double lat, double lng, int total, int free, int price) {
+        Map<String, Object> lot = map("ID", UUID.randomUUID().toString(), "Name", name, "Address", name + "路1号", "Tel", "0755-1000",
+                "Lat", String.valueOf(lat), "Lng", String.valueOf(lng), "TotalTemp", total, "TotalFixed", 0,
+                "NowTotalTemp", free, "NowTotalFixed", 0, "Price", price);
+        lots.add(lot);
+        return lot;
+    }
+
+    /** A car of the account entering a lot at start ("yyyy-MM-dd HH:mm:ss"), and leaving at end ("" while inside); its order comes with it. */
+    public Map<String, Object> park(Account a, String carNo, Map<String, Object> lot, String start, String end) {
+        Map<String, Object> record = map("ID", UUID.randomUUID().toString(), "CarNo", carNo, "PL_ID", lot.get("ID"),
+                "PL_Name", lot.get("Name"), "StartTime", start, "EndTime", end, "TotalFee", 0);
+        a.records.add(record);
+        order("PR_ID", record.get("ID"), lot, start, end.isEmpty() ? now() : end);
+        return record;
+    }
+
     /** The last request sent to the path, or null. */
     public Request last(String path) {
         synchronized (received) {
@@ -143,6 +181,8 @@ public class HttpStandIn {
             for (Map.Entry<?, ?> e : json.entrySet()) {
                 params.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
             }
+        } else if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+            params.putAll(parseMultipart(text, exchange.getRequestHeaders().getFirst("Content-Type")));
         } else {
             params.putAll(parseForm(text));
         }
@@ -201,7 +241,11 @@ public class HttpStandIn {
             case "/api/order/payagain":
                 return pay(p);
             case "/GuestApi/PrivateCloud/GetSubSystems":
-                return result(true, "成功", Collections.singletonList(map("SubSystem", 1, "SubSystemHost", url())));
+                return result(true, "成功", Arrays.asList(map("SubSystem", 1, "SubSystemHost", url()), map("SubSystem", 3, "SubSystemHost", url())));
+            case "/SID2016033100001/Api/MerchantsPay/GetListByMid":
+                return result(true, "成功", merchants.getOrDefault(String.valueOf(p.get("MerchantsID")), new ArrayList<>()));
+            case "/SID2016033100001/Api/MerchantsPay/DoPayment":
+                return doPayment(p);
             default:
                 return privateCloud(path, p, tokens.get(String.valueOf(p.get("token"))));
         }
@@ -253,7 +297,304 @@ public class HttpStandIn {
                 return d == null ? null : result(true, "开门成功", d[1]);
             }
             default:
+                return parking(path, p, a);
+        }
+    }
+
+    /** The parking cloud's calls of a token's account. */
+    private Object parking(String path, Map<String, String> p, Account a) {
+        Map<String, Object> found;
+        switch (path) {
+            case "/MobileApi/ParkingLot/SearchByMap": {
+                List<Map<String, Object>> near = new ArrayList<>();
+                for (Map<String, Object> lot : lots) {
+                    double d = distance(Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lng")),
+                            Double.parseDouble((String) lot.get("Lat")), Double.parseDouble((String) lot.get("Lng")));
+                    if (d <= Integer.parseInt(p.get("distance")) && matches(p.get("keyword"), lot.get("Name"), lot.get("Address"))) {
+                        Map<String, Object> view = new LinkedHashMap<>(lot);
+                        view.put("Distance", d);
+                        near.add(view);
+                    }
+                }
+                near.sort((l, r) -> Double.compare((Double) l.get("Distance"), (Double) r.get("Distance")));
+                return result(true, "成功", near);
+            }
+            case "/MobileApi/ParkingLot/Search":
+                return result(true, "成功", page(select(lots, p.get("keyword"), "Name", "Address"), p));
+            case "/MobileApi/ParkingLot/GetById":
+                return byId(lots, p.get("id"));
+            case "/MobileApi/HouseCar/GetMyCarList":
+                return result(true, "成功", a.cars);
+            case "/MobileApi/HouseCar/Add":
+                if (String.valueOf(p.get("CarNo")).length() < 2 || byId(a.cars, "CarNo", p.get("CarNo")) != null) {
+                    return result(false, "车牌无效或已添加", null);
+                }
+                found = map("ID", UUID.randomUUID().toString(), "CarNo", p.get("CarNo"), "H_ID", a.houseId,
+                        "LockState", Boolean.parseBoolean(p.get("LockState")), "IsAudit", Boolean.parseBoolean(p.get("IsAudit")));
+                a.cars.add(found);
+                return result(true, "成功", found);
+            case "/MobileApi/HouseCar/Update":
+                found = byId(a.cars, "ID", p.get("ID"));
+                if (found == null || String.valueOf(p.get("CarNo")).length() < 2) {
+                    return result(false, "车辆不存在或车牌无效", null);
+                }
+                found.put("CarNo", p.get("CarNo"));
+                return result(true, "成功", found);
+            case "/MobileApi/HouseCar/UpdateLock":
+                found = byId(a.cars, "ID", p.get("id"));
+                if (found != null) {
+                    found.put("LockState", !(Boolean) found.get("LockState"));
+                }
+                return result(found != null, found != null ? "成功" : "车辆不存在", null);
+            case "/MobileApi/HouseCar/Delete":
+                found = byId(a.cars, "ID", p.get("id"));
+                return result(a.cars.remove(found), found != null ? "成功" : "车辆不存在", null);
+            case "/MobileApi/HouseCarCard/Add":
+            case "/MobileApi/HouseCarCard/Update":
+                found = path.endsWith("Add") ? map("ID", UUID.randomUUID().toString()) : byId(a.cards, "ID", p.get("ID"));
+                if (found == null || byId(a.cars, "ID", p.get("HC_ID")) == null || byId(lots, "ID", p.get("PL_ID")) == null) {
+                    return result(false, "车辆、车场或卡不存在", null);
+                }
+                found.put("HC_ID", p.get("HC_ID"));
+                found.put("PL_ID", p.get("PL_ID"));
+                found.put("StartDate", p.get("StartDate"));
+                found.put("EndDate", p.get("EndDate"));
+                found.put("Type", Integer.parseInt(p.get("Type")));
+                if (!a.cards.contains(found)) {
+                    a.cards.add(found);
+                }
+                return result(true, "成功", found);
+            case "/MobileApi/HouseCarCard/Search":
+            case "/MobileApi/HouseCarCard/GetById": {
+                List<Map<String, Object>> cards = new ArrayList<>();
+                for (Map<String, Object> card : a.cards) {
+                    Map<String, Object> view = new LinkedHashMap<>(card);
+                    view.put("PL_Name", byId(lots, "ID", card.get("PL_ID")).get("Name"));
+                    Map<String, Object> car = byId(a.cars, "ID", card.get("HC_ID"));
+                    view.put("CarNo", car == null ? "" : car.get("CarNo"));
+                    cards.add(view);
+                }
+                return path.endsWith("Search") ? result(true, "成功", page(select(cards, p.get("keyword"), "CarNo", "PL_Name"), p)) : byId(cards, p.get("id"));
+            }
+            case "/MobileApi/Forespeak/Add": {
+                Map<String, Object> car = byId(a.cars, "ID", p.get("HC_ID"));
+                Map<String, Object> lot = byId(lots, "ID", p.get("PL_ID"));
+                Date start = date(p.get("StartTime"));
+                Date end = date(p.get("EndTime"));
+                if (car == null || lot == null || start == null || end == null || !end.after(start)) {
+                    return result(false, "车辆、车场或时间无效", null);
+                }
+                if ((Integer) lot.get("NowTotalTemp") + (Integer) lot.get("NowTotalFixed") <= 0) {
+                    return result(false, "车位已满", null);
+                }
+                found = map("ID", UUID.randomUUID().toString(), "HC_ID", car.get("ID"), "H_ID", a.houseId, "PL_ID", lot.get("ID"),
+                        "CarNo", car.get("CarNo"), "PL_Name", lot.get("Name"), "StartTime", p.get("StartTime"), "EndTime", p.get("EndTime"),
+                        "IsState", 1, "TotalFee", fee(lot, start, end));
+                a.bookings.add(0, found);
+                return result(true, "成功", found);
+            }
+            case "/MobileApi/Forespeak/Search":
+                return result(true, "成功", page(select(a.bookings, p.get("keyWord"), "CarNo", "PL_Name"), p));
+            case "/MobileApi/Forespeak/GetById":
+                return byId(a.bookings, p.get("id"));
+            case "/MobileApi/Forespeak/Cancel":
+                found = byId(a.bookings, "ID", p.get("id"));
+                if (found == null || !found.get("IsState").equals(1)) {
+                    return result(false, "预约不可取消", null);
+                }
+                found.put("IsState", 0);
+                return result(true, "成功", null);
+            case "/MobileApi/Order/AddByForespeak":
+                found = byId(a.bookings, "ID", p.get("F_Id"));
+                if (found == null || !found.get("IsState").equals(1)) {
+                    return result(false, "预约不可支付", null);
+                }
+                return result(true, "成功", plOrder(unpaid("F_ID", found.get("ID"), byId(lots, "ID", found.get("PL_ID")),
+                        (String) found.get("StartTime"), (String) found.get("EndTime"))));
+            case "/MobileApi/ParkingRecord/Search":
+                return result(true, "成功", page(select(records(a), p.get("keyword"), "CarNo", "PL_Name"), p));
+            case "/MobileApi/ParkingRecord/GetById":
+                found = byId(records(a), "ID", p.get("id"));
+                if (found == null) {
+                    return result(false, "停车记录不存在", null);
+                }
+                return result(true, "成功", map("ParkingRecord", found, "OrderList", ordersOf("PR_ID", found.get("ID"))));
+            case "/MobileApi/ParkingRecord/CheckPayOrder":
+                found = byId(records(a), "ID", p.get("PR_ID"));
+                if (found == null) {
+                    return result(false, "停车记录不存在", null);
+                }
+                for (Map<String, Object> order : ordersOf("PR_ID", found.get("ID"))) {
+                    if (order.get("State").equals(1)) {
+                        return result(true, "成功", plOrder(order));
+                    }
+                }
+                return result(false, "没有待支付的订单", null);
+            case "/MobileApi/Order/Search":
+            case "/MobileApi/Order/GetById": {
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> order : parkingOrders.values()) {
+                    if (byId(a.bookings, "ID", order.get("F_ID")) != null || byId(a.records, "ID", order.get("PR_ID")) != null) {
+                        mine.add(plOrder(order));
+                    }
+                }
+                return path.endsWith("Search") ? result(true, "成功", page(select(mine, p.get("keyword"), "No", "Title"), p)) : byId(mine, p.get("id"));
+            }
+            case "/MobileApi/House/GetByToken":
+            case "/MobileApi/House/Update":
+                if (path.endsWith("Update")) {
+                    a.autoLock = Boolean.parseBoolean(p.get("IsAutoLock"));
+                }
+                return result(true, "成功", map("ID", a.houseId, "Name", a.name, "Account", a.mobile, "IsAutoLock", a.autoLock));
+            default:
                 return null;
+        }
+    }
+
+    /** The account's records newest first; the orders of a car still inside grow with the time parked. */
+    private List<Map<String, Object>> records(Account a) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> record : a.records) {
+            int total = 0;
+            for (Map<String, Object> order : ordersOf("PR_ID", record.get("ID"))) {
+                if ("".equals(record.get("EndTime")) && order.get("State").equals(1)) {
+                    order.put("Total_Fee", fee(byId(lots, "ID", record.get("PL_ID")), date((String) record.get("StartTime")), new Date()));
+                }
+                total += (Integer) order.get("Total_Fee");
+            }
+            record.put("TotalFee", total);
+            list.add(0, record);
+        }
+        return list;
+    }
+
+    private List<Map<String, Object>> ordersOf(String key, Object id) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> order : parkingOrders.values()) {
+            if (id.equals(order.get(key))) {
+                list.add(order);
+            }
+        }
+        return list;
+    }
+
+    /** The unpaid order of a booking or record, made the first time it is asked for. */
+    private Map<String, Object> unpaid(String key, Object id, Map<String, Object> lot, String start, String end) {
+        for (Map<String, Object> order : ordersOf(key, id)) {
+            if (order.get("State").equals(1)) {
+                return order;
+            }
+        }
+        return order(key, id, lot, start, end);
+    }
+
+    private Map<String, Object> order(String key, Object id, Map<String, Object> lot, String start, String end) {
+        String orderId = UUID.randomUUID().toString();
+        Map<String, Object> order = map("ID", orderId, "OR_ID", orderId, key, id, "No", "P" + System.nanoTime(),
+                "Title", lot.get("Name") + "停车费", "Total_Fee", fee(lot, date(start), date(end)), "CreateTime", now(),
+                "State", 1, "PaymentType", 0, "Time", "");
+        parkingOrders.put(orderId, order);
+        return order;
+    }
+
+    private static Map<String, Object> plOrder(Map<String, Object> order) {
+        return map("ID", order.get("ID"), "No", order.get("No"), "Title", order.get("Title"), "TotalFee", order.get("Total_Fee"),
+                "CreateTime", order.get("CreateTime"), "OrderState", order.get("State").equals(1) ? 0 : 1);
+    }
+
+    /** The lot's price for each hour begun, at least one. */
+    private static int fee(Map<String, Object> lot, Date start, Date end) {
+        long hours = Math.max(1, (end.getTime() - start.getTime() + 3599999) / 3600000);
+        return (int) hours * (Integer) lot.get("Price");
+    }
+
+    /** The pay server signs an order it holds, at its amount, for a pay way the merchant takes. */
+    private Object doPayment(Map<String, String> p) {
+        Map<String, Object> order = parkingOrders.get(String.valueOf(p.get("ID")));
+        Map<String, Object> way = byId(merchants.getOrDefault(String.valueOf(p.get("MerchantsID")), new ArrayList<>()), "ID", p.get("PaymentID"));
+        if (order == null || !String.valueOf(order.get("Total_Fee")).equals(p.get("Fee")) || way == null
+                || !String.valueOf(way.get("PaymentType")).equals(p.get("Type"))) {
+            return result(false, "订单或支付方式无效", null);
+        }
+        if ("1".equals(p.get("Type"))) {
+            return result(true, "成功", map("PayInfo", "out_trade_no=\"" + order.get("No") + "\"&total_fee=\"" + p.get("Fee") + "\""));
+        }
+        return result(true, "成功", map("appid", "wx-app", "partnerid", "partner-1", "prepayid", "wx" + order.get("No"),
+                "noncestr", UUID.randomUUID().toString(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "sign", Integer.toHexString(order.hashCode())));
+    }
+
+    /** The rows whose fields hold the keyword (all rows for none). */
+    private static List<Map<String, Object>> select(List<Map<String, Object>> rows, String keyword, String... fields) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            Object[] values = new Object[fields.length];
+            for (int i = 0; i < fields.length; i++) {
+                values[i] = row.get(fields[i]);
+            }
+            if (matches(keyword, values)) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    private static boolean matches(String keyword, Object... values) {
+        for (Object value : values) {
+            if (keyword == null || keyword.isEmpty() || String.valueOf(value).contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One page of the rows: Count (all of them) and List (pagesize rows from page pageIndex). */
+    private static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, String> p) {
+        int size = Integer.parseInt(p.get("pagesize"));
+        int from = Math.min(rows.size(), Integer.parseInt(p.get("pageIndex")) * size);
+        return map("Count", rows.size(), "List", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+    }
+
+    private static Map<String, Object> byId(List<Map<String, Object>> rows, String key, Object id) {
+        synchronized (rows) {
+            for (Map<String, Object> row : rows) {
+                if (row.get(key) != null && row.get(key).equals(id)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> byId(List<Map<String, Object>> rows, String id) {
+        Map<String, Object> row = byId(rows, "ID", id);
+        return result(row != null, row != null ? "成功" : "不存在", row);
+    }
+
+    /** Metres between two points. */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
+    private static SimpleDateFormat format() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setLenient(false);
+        return format;
+    }
+
+    public static String now() {
+        return format().format(new Date());
+    }
+
+    /** A time as "yyyy-MM-dd HH:mm:ss", or null when it is not in that form. */
+    private static Date date(String text) {
+        try {
+            return text != null && text.length() == 19 ? format().parse(text) : null;
+        } catch (ParseException e) {
+            return null;
         }
     }
 
@@ -398,7 +739,7 @@ public class HttpStandIn {
         return map("State", state, "Msg", msg, "Data", data);
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    public static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             m.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -423,6 +764,19 @@ public class HttpStandIn {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 m.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return m;
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, String> parseMultipart(String body, String contentType) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String part : body.split(Pattern.quote("--" + contentType.substring(contentType.indexOf("boundary=") + 9)))) {
+            int name = part.indexOf("name=\"");
+            int value = part.indexOf("\r\n\r\n");
+            if (name >= 0 && value > 0) {
+                m.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4, part.length() - 2));
             }
         }
         return m;

@@ -38,7 +38,7 @@ public class CloudParkingAPi {
     public static final int BOOKING_STATE_NORMAL = 1;       // 订单状态: 正常
     public static final int BOOKING_STATE_TIME_OUT = 2;     // 订单状态: 预约超时
     public static final int BOOKING_STATE_USED = 3;         // 订单状态: 已使用
-    public static final int BOOKING_STATE_PAY = 4;          // 订单状态:待付款
+    public static final int BOOKING_STATE_PAY = 4;          // 订单状态:已支付
 
     /**
      * 获取售价公告

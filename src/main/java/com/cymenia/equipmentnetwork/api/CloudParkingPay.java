@@ -19,7 +19,7 @@ public class CloudParkingPay {
      * Retrofit requires the base URL to end with "/". The service paths begin with "/", so they
      * resolve from the host root.
      */
-    private static final String PUBLIC_BASE_URL = "https://public.cloud.example/";
+    private static final String PUBLIC_BASE_URL = System.getProperty("server.url", "https://public.cloud.example") + "/";
 
     private static final int CONNECT_TIMEOUT_SECONDS = 20;
 

@@ -109,8 +109,9 @@ public class CPMsgListActivityPresenter extends MvpBasePresenter<CPMsgListInterf
 
             @Override
             protected Integer doInBackground(String... strings) {
-                // Deletes every message of the current type, with no uid condition.
-                return SQLiteBasics.get().delete(Extras.class, Where.b("exType", "=", getType()));
+                // Deletes this house's messages of the current type.
+                return SQLiteBasics.get().delete(Extras.class, Where.b("exType", "=", getType())
+                        .and("uid", "=", GlobalUtils.house.getID()));
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.cymenia.cloudparking.R;
  */
 public class CPAboutActivity extends AppCompatActivity {
     private WebView webView;
-    String url = "http://web.example/view/my/agreementapp.html";
+    String url = System.getProperty("server.url", "http://web.example") + "/view/my/agreementapp.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,6 +16,11 @@ import com.cymenia.cloudparking.base.MvpBasePresenter;
 import com.brirolor.http.CallUtils;
 import com.velravan.utils.AppManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+
 /**
  * @y.exclude
  */
@@ -27,6 +32,12 @@ public class CPBaseActivity<V extends MvpBaseInterface, P extends MvpBasePresent
     protected final String TAG = getClass().getSimpleName().replace("Activity", "Aty");
 
     protected Dialog progressDlg = null;
+
+    /**
+     * The calls pending when this screen last left the front: its own. A screen brought back
+     * enqueues after that, so its calls outlive this one.
+     */
+    private List<Call> mCalls = new ArrayList<>();
 
     /**
      * The default supplies no presenter; subclasses that call mPresenter override this.
@@ -79,12 +90,21 @@ public class CPBaseActivity<V extends MvpBaseInterface, P extends MvpBasePresent
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mCalls = new ArrayList<>(CallUtils.callList);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getInstance().finishActivity(this);
         // Dismisses the dialog and drops it, so a later showProgressDlg would build a new one.
         stopProgressDlg();
-        CallUtils.cancelAll();
+        for (Call call : mCalls) {
+            call.cancel();
+        }
+        CallUtils.callList.removeAll(mCalls);
     }
 
     private void createDialog(Context ctx) {

@@ -4,17 +4,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brirolor.http.ResultList;
+import com.brirolor.mobileapi.base.CustomerCloudApi;
+import com.brirolor.mobileapi.entity.SubSystemModel;
 import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.mvp.presenter.CPMainActivityPresenter;
 import com.cymenia.cloudparking.mvp.viewInterface.CPMainInterface;
 import com.cymenia.cloudparking.ui.view.TopBar;
 import com.cymenia.cloudparking.utils.TxtUtil;
+import com.cymenia.equipmentnetwork.api.CloudParking;
 import com.cymenia.equipmentnetwork.entity.cloudparkingentity.ParkingLotView;
 
 import java.util.List;
@@ -79,12 +84,39 @@ public class CPMainActivity extends CPBaseActivity<CPMainInterface, CPMainActivi
         // pause unregisters once.
         regReceiver();
         super.onResume();
+        new GetCPURLTask().execute();
+    }
 
-        // Location and both states are reloaded on every resume, so returning from a list or
-        // payment screen shows current data.
-        mPresenter.startLocate();
-        mPresenter.getInboundState();
-        mPresenter.getBookingState();
+    /**
+     * The parking cloud is the private cloud's sub-system of type 3; its host is asked for before
+     * the location and both states are reloaded on every resume, so returning from a list or
+     * payment screen shows current data.
+     */
+    private class GetCPURLTask extends AsyncTask<Void, Void, ResultList<SubSystemModel>> {
+        @Override
+        protected ResultList<SubSystemModel> doInBackground(Void... voids) {
+            return CustomerCloudApi.GetSubSystems();
+        }
+
+        @Override
+        protected void onPostExecute(ResultList<SubSystemModel> result) {
+            if (isFinishing()) {
+                return;
+            }
+            if (result != null && result.isState() && result.getData() != null) {
+                for (SubSystemModel subSystem : result.getData()) {
+                    if (subSystem.getSubSystem() == SubSystemModel.TYPE_CLOUD_PARKING
+                            && !TextUtils.isEmpty(subSystem.getSubSystemHost())) {
+                        CloudParking.get().initCloudParkingService(subSystem.getSubSystemHost());
+                        mPresenter.startLocate();
+                        mPresenter.getInboundState();
+                        mPresenter.getBookingState();
+                        return;
+                    }
+                }
+            }
+            showMsg(R.string.try_again);
+        }
     }
 
     private void init () {

@@ -81,11 +81,13 @@ public class CPMyActivity extends CPBaseActivity<CPMyInterface, CPMyActivityPres
         } else if (viewId == R.id.lly_my_vip) {
             startActivity(new Intent(this,CPVipActivity.class));
         } else if (viewId == R.id.lly_my_msg) {
+            startActivity(new Intent(this, CPMyMsgActivity.class));
         } else if (viewId == R.id.lly_my_auto_lock_car) {
 
         } else if (viewId == R.id.lly_my_feedback) {
+            startActivity(new Intent(this, CPSuggestActivity.class));
         } else if (viewId == R.id.lly_my_contact_us) {
-
+            startActivity(new Intent(this, CPAboutActivity.class));
         }
     }
 

@@ -37,7 +37,7 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
     private BaiduMap mBaiDuMap = null;
     private TextView mTxtNearPlCount = null;
     /**
-     * Pin colours by free temporary spaces: red for none, yellow for fewer than five, green
+     * Pin colours by free spaces: red for none, yellow for fewer than five, green
      * otherwise. All markers share them, and onDestroy recycles them.
      */
     private boolean isFirstLoc = true; // 是否首次定位，第一次定位后将地图中心移至至定位处
@@ -162,11 +162,12 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
         for (ParkingLotView plv : list) {
             // 添加覆盖物
             LatLng point = new LatLng(Double.parseDouble(plv.getLat()), Double.parseDouble(plv.getLng()));
-            // Chosen from getTotalTemp: 0 gives red, 3 gives yellow, and 5 or more gives green.
+            // Chosen from the free spaces: 0 gives red, 3 gives yellow, and 5 or more gives green.
+            int remain = plv.getNowTotalTemp() + plv.getNowTotalFixed();
             BitmapDescriptor bitmap = bdMore;
-            if (plv.getTotalTemp() == 0) {
+            if (remain == 0) {
                 bitmap = bdNo;
-            } else if (plv.getTotalTemp() < 5) {
+            } else if (remain < 5) {
                 bitmap = bdLess;
             }
 

@@ -215,9 +215,8 @@ public class CPSearchResultActivity extends MvpBaseActivity4Mobile<CPSearchResul
     }
 
     public void setResultcount(int count) {
-        // mKeyWord is null when the intent carried no keyword; it is passed to the format string
-        // unchanged.
-        String string = getString(R.string.find_result, mKeyWord, count);
+        // mKeyWord is null when the screen was opened from a lot; the keyword is then left out.
+        String string = getString(R.string.find_result, mKeyWord == null ? "" : mKeyWord, count);
         mTxtResultCount.setText(string);
     }
 

@@ -101,8 +101,8 @@ public class CPBookingDialog extends Dialog {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Times go to the listener as "H:m" without zero padding, so 9:05 is sent as
-                // "9:5". The listener must be set before the user can confirm.
+                // Times go to the listener as "HH:mm:ss", so 9:05 is sent as "09:05:00". The
+                // listener must be set before the user can confirm.
                 int startH = tpStart.getCurrentHour();
                 int startM = tpStart.getCurrentMinute();
                 int endH = tpEnd.getCurrentHour();
@@ -111,7 +111,8 @@ public class CPBookingDialog extends Dialog {
                 // fail, and 22:00 to 01:00 is rejected rather than read as overnight.
                 if (startH <= endH && (startH != endH || startM < endM)) {
                     // 有效的时间范围
-                    mComfirmListener.onClick(mSelectedCarId, startH + ":" + startM, endH + ":" + endM);
+                    mComfirmListener.onClick(mSelectedCarId, String.format("%02d:%02d:00", startH, startM),
+                            String.format("%02d:%02d:00", endH, endM));
                 } else {
                     // 时间范围设置错误
                     Toast.makeText(mContext, R.string.outbound_need_later_than_inbound, Toast.LENGTH_SHORT).show();

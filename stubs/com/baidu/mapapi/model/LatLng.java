@@ -1,0 +1,12 @@
+package com.baidu.mapapi.model;
+
+/** STAND-IN for the Baidu map SDK's com.baidu.mapapi.model.LatLng. */
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
