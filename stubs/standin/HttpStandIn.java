@@ -108,6 +108,9 @@ public class HttpStandIn {
 
     private static HttpStandIn shared;
 
+    /** Weather by city name: {feels like, temperature}. */
+    public final Map<String, String[]> weather = new ConcurrentHashMap<>();
+
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -224,6 +227,10 @@ public class HttpStandIn {
 
     private Object answer(String path, Map<String, String> p) {
         switch (path) {
+            case "/api/weather": {
+                String[] w = weather.get(String.valueOf(p.get("city")));
+                return w == null ? envelope("1", "没有该城市的天气", null) : map("now", map("fl", w[0], "tmp", w[1]));
+            }
             case "/h5/login":
                 return h5Login(p.get("mobile"), p.get("pwd"));
             case "/api/login":

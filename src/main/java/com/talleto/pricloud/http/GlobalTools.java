@@ -73,6 +73,14 @@ public class GlobalTools extends HttpApi
         onHttpPost(URL + "/api/equipment/delete", params, listener);
     }
 
+    /** The weather of a city (null: where the server places the user); answers {"now":{"fl":..,"tmp":..}}. */
+    public static void OnGetWeather(String city, HttpRequestListener listener)
+    {
+        RequestParams params = new RequestParams();
+        params.put("city", city);
+        onHttpGet(URL + "/api/weather", params, listener);
+    }
+
     private static RequestParams tokenParams(String token)
     {
         RequestParams params = new RequestParams();
