@@ -23,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * rooms, devices, scenes and their steps, infrared remotes and keys, timers, linkages and alarm
  * delays, and answers the app's requests from them: the LAN search (TP_DEVCHECK), room/device/
  * scene lists, device control and scene activation (TP_ELECTRIC), and the infrared, scene,
- * peripheral, alarm, linkage and timer commands (TP_ZNBOX, command codes of {@link Gateway}).
+ * peripheral, alarm, linkage and timer commands (TP_ZNBOX, command codes of {@link Gateway}), and
+ * joins the Wi-Fi SmartLink gives it (the SmartLink stand-in's datagram on its port).
  * Requests carrying a wrong password (MD5 hex, any case) are refused or not answered.
  */
 public class HomeGatewayStandIn extends UdpStandIn {
@@ -87,6 +88,8 @@ public class HomeGatewayStandIn extends UdpStandIn {
     public final Map<Integer, int[]> linkages = new ConcurrentSkipListMap<>();
     /** Task ID → status, hour, minute, second, week bits, scene ID. */
     public final Map<Integer, int[]> timers = new ConcurrentSkipListMap<>();
+    /** The Wi-Fi SmartLink put it on: name, password; null before. */
+    public volatile String[] wifi;
     /** Scene steps being uploaded: packet number → its steps. */
     private final Map<Integer, List<int[]>> upload = new ConcurrentSkipListMap<>();
 
@@ -100,7 +103,9 @@ public class HomeGatewayStandIn extends UdpStandIn {
     @Override
     protected void handle(byte[] d, InetSocketAddress from) {
         int type = ByteConvert.getInt(d, 8);
-        if (type == PackType.TP_DEVCHECK.getValue()) {
+        if (new String(d, StandardCharsets.UTF_8).startsWith("SMARTLINK\n")) {
+            joinWifi(d, from);
+        } else if (type == PackType.TP_DEVCHECK.getValue()) {
             byte[] r = packet(128, type);
             putInt(r, 12, 1);
             putInt(r, 16, 8);
@@ -112,6 +117,20 @@ public class HomeGatewayStandIn extends UdpStandIn {
         } else if (type == PackType.TP_ZNBOX.getValue() && d.length >= 52) {
             znbox(d, from, passwordOk(d, 12));
         }
+    }
+
+    /**
+     * SmartLink gave it the Wi-Fi (name and password, kept in {@link #wifi}): it joins and announces
+     * itself to the phone's port 7800 (CONNECT_OK: name, host type 8, its ID).
+     */
+    private void joinWifi(byte[] d, InetSocketAddress from) {
+        String[] lines = new String(d, StandardCharsets.UTF_8).split("\n", -1);
+        wifi = new String[] {lines[1], lines[2]};
+        byte[] r = sized(Gateway.CMD_ZNBOX_CONNECT_OK, 76);
+        putString(r, 16, name, 32);
+        putInt(r, 48, 8);
+        putString(r, 52, id, 24);
+        send(r, new InetSocketAddress(from.getAddress(), 7800));
     }
 
     private boolean passwordOk(byte[] d, int offset) {

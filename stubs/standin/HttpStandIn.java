@@ -226,6 +226,35 @@ public class HttpStandIn {
                 boolean removed = a.equipments.removeIf(e -> Objects.equals(e.get("equipmentID"), p.get("equipmentID")));
                 return removed ? envelope("0", "删除成功", null) : envelope("1", "设备不存在", null);
             }
+            case "/api/equipment/update": {
+                Account a = tokens.get(String.valueOf(p.get("token")));
+                if (a == null) {
+                    return envelope("1", "登录已失效", null);
+                }
+                Map<String, String> sent = gson.fromJson(p.get("json"), new TypeToken<Map<String, String>>() {}.getType());
+                Map<String, String> e = new LinkedHashMap<>();
+                for (int i = 0; i < EQ_FIELDS.length; i += 2) {
+                    if (sent.containsKey(EQ_FIELDS[i])) {
+                        e.put(EQ_FIELDS[i + 1], sent.get(EQ_FIELDS[i]));
+                    }
+                }
+                if ("1".equals(p.get("operatetype"))) {
+                    e.put("equipmentID", UUID.randomUUID().toString());
+                    a.equipments.add(e);
+                    return envelope("0", "添加成功", null);
+                }
+                for (Map<String, String> old : a.equipments) {
+                    if (Objects.equals(old.get("equipmentID"), e.get("equipmentID"))) {
+                        old.putAll(e);
+                        return envelope("0", "修改成功", null);
+                    }
+                }
+                return envelope("1", "设备不存在", null);
+            }
+            case "/api/equipment/list": {
+                Account a = tokens.get(String.valueOf(p.get("token")));
+                return a == null ? envelope("1", "登录已失效", null) : envelope("0", "成功", a.equipments);
+            }
             case "/api/order/pay":
             case "/api/order/payagain":
                 return pay(p);
@@ -352,6 +381,11 @@ public class HttpStandIn {
         }
         return null;
     }
+
+    /** The EQ_ fields GlobalTools.UpdateEquipment sends, each beside the equipment field it sets. */
+    private static final String[] EQ_FIELDS = {"EQ_AutoID", "equipmentID", "EQ_Name", "equipmentTerminal",
+            "EQ_Num", "equipmentName", "EQ_DDNS", "equipmentIP", "EQ_Port1", "equipmentPort", "EQ_Port2",
+            "equipmentPort1", "EQ_PWD", "equipmentPWD", "EQ_Type", "equipmentTypeID", "EQ_DevPlugID", "equipmentIdentify"};
 
     private static final String[] EQUIPMENT_FIELDS = {"equipmentID", "equipmentRoom", "equipmentHouseID",
             "equipmentTerminal", "equipmentCommunication", "equipmentIdentify", "equipmentName", "equipmentPWD",

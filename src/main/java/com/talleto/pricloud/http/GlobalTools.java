@@ -73,6 +73,51 @@ public class GlobalTools extends HttpApi
         onHttpPost(URL + "/api/equipment/delete", params, listener);
     }
 
+    /**
+     * Adds (operatetype 1) or changes (0, the json names EQ_AutoID) one of the user's equipments; the
+     * json holds its EQ_ fields. Answers a UhomeDeafultInfo.
+     */
+    public static void UpdateEquipment(String token, String json, int operatetype, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("json", json);
+        params.put("operatetype", operatetype);
+        onHttpPost(URL + "/api/equipment/update", params, listener);
+    }
+
+    /** The user's equipments; answers an EquipmentList. */
+    public static void GetEquimentList(String token, HttpRequestListener listener)
+    {
+        onHttpPost(URL + "/api/equipment/list", tokenParams(token), listener);
+    }
+
+    /** Rooms, scenes and sub-devices of a smart terminal (its device number); answers an EquipmentControlInfo. */
+    public static void SearchDevAllInfo(String token, String devID, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("devID", devID);
+        onHttpPost(URL + "/api/smarthome/devinfo", params, listener);
+    }
+
+    /** Sets a sub-device of a smart terminal to a status; answers a SonDevInfo. */
+    public static void ControlSonDev(String token, String devID, String operateID, int status, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("devID", devID);
+        params.put("operateID", operateID);
+        params.put("status", status);
+        onHttpPost(URL + "/api/smarthome/control", params, listener);
+    }
+
+    /** Starts a scene of a smart terminal; answers a UhomeDeafultInfo. */
+    public static void UhomeControlSence(String token, String sceneID, String sceneDevID, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("sceneID", sceneID);
+        params.put("sceneDevID", sceneDevID);
+        onHttpPost(URL + "/api/smarthome/scene", params, listener);
+    }
+
     private static RequestParams tokenParams(String token)
     {
         RequestParams params = new RequestParams();

@@ -1,6 +1,7 @@
 package com.talleto.smarthome.ui.activity;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -340,10 +341,9 @@ public class CtrlInfraredActivity extends SHBaseActivity {
 				@Override
 				public void run() {
 					try {
-						// The first seven characters of DEFAULT_DOMAIN are dropped, and only the
-						// rest is resolved as a host name.
+						// The host of DEFAULT_DOMAIN is resolved; the relay runs there.
 						Configs.ddnsIp = InetAddress.getByName(
-								WSConfig.DEFAULT_DOMAIN.substring(7)).getHostAddress();
+								Uri.parse(WSConfig.DEFAULT_DOMAIN).getHost()).getHostAddress();
 
 						System.out.println("解析的域名ip为：----》" + Configs.ddnsIp);
 
@@ -387,7 +387,7 @@ public class CtrlInfraredActivity extends SHBaseActivity {
 								Configs.password, 0, mInfrared.getGatewayID(), 0));
 				System.out.println("转发获取已学习按键包");
 				UHomeServiceImpl.sendUDPData(Configs.ddnsIp, 9888,
-						udpProtocol.getir(mInfrared.getGatewayIP(), Configs.port,
+						udpProtocol.getir(mInfrared.getGatewayIP(), mInfrared.getPort(),
 								mInfrared.getGatewayID(), Configs.password));
 			} catch (UnknownHostException e) {
 				e.printStackTrace();

@@ -130,7 +130,7 @@ public class InfraredSearchActivity extends SHBaseActivity{
 		//清空UDP数据源
 		IRHostManager.udpInfrareds.clear();
 		//开始检测
-		UHomeServiceImpl.sendUDPData("", 
+		UHomeServiceImpl.sendUDPData(System.getProperty("server.host", "255.255.255.255"),
 				7800, 
 				new UDPProtocol().searchEquipment());
 	}
@@ -181,10 +181,10 @@ public class InfraredSearchActivity extends SHBaseActivity{
 				Infrared info=new Infrared();
 				//7800 主机信息解析 
 				//微网关名称
-		    	String name = new String(buff, 36, 16, "").trim(); 
+		    	String name = new String(buff, 36, 16, "GBK").trim(); 
 	    		//微网关ID号
-		    	String devID = new String(buff, 104, 24, "").trim();
-		    	System.out.println("微网关名称为:" + new String(buff, 36, 32, "").trim());
+		    	String devID = new String(buff, 104, 24, "GBK").trim();
+		    	System.out.println("微网关名称为:" + new String(buff, 36, 32, "GBK").trim());
 		    	System.out.println(addr+"");
 		    	System.out.println(devID+"");
 		    	System.out.println(ByteConvert.getInt(buff, 16)+"");

@@ -74,7 +74,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 			}
 		});
 
-		Equipment equipInfo = (Equipment) getIntent().getExtras().getSerializable("");
+		Equipment equipInfo = (Equipment) getIntent().getExtras().getSerializable("H3P2P");
 
 		camera = new P2PCamera(equipInfo.getEquipmentTerminal(),
 				equipInfo.getEquipmentName(),"",equipInfo.getEquipmentPWD());

@@ -833,7 +833,7 @@ public class TimeSceneActivity extends SHBaseActivity {
         System.out.println("收到红外遥控器回包");
         //获得设备个数
         int remoteCnt = ByteConvert.getInt(receiveData,16);
-        // A count of zero or less adds nothing and sends no follow-up request.
+        // A count of zero or less adds nothing; the scene's steps are asked for straight away.
         if (remoteCnt>0){
             for (int i = 0, n = countInPacket(remoteCnt, receiveData, 20, 28, 1); i < n; i++) {
                 try{
@@ -855,6 +855,8 @@ public class TimeSceneActivity extends SHBaseActivity {
             if (Configs.keyState.size()==0){
                 mHandler.obtainMessage(HANDLER_MSG_GET_INFRARED_KEY).sendToTarget();
             }
+        } else {
+            mHandler.obtainMessage(HANDLER_MSG_GET_TIMESCENE).sendToTarget();
         }
     }
 

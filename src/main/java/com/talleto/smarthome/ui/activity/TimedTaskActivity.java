@@ -263,6 +263,7 @@ public class TimedTaskActivity extends SHBaseActivity {
 				for (int i = 0; i < TaskCnt && 48 + i * 28 <= buff.length; i++) {
 					TimeTaskInfo info = new TimeTaskInfo();
 					int taskID = ByteConvert.getInt(buff, 20 + i * 28);
+					taskCnt = Math.max(taskCnt, taskID);
 					int taskStatus = ByteConvert.getInt(buff, 24 + i * 28);
 					int time_H = ByteConvert.getInt(buff, 28 + i * 28);
 					// Records whose hour is -1 are skipped entirely and never reach the list.
@@ -466,8 +467,7 @@ public class TimedTaskActivity extends SHBaseActivity {
 				mLoadingDialog.showDialog();
 				startTimeOutThread(2000, getResString(com.cymenia.smarthome.R.string.add_timed_task_fail));
 				// The action code is 0 for add, 1 for modify and 2 for delete. Seconds are always
-				// sent as 0. A new task's ID is this activity's own counter, incremented before
-				// use, so the first add sends 1.
+				// sent as 0. A new task's ID is one above the highest ID the gateway listed.
 				UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.taskSetting(
 						Configs.password, ++taskCnt, 0, taskStatus, hour, minute, 0, cyclic, sceneid,
 						mInfrared.getGatewayID()));
