@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import com.brirolor.db.DatabaseConfig;
 import com.brirolor.db.SQLiteBasics;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talleto.pricloud.entity.LoginData;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
@@ -48,6 +50,8 @@ public class MyApplication extends Application {
             e.printStackTrace();
         }
         isoldversion = SPUtils.getInstance().getBoolean(GlobalUtils.IS_OLD_VERSION);
+        // the smart home alarm screens show their pictures through the one image loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static MyApplication getInstance() {

@@ -121,7 +121,9 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 			roomId = data.getString("roomId");
 			roomName = data.getString("roomName");
 			if(devallinfo != null){
-				list_sondev = devallinfo.getCursondev();
+				if (devallinfo.getCursondev() != null) {
+					list_sondev = devallinfo.getCursondev();
+				}
 				if (list_sondev.size() > 0) {
 					for(Sondev sondev:list_sondev){
 						if(sondev.getOp_seatId().equals(roomId)){
@@ -513,9 +515,10 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 					air_status.setText(air_pro + "℃");
 				}
 			}
-			// The slider is positioned at status - moshi. The change listener is attached further
-			// down, so this call does not overwrite the text set above.
-			seekbar_air.setProgress(air_pro - moshi);
+			// The slider is positioned at status - moshi - 1, so that an unchanged Confirm sends the
+			// status back (progress + 1 + moshi). The change listener is attached further down, so
+			// this call does not overwrite the text set above.
+			seekbar_air.setProgress(air_pro - moshi - 1);
 			if (air_pro == -2) {
 				air_status.setText("0℃");
 			}

@@ -44,6 +44,9 @@ public class InfraredAddActivity extends SHBaseActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The page that started this step for a result reloads its gateways when this step
+                // closes, after the gateway has been added (or the user came back).
+                setResult(RESULT_OK);
                 Bundle data = new Bundle();
                 // The only extra passed is "wifi_type" with the value 1.
                 data.putInt("wifi_type", 1);

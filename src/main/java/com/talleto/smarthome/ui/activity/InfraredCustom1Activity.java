@@ -180,7 +180,8 @@ public class InfraredCustom1Activity extends SHBaseActivity implements
 		tnfraredKeyEdit23 = (InfraredKeyEdit) findViewById(R.id.tnfraredKeyEdit23);
 		tnfraredKeyEdit24 = (InfraredKeyEdit) findViewById(R.id.tnfraredKeyEdit24);
 		
-		if(isCtrl){
+		// isCtrl is read in initData, after this; the extra is read here directly.
+		if(getIntent().getBooleanExtra("isCtrl", false)){
 			tnfraredKeyEdit13.proLongClick();
 			tnfraredKeyEdit14.proLongClick();
 			tnfraredKeyEdit15.proLongClick();
@@ -1266,7 +1267,10 @@ public class InfraredCustom1Activity extends SHBaseActivity implements
 							.sendToTarget();
 				}else if(state==5){ //修改成功
 					// Updates the cached name of the renamed key so the following
-					// HANDLER_MSG_UPDATEKEYNAME shows it.
+					// HANDLER_MSG_UPDATEKEYNAME shows it; a key that had no name yet gets an entry.
+					IrRedInfo renamed = new IrRedInfo();
+					renamed.setIrID(keyNumber);
+					mIrRedInfos.add(renamed);
 					for (IrRedInfo irRedInfo : mIrRedInfos) {
 						if (irRedInfo.getIrID() == keyNumber) {
 							irRedInfo.setIrName(keyName);

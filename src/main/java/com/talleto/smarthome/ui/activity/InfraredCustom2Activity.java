@@ -823,7 +823,7 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 
 	@Override
 	public void initData() {
-		txtTitle.setText(getResString(com.cymenia.smarthome.R.string.custom1));
+		txtTitle.setText(getResString(com.cymenia.smarthome.R.string.custom2));
 		// The extras must hold the Infrared under "infrared". A missing "isCtrl" reads as false,
 		// which puts the screen in learn mode.
 		Bundle data = instance.getIntent().getExtras();
@@ -887,7 +887,10 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 					} else if (state == 5) {// 名称更改成功
 						// Rename success writes keyName into the cached entry whose id equals
 						// keyNumber. Both fields are set by the editor handler that sent the
-						// rename.
+						// rename. A key that had no name yet gets an entry.
+						IrRedInfo renamed = new IrRedInfo();
+						renamed.setIrID(keyNumber);
+						mIrRedInfos.add(renamed);
 						for (IrRedInfo irRedInfo : mIrRedInfos) {
 							if (irRedInfo.getIrID() == keyNumber) {
 								irRedInfo.setIrName(keyName);

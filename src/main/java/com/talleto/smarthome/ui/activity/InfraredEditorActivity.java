@@ -169,7 +169,7 @@ public class InfraredEditorActivity extends SHBaseActivity {
                         showDeleteDialog(getResString(com.cymenia.smarthome.R.string.custom1),5);
                         break;
                     case 8:
-                        showDeleteDialog(getResString(com.cymenia.smarthome.R.string.dian_shi),6);
+                        showDeleteDialog(getResString(com.cymenia.smarthome.R.string.custom2),6);
                         break;
                 }
                 return true;

@@ -103,6 +103,9 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.play_video);
+        initView();
+        setListener();
+        initData();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class SecurityAlarmActivity extends SHBaseActivity
 	{
 		// The web-service globals are rebuilt from stored preferences before any call, because
 		// getAlarmRecord() reads WS_STOKEN_VALUE and WS_URL.
-		WSConfig.DEFAULT_DOMAIN = SPUtils.getInstance().getPamars("privateUHomeHost");
+		WSConfig.DEFAULT_DOMAIN = SPUtils.getInstance().getPamars("privateHost");
 		WSConfig.WS_STOKEN_VALUE = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
 		WSHelper.setSessionId(SPUtils.getInstance().getPamars(GlobalUtils.TOKEN));
 		WSConfig.WS_URL = WSConfig.DEFAULT_DOMAIN + WSConfig.WS_PATH;

@@ -85,6 +85,7 @@ public class DevManageAdapter extends BaseAdapter {
 				// Configs.mIRHostManager lists that name; otherwise a long toast is shown.
 				if (Configs.mIRHostManager.isInLocList(info.getEquipmentName())) {
 					Infrared infrared = Configs.mIRHostManager.findInfrared(info.getEquipmentName());
+					infrared.setLan(true);
 					Bundle b = new Bundle();
 					// The editor receives the host under the "infrared" key, which it must read
 					// with the same key.

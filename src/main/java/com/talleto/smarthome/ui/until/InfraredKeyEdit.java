@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 /**
- * 自定义红外按键: a key button (label from android:text) and, once proLongClick is on, a long
- * press that swaps it for a field to rename the key (the screen handles the Done action).
+ * 自定义红外按键: a key button (label from android:text); a long press swaps it for a field to
+ * rename the key (the screen handles the Done action) unless proLongClick prohibited that.
  */
 public class InfraredKeyEdit extends FrameLayout {
 	public Button button;
@@ -22,6 +22,8 @@ public class InfraredKeyEdit extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
 		button = new Button(context);
 		button.setText(a.getText(0));
+		// the key's own background (learned or not) shows through
+		button.setBackground(null);
 		a.recycle();
 		editText = new EditText(context);
 		editText.setSingleLine(true);
@@ -29,10 +31,6 @@ public class InfraredKeyEdit extends FrameLayout {
 		editText.setVisibility(GONE);
 		addView(button);
 		addView(editText);
-	}
-
-	/** A long press on the key opens its name for editing. */
-	public void proLongClick() {
 		button.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -45,6 +43,12 @@ public class InfraredKeyEdit extends FrameLayout {
 				return true;
 			}
 		});
+	}
+
+	/** Prohibits renaming by long press (the remote in control mode). */
+	public void proLongClick() {
+		button.setOnLongClickListener(null);
+		button.setLongClickable(false);
 	}
 
 	public void setText(CharSequence text) {
