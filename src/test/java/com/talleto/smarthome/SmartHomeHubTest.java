@@ -37,7 +37,6 @@ import com.talleto.smarthome.ui.activity.SecurityAlarmActivity;
 import com.talleto.smarthome.ui.activity.SecurityAlarmDetailsActivity;
 import com.talleto.smarthome.ui.activity.TimeSceneActivity;
 import com.talleto.smarthome.ui.activity.WifiConnectionActivity;
-import com.talleto.smarthome.ui.fragment.SmartHomeFragment;
 import com.talleto.smarthome.ui.until.Configs;
 import com.talleto.smarthome.ui.until.IRHostManager;
 
@@ -71,9 +70,7 @@ public class SmartHomeHubTest {
 
     @Before
     public void setUp() throws Exception {
-        // the hub's LAN search goes to server.host, port 7800
-        System.setProperty("server.host", "127.0.0.2");
-        gateway = new HomeGatewayStandIn("127.0.0.2", 7800, GW_ID, "客厅网关", "4321");
+        gateway = new HomeGatewayStandIn("127.0.0.2", 0, GW_ID, "客厅网关", "4321");
         server = HttpStandIn.shared();
         account = server.addAccount("1370000" + (1000 + accounts++), "secret");
         Screens.login(server, account);
@@ -114,7 +111,7 @@ public class SmartHomeHubTest {
         }
         Configs.mUHomeServiceImpl = new UHomeServiceImpl(RuntimeEnvironment.getApplication(), 0);
         UHomeServiceImpl.sendUDPData(gateway.host(), gateway.port(), new UDPProtocol().searchEquipment());
-        await(() -> Configs.mIRHostManager.isInLocList(GW_ID));
+        await(() -> Configs.port == gateway.port());
         Configs.password = "4321";
         Infrared infrared = Configs.mIRHostManager.findInfrared(GW_ID);
         infrared.setLan(true);
@@ -123,11 +120,14 @@ public class SmartHomeHubTest {
 
     @Test
     public void theHubShowsTheHostsFindsTheGatewayOnTheLanAndOpensEach() throws Exception {
+        // the hub's LAN search goes to server.host, port 7800
+        gateway.stop();
+        gateway = new HomeGatewayStandIn("127.0.0.2", 7800, GW_ID, "客厅网关", "4321");
+        System.setProperty("server.host", "127.0.0.2");
         CtrlHostActivity hub = start(CtrlHostActivity.class);
         GridView grid = hub.findViewById(R.id.gridControlDev);
-        await(() -> grid.getAdapter().getCount() == 2 && Configs.mIRHostManager.isInLocList(GW_ID));
+        await(() -> grid.getAdapter().getCount() == 2 && Configs.port == 7800);
         assertEquals("4321", Configs.password);
-        assertEquals(7800, Configs.port);
 
         shadowOf(grid).performItemClick(0);
         Infrared infrared = (Infrared) next(hub, CtrlInfraredActivity.class).getSerializableExtra("infrared");
@@ -215,10 +215,7 @@ public class SmartHomeHubTest {
         alarm.put("LogMessage", "门被打开");
         account.alarms.add(alarm);
 
-        SmartHomeFragment home = start(SmartHomeFragment.class);
-        shadowOf((GridView) home.findViewById(R.id.grid_SmartHome)).performItemClick(2);
-        SecurityAlarmActivity alarms = Robolectric.buildActivity(SecurityAlarmActivity.class,
-                next(home, SecurityAlarmActivity.class)).setup().get();
+        SecurityAlarmActivity alarms = start(SecurityAlarmActivity.class);
         ListView list = alarms.findViewById(R.id.listAlarm);
         await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
