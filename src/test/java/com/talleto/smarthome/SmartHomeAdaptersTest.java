@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talleto.pricloud.R;
-import com.talleto.pricloud.entity.LoginInfoAll;
-import com.talleto.pricloud.http.GlobalTools;
-import com.talleto.pricloud.http.HttpRequestListener;
 import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.talleto.smarthome.entity.DevInfo;
 import com.talleto.smarthome.entity.Equipment;
@@ -27,8 +24,6 @@ import com.talleto.smarthome.entity.TimeScene;
 import com.talleto.smarthome.ui.adapter.TimeSceneAdapter;
 import com.talleto.smarthome.ui.adapter.VideoManageAdapter;
 import com.talleto.smarthome.ui.until.Configs;
-import com.velravan.entity.GlobalUtils;
-import com.velravan.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +109,7 @@ public class SmartHomeAdaptersTest {
         camera.put("equipmentIdentify", "34");
         camera.put("equipmentTypeID", "1");
         account.equipments.add(camera);
-        SPUtils.getInstance().savePamars(GlobalUtils.TOKEN, login(server, account));
+        Screens.login(server, account);
         Gson gson = new Gson();
         List<Equipment> equipments = new ArrayList<>();
         equipments.add(gson.fromJson(gson.toJson(camera), Equipment.class));
@@ -134,19 +129,6 @@ public class SmartHomeAdaptersTest {
         await(() -> equipments.size() == 1);
         assertTrue(account.equipments.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static String login(HttpStandIn server, HttpStandIn.Account account) throws Exception {
-        final String[] body = new String[1];
-        GlobalTools.URL = server.url();
-        GlobalTools.OnGetLogin(account.mobile, account.pwd, new HttpRequestListener<String>() {
-            @Override
-            public void onResponse(String result) {
-                body[0] = result;
-            }
-        });
-        await(() -> body[0] != null);
-        return new Gson().fromJson(body[0], LoginInfoAll.class).getO2oInfo2().getData().getToken();
     }
 
     private static String text(View row, int id) {

@@ -50,10 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.HomeGatewayStandIn;
@@ -204,16 +201,7 @@ public class SmartHomeHubTest {
 
     @Test
     public void alarmsOfTheHomeComeOverSoapAndOpenTheirDetails() throws Exception {
-        Map<String, Object> alarm = new LinkedHashMap<>();
-        for (String name : Arrays.asList("LogID", "LogHouseID", "LogDevID", "LogDevName", "LogRoomAddress",
-                "LogDateTime", "LogPicturePath", "LogVideoPath", "LogMessage", "LogPhoneNo")) {
-            alarm.put(name, "");
-        }
-        alarm.put("LogDevName", "门磁");
-        alarm.put("LogDateTime", "2024-05-06T07:08:09");
-        alarm.put("LogPicturePath", Collections.singletonList(server.url() + "/pic/1.jpg"));
-        alarm.put("LogMessage", "门被打开");
-        account.alarms.add(alarm);
+        account.alarms.add(SmartHomeSoapTest.alarm("2024-05-06T07:08:09", server.url() + "/pic/1.jpg"));
 
         SecurityAlarmActivity alarms = start(SecurityAlarmActivity.class);
         ListView list = alarms.findViewById(R.id.listAlarm);

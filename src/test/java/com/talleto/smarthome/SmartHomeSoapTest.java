@@ -63,16 +63,7 @@ public class SmartHomeSoapTest {
 
     @Test
     public void alarmLogComesOverSoapWithTheSessionOfTheLogin() throws Exception {
-        Map<String, Object> alarm = new LinkedHashMap<>();
-        for (String name : Arrays.asList("LogID", "LogHouseID", "LogDevID", "LogDevName", "LogRoomAddress",
-                "LogDateTime", "LogPicturePath", "LogVideoPath", "LogMessage", "LogPhoneNo")) {
-            alarm.put(name, "");
-        }
-        alarm.put("LogDevName", "门磁");
-        alarm.put("LogDateTime", "2024-05-06T07:08:09.123");
-        alarm.put("LogPicturePath", Collections.singletonList(server.url() + "/pic/1.jpg"));
-        alarm.put("LogMessage", "门被打开");
-        account.alarms.add(alarm);
+        account.alarms.add(alarm("2024-05-06T07:08:09.123", server.url() + "/pic/1.jpg"));
 
         WSHelper.setSessionId(token);
         SoapObject result = searchWarLog(token);
@@ -130,6 +121,20 @@ public class SmartHomeSoapTest {
         await(missing);
         assertEquals("设备不存在", missing.error.getMessage());
         queue.stop();
+    }
+
+    /** An alarm of the door sensor ("门磁", "门被打开") as the alarm log holds it. */
+    static Map<String, Object> alarm(String dateTime, String picture) {
+        Map<String, Object> alarm = new LinkedHashMap<>();
+        for (String name : Arrays.asList("LogID", "LogHouseID", "LogDevID", "LogDevName", "LogRoomAddress",
+                "LogDateTime", "LogPicturePath", "LogVideoPath", "LogMessage", "LogPhoneNo")) {
+            alarm.put(name, "");
+        }
+        alarm.put("LogDevName", "门磁");
+        alarm.put("LogDateTime", dateTime);
+        alarm.put("LogPicturePath", Collections.singletonList(picture));
+        alarm.put("LogMessage", "门被打开");
+        return alarm;
     }
 
     private SoapObject searchWarLog(String token) throws InterruptedException {
