@@ -308,6 +308,12 @@ public class HttpStandIn {
                 Account a = tokens.get(String.valueOf(p.get("token")));
                 return a == null ? envelope("1", "登录已失效", null) : envelope("0", "成功", a.equipments);
             }
+            case "/api/equipment/devallinfo":
+            case "/api/equipment/controlsondev":
+            case "/api/equipment/controlscene": {
+                Account a = tokens.get(String.valueOf(p.get("token")));
+                return a == null ? envelope("1", "登录已失效", null) : equipment(path, p, a);
+            }
             case "/api/order/pay":
             case "/api/order/payagain":
                 return pay(p);
@@ -320,6 +326,44 @@ public class HttpStandIn {
             default:
                 return privateCloud(path, p, tokens.get(String.valueOf(p.get("token"))));
         }
+    }
+
+    /** The devices of a control host: their rooms, scenes and appliances, and control of them. */
+    private Object equipment(String path, Map<String, String> p, Account a) {
+        Map<String, Object> device = a.devInfos.get(String.valueOf(p.get(path.endsWith("controlscene") ? "sceneDevId" : "devId")));
+        if (device == null) {
+            return envelope("1", "设备不存在", null);
+        }
+        List<Map<String, Object>> scenes = records(device, "CurListScene");
+        List<Map<String, Object>> sons = records(device, "Cursondev");
+        if (path.endsWith("devallinfo")) {
+            List<Map<String, Object>> jsonScenes = new ArrayList<>();
+            for (Map<String, Object> r : scenes) {
+                jsonScenes.add(map("sceneID", r.get("SceneID"), "sceneDevID", r.get("SceneDevID"), "sceneName", r.get("SceneName")));
+            }
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> r : records(device, "CurListRoom")) {
+                rooms.add(map("rdID", r.get("RDID"), "rd_DevID", r.get("RD_DevID"), "seatid", r.get("seatid"), "seatname", r.get("seatname")));
+            }
+            return envelope("0", "成功", map("EQ_AutoID", p.get("devId"), "scens", jsonScenes, "rooms", rooms, "sons", sons));
+        }
+        boolean son = path.endsWith("controlsondev");
+        for (Map<String, Object> r : son ? sons : scenes) {
+            if (son && Objects.equals(r.get("operate_id"), p.get("operateId"))) {
+                r.put("Status", p.get("status"));
+                return envelope("0", "控制成功", null);
+            }
+            if (!son && Objects.equals(r.get("SceneID"), p.get("sceneId"))) {
+                return envelope("0", "控制成功", null);
+            }
+        }
+        return envelope("1", "设备不存在", null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> records(Map<String, Object> device, String key) {
+        Object list = device.get(key);
+        return list == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) list;
     }
 
     /** The private cloud, U9 and :4004 door-server calls of a token's account. */

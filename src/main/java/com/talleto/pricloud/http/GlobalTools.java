@@ -99,31 +99,31 @@ public class GlobalTools extends HttpApi
         onHttpPost(URL + "/api/equipment/list", tokenParams(token), listener);
     }
 
-    /** Rooms, scenes and sub-devices of a smart terminal (its device number); answers an EquipmentControlInfo. */
-    public static void SearchDevAllInfo(String token, String devID, HttpRequestListener listener)
+    /** Scenes, rooms and appliances of one control host; answers an EquipmentControlInfo. */
+    public static void SearchDevAllInfo(String token, String devId, HttpRequestListener listener)
     {
         RequestParams params = tokenParams(token);
-        params.put("devID", devID);
-        onHttpPost(URL + "/api/smarthome/devinfo", params, listener);
+        params.put("devId", devId);
+        onHttpPost(URL + "/api/equipment/devallinfo", params, listener);
     }
 
-    /** Sets a sub-device of a smart terminal to a status; answers a SonDevInfo. */
-    public static void ControlSonDev(String token, String devID, String operateID, int status, HttpRequestListener listener)
+    /** Sets one appliance's status (0 off, 100 on); answers a SonDevInfo. */
+    public static void ControlSonDev(String token, String devId, String operateId, int status, HttpRequestListener listener)
     {
         RequestParams params = tokenParams(token);
-        params.put("devID", devID);
-        params.put("operateID", operateID);
-        params.put("status", status);
-        onHttpPost(URL + "/api/smarthome/control", params, listener);
+        params.put("devId", devId);
+        params.put("operateId", operateId);
+        params.put("status", String.valueOf(status));
+        onHttpPost(URL + "/api/equipment/controlsondev", params, listener);
     }
 
-    /** Starts a scene of a smart terminal; answers a UhomeDeafultInfo. */
-    public static void UhomeControlSence(String token, String sceneID, String sceneDevID, HttpRequestListener listener)
+    /** Starts a scene of a control host; answers a UhomeDeafultInfo. */
+    public static void UhomeControlSence(String token, String sceneId, String sceneDevId, HttpRequestListener listener)
     {
         RequestParams params = tokenParams(token);
-        params.put("sceneID", sceneID);
-        params.put("sceneDevID", sceneDevID);
-        onHttpPost(URL + "/api/smarthome/scene", params, listener);
+        params.put("sceneId", sceneId);
+        params.put("sceneDevId", sceneDevId);
+        onHttpPost(URL + "/api/equipment/controlscene", params, listener);
     }
 
     private static RequestParams tokenParams(String token)
