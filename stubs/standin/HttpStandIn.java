@@ -226,6 +226,14 @@ public class HttpStandIn {
                 boolean removed = a.equipments.removeIf(e -> Objects.equals(e.get("equipmentID"), p.get("equipmentID")));
                 return removed ? envelope("0", "删除成功", null) : envelope("1", "设备不存在", null);
             }
+            case "/api/equipment/list":
+            case "/api/equipment/update":
+            case "/api/equipment/devallinfo":
+            case "/api/equipment/controlsondev":
+            case "/api/equipment/controlscene": {
+                Account a = tokens.get(String.valueOf(p.get("token")));
+                return a == null ? envelope("1", "登录已失效", null) : equipment(path, p, a);
+            }
             case "/api/order/pay":
             case "/api/order/payagain":
                 return pay(p);
@@ -234,6 +242,81 @@ public class HttpStandIn {
             default:
                 return privateCloud(path, p, tokens.get(String.valueOf(p.get("token"))));
         }
+    }
+
+    /** Plugin IDs of an EQ_* equipment and the plugin tag the app reads for each. */
+    private static final Map<String, String> PLUGIN_TAGS = map2("000000-B", "UDP", "000000-A", "TCP", "32", "TC_H3", "99", "TC_F");
+
+    /** The app server's equipment calls: list, add/edit (EQ_* JSON), and the devices of a control host. */
+    private Object equipment(String path, Map<String, String> p, Account a) {
+        switch (path) {
+            case "/api/equipment/list":
+                return envelope("0", "成功", a.equipments);
+            case "/api/equipment/update": {
+                Map<String, String> eq = gson.fromJson(p.get("json"), new TypeToken<Map<String, String>>() {}.getType());
+                Map<String, String> e = new LinkedHashMap<>();
+                e.put("equipmentID", "1".equals(p.get("operateType")) ? UUID.randomUUID().toString() : eq.get("EQ_AutoID"));
+                e.put("equipmentTerminal", eq.get("EQ_Name"));
+                e.put("equipmentIP", eq.get("EQ_DDNS"));
+                e.put("equipmentPort", eq.get("EQ_Port1"));
+                e.put("equipmentPort1", eq.get("EQ_Port2"));
+                e.put("equipmentName", eq.get("EQ_Num"));
+                e.put("equipmentPWD", eq.get("EQ_PWD"));
+                e.put("equipmentTypeID", eq.get("EQ_Type"));
+                e.put("equipmentIdentify", eq.get("EQ_DevPlugID"));
+                e.put("equipmentPluginTag", PLUGIN_TAGS.getOrDefault(eq.get("EQ_DevPlugID"), ""));
+                if (!"1".equals(p.get("operateType"))
+                        && !a.equipments.removeIf(old -> Objects.equals(old.get("equipmentID"), e.get("equipmentID")))) {
+                    return envelope("1", "设备不存在", null);
+                }
+                a.equipments.add(e);
+                return envelope("0", "保存成功", null);
+            }
+            default:
+                break;
+        }
+        Map<String, Object> device = a.devInfos.get(String.valueOf(p.get(path.endsWith("controlscene") ? "sceneDevId" : "devId")));
+        if (device == null) {
+            return envelope("1", "设备不存在", null);
+        }
+        List<Map<String, Object>> scenes = records(device, "CurListScene");
+        List<Map<String, Object>> sons = records(device, "Cursondev");
+        if (path.endsWith("devallinfo")) {
+            List<Map<String, Object>> jsonScenes = new ArrayList<>();
+            for (Map<String, Object> r : scenes) {
+                jsonScenes.add(map("sceneID", r.get("SceneID"), "sceneDevID", r.get("SceneDevID"), "sceneName", r.get("SceneName")));
+            }
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> r : records(device, "CurListRoom")) {
+                rooms.add(map("rdID", r.get("RDID"), "rd_DevID", r.get("RD_DevID"), "seatid", r.get("seatid"), "seatname", r.get("seatname")));
+            }
+            return envelope("0", "成功", map("EQ_AutoID", p.get("devId"), "scens", jsonScenes, "rooms", rooms, "sons", sons));
+        }
+        boolean son = path.endsWith("controlsondev");
+        for (Map<String, Object> r : son ? sons : scenes) {
+            if (son && Objects.equals(r.get("operate_id"), p.get("operateId"))) {
+                r.put("Status", p.get("status"));
+                return envelope("0", "控制成功", null);
+            }
+            if (!son && Objects.equals(r.get("SceneID"), p.get("sceneId"))) {
+                return envelope("0", "控制成功", null);
+            }
+        }
+        return envelope("1", "设备不存在", null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> records(Map<String, Object> device, String key) {
+        Object list = device.get(key);
+        return list == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) list;
+    }
+
+    private static Map<String, String> map2(String... keysAndValues) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
     }
 
     /** The private cloud, U9 and :4004 door-server calls of a token's account. */
@@ -592,7 +675,7 @@ public class HttpStandIn {
         return m;
     }
 
-    private static Map<String, String> parseForm(String form) throws IOException {
+    static Map<String, String> parseForm(String form) throws IOException {
         Map<String, String> m = new LinkedHashMap<>();
         if (form == null || form.isEmpty()) {
             return m;
@@ -606,7 +689,7 @@ public class HttpStandIn {
         return m;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

@@ -12,14 +12,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * STAND-IN for the relay (DDNS) server on UDP 9888 that reaches home gateways outside the LAN.
- * It knows the gateways registered with it; answers TP_GETUSERIP with a gateway's address and
+ * STAND-IN for the relay (DDNS) server on UDP 9888 that reaches home gateways (and door stations)
+ * outside the LAN. It knows the devices registered with it; answers TP_GETUSERIP with a device's address and
  * online state; forwards the inner packet of a TP_TRANCMDBYSRV packet to its target and sends
  * the target's answers back to the app behind a 20-byte forward header.
  */
 public class RelayStandIn extends UdpStandIn {
 
-    private final Map<String, HomeGatewayStandIn> gateways = new ConcurrentHashMap<>();
+    private final Map<String, UdpStandIn> gateways = new ConcurrentHashMap<>();
     /** Forward target → the app that last sent to it. */
     private final Map<InetSocketAddress, InetSocketAddress> routes = new ConcurrentHashMap<>();
 
@@ -28,7 +28,12 @@ public class RelayStandIn extends UdpStandIn {
     }
 
     public void register(HomeGatewayStandIn gateway) {
-        gateways.put(gateway.id, gateway);
+        register(gateway.id, gateway);
+    }
+
+    /** A device (gateway, door station) known to the relay by its hex ID. */
+    public void register(String id, UdpStandIn device) {
+        gateways.put(id, device);
     }
 
     @Override
@@ -45,10 +50,10 @@ public class RelayStandIn extends UdpStandIn {
         int type = ByteConvert.getInt(d, 8);
         if (type == PackType.TP_GETUSERIP.getValue() && d.length >= 32) {
             byte[] r = packet(36, type);
-            for (HomeGatewayStandIn gateway : gateways.values()) {
-                if (Arrays.equals(new UDPProtocol().hexStringToBytes(gateway.id), Arrays.copyOfRange(d, 16, 24))) {
-                    System.arraycopy(gateway.socket.getLocalAddress().getAddress(), 0, r, 24, 4);
-                    putInt(r, 28, gateway.port());
+            for (Map.Entry<String, UdpStandIn> gateway : gateways.entrySet()) {
+                if (Arrays.equals(new UDPProtocol().hexStringToBytes(gateway.getKey()), Arrays.copyOfRange(d, 16, 24))) {
+                    System.arraycopy(gateway.getValue().socket.getLocalAddress().getAddress(), 0, r, 24, 4);
+                    putInt(r, 28, gateway.getValue().port());
                     putInt(r, 32, 1);
                 }
             }

@@ -22,7 +22,8 @@ abstract class UdpStandIn {
 
     protected final DatagramSocket socket;
     private final Set<String> seen = ConcurrentHashMap.newKeySet();
-    private final AtomicInteger ids = new AtomicInteger(1000);
+    /** Shared by all stand-ins, so a new one never repeats an ID the app has just seen. */
+    private static final AtomicInteger ids = new AtomicInteger(1000);
 
     UdpStandIn(String host, int port) throws IOException {
         socket = new DatagramSocket(new InetSocketAddress(host, port));

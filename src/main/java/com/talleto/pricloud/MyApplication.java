@@ -9,6 +9,7 @@ import com.brirolor.db.DatabaseConfig;
 import com.brirolor.db.SQLiteBasics;
 import com.google.gson.Gson;
 import com.talleto.pricloud.entity.LoginData;
+import com.talleto.pricloud.uhomeusers.util.PromptTool;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 
@@ -41,6 +42,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         SPUtils.init(this);
+        PromptTool.initPromptTool(this);
         SQLiteBasics.get().init(this, DatabaseConfig.builder().setDbName("pricloud.db").setDbVersion(1));
         try {
             versioncode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);

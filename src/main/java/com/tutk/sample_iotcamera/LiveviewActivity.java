@@ -56,7 +56,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
         mHandler = new MyHandler();
 
-        Equipment equipInfo = (Equipment) getIntent().getSerializableExtra("");
+        Equipment equipInfo = (Equipment) getIntent().getSerializableExtra("H3P2P");
         camera = new MyCamera(equipInfo.getEquipmentTerminal(),
                 equipInfo.getEquipmentName(), "", equipInfo.getEquipmentPWD());
         CameraMainActivity.cameraList.add(camera);

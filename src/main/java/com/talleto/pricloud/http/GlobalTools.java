@@ -73,6 +73,48 @@ public class GlobalTools extends HttpApi
         onHttpPost(URL + "/api/equipment/delete", params, listener);
     }
 
+    /** The user's equipments; answers an EquipmentList. */
+    public static void GetEquimentList(String token, HttpRequestListener listener)
+    {
+        onHttpPost(URL + "/api/equipment/list", tokenParams(token), listener);
+    }
+
+    /** Adds (operateType 1) or edits (0) an equipment given as EQ_* JSON; answers a UhomeDeafultInfo. */
+    public static void UpdateEquipment(String token, String json, int operateType, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("json", json);
+        params.put("operateType", String.valueOf(operateType));
+        onHttpPost(URL + "/api/equipment/update", params, listener);
+    }
+
+    /** Scenes, rooms and appliances of one control host; answers an EquipmentControlInfo. */
+    public static void SearchDevAllInfo(String token, String devId, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("devId", devId);
+        onHttpPost(URL + "/api/equipment/devallinfo", params, listener);
+    }
+
+    /** Sets one appliance's status (0 off, 100 on); answers a SonDevInfo. */
+    public static void ControlSonDev(String token, String devId, String operateId, int status, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("devId", devId);
+        params.put("operateId", operateId);
+        params.put("status", String.valueOf(status));
+        onHttpPost(URL + "/api/equipment/controlsondev", params, listener);
+    }
+
+    /** Starts a scene of a control host; answers a UhomeDeafultInfo. */
+    public static void UhomeControlSence(String token, String sceneId, String sceneDevId, HttpRequestListener listener)
+    {
+        RequestParams params = tokenParams(token);
+        params.put("sceneId", sceneId);
+        params.put("sceneDevId", sceneDevId);
+        onHttpPost(URL + "/api/equipment/controlscene", params, listener);
+    }
+
     private static RequestParams tokenParams(String token)
     {
         RequestParams params = new RequestParams();

@@ -57,6 +57,7 @@ public class AlertEquipmentActivity extends Activity implements View.OnClickList
      */
     private int operatetype;//0 修改设备信息 1 添加设备信息
     private static final int REQUESTTYPE = 2;
+    private static final int REQUESTEQUIPMENTTYPE = 3;
     /**
      * Read once when the activity is created, so a token stored later is not seen by this
      * instance.
@@ -203,7 +204,7 @@ public class AlertEquipmentActivity extends Activity implements View.OnClickList
                 if (showType == 1) {
                     intent = new Intent(AlertEquipmentActivity.this, EquipmentPluginTypeActivity.class);
                     intent.putExtra("selectType",3);
-                    startActivityForResult(intent, REQUESTTYPE);
+                    startActivityForResult(intent, REQUESTEQUIPMENTTYPE);
                 }
                 break;
             case R.id.btnAdd:
@@ -293,13 +294,16 @@ public class AlertEquipmentActivity extends Activity implements View.OnClickList
                         String result = bundle.getString("result");
                         et_equipment_num.setText(result);
                         break;
-                    // Both the plugin picker and the type picker use this request code, so either
-                    // result goes through setEquipmentPluginType.
                     case REQUESTTYPE:
                         Bundle bundletype = data.getExtras();
                         int typeId = bundletype.getInt("typeId");
                         String typeName = bundletype.getString("typeName");
                         setEquipmentPluginType(typeId,typeName);
+                        break;
+                    // The type picker answers the row number from 1; EQ_Type counts from 0.
+                    case REQUESTEQUIPMENTTYPE:
+                        tv_equipment_type.setText(data.getStringExtra("typeName"));
+                        tv_equipment_type.setTag(data.getIntExtra("typeId", 1) - 1);
                         break;
 
                 }

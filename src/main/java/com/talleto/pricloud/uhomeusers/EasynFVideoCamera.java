@@ -103,6 +103,7 @@ public class EasynFVideoCamera extends Activity {
 			case TOAST_FINISH:
 				Toast.makeText(EasynFVideoCamera.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
+				finish();
 				break;
 			case TOAST:
 				Toast.makeText(EasynFVideoCamera.this, (String) msg.obj,

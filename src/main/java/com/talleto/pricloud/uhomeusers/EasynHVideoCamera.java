@@ -91,6 +91,7 @@ public class EasynHVideoCamera extends Activity {
                 switch (msg.what){
                     case TOAST_FINISH:
                     	Toast.makeText(EasynHVideoCamera.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
+                    	finish();
 						break;
 						
                     case TOAST:
@@ -341,7 +342,6 @@ public class EasynHVideoCamera extends Activity {
 						String spec = domain+ "/livestream/"+12+"?action=play&media=video";
 						Log.e(TAG,"spec  "+spec);
 						connection = (HttpURLConnection)new URL(spec).openConnection();
-						connection.setChunkedStreamingMode(1024*128);
 						connection.setConnectTimeout(20000);
 						connection.setReadTimeout(20000);
 						connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
@@ -391,7 +391,7 @@ public class EasynHVideoCamera extends Activity {
 							do{
 								tempReadLen=input.read(tempLength, tempPosition, 20-tempPosition);
 			                    tempPosition=tempPosition+tempReadLen;
-							}while(tempReadLen>=20);
+							}while(tempReadLen != -1 && tempPosition < 20);
 	
 							len = getIntBig(tempLength, 4)-12;
 							

@@ -641,8 +641,6 @@ public class OnvifVideo extends BaseFragmentActivity implements SurfaceHolder.Ca
 		if (timerP != null) {
 			timerP.cancel();
 		}
-		// Ends the whole app process, not just this activity.
-		System.exit(0);
 		super.onDestroy();
 	}
 

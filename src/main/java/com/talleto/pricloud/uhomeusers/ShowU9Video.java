@@ -329,9 +329,11 @@ public class ShowU9Video {
             }
 
             if (ans == CALL_TYPE_SUCCESS) {
-                if (!hasInt(receiveData, 88))
+                // 解码类型: offset 68 of a direct TP_CALL answer, 88 behind the forward header
+                int codecAt = packType == PackType.TP_CALL.getValue() ? 68 : 88;
+                if (!hasInt(receiveData, codecAt))
                     return;
-                int videoDecodeType = ByteConvert.getInt(receiveData, 88);
+                int videoDecodeType = ByteConvert.getInt(receiveData, codecAt);
                 // start video thread
                 if (decThread == null) {
                     decThread = new ReceiveThread(videoDecodeType);

@@ -1379,6 +1379,28 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
     }
 
     /**
+     * ONVIF frames (RGB565, width x height) from the client: each marks the stream as playing and
+     * is drawn centred on the surface.
+     */
+    @Override
+    public void output(byte[] framebuff) {
+        synchronized (synData) {
+            isPlaying = true;
+        }
+        if (videoBitmap != null) {
+            byteBuffer = ByteBuffer.wrap(framebuff);
+            videoBitmap.copyPixelsFromBuffer(byteBuffer);
+            canvas = holder.lockCanvas();
+            if (canvas != null) {
+                mTempDst.set(0, 0, sv_control_elect.getMeasuredWidth(), sv_control_elect.getMeasuredHeight());
+                mMatrix.setRectToRect(mTempSrc, mTempDst, Matrix.ScaleToFit.CENTER);
+                canvas.drawBitmap(videoBitmap, mMatrix, null);
+                holder.unlockCanvasAndPost(canvas);
+            }
+        }
+    }
+
+    /**
      * Present because this class is registered as a SurfaceHolder.Callback in startOnvif.
      */
     @Override

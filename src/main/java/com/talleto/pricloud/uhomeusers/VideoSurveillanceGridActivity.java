@@ -1,10 +1,13 @@
 package com.talleto.pricloud.uhomeusers;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +24,8 @@ import com.talleto.pricloud.http.HttpRequestListener;
 import com.talleto.pricloud.uhomeusers.adapter.VideoSurveillanceGridAdapter;
 import com.talleto.pricloud.uhomeusers.entity.EquipmentInfo;
 import com.talleto.pricloud.uhomeusers.entity.EquipmentList;
+import com.talleto.pricloud.uhomeusers.service.UDPService;
+import com.talleto.pricloud.uhomeusers.videotalk.IServicesBinder;
 import com.talleto.pricloud.uhomeusers.videotalk.LocalShowVideo;
 import com.talleto.pricloud.ui.LoadingDialog;
 import com.talleto.pricloud.utils.ToastUtils;
@@ -57,6 +62,19 @@ public class VideoSurveillanceGridActivity extends Activity{
      */
     private List<Equipment> equipments = new ArrayList<Equipment>();
 
+    /** Starts the extension registration once UDPService is bound. */
+    private final ServiceConnection registerConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            ((IServicesBinder) service).startExtensionRegisterThread();
+            unbindService(this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +105,17 @@ public class VideoSurveillanceGridActivity extends Activity{
         tv_title_mid = (TextView)findViewById(R.id.tv_title_mid);
         tv_title_mid.setText("视频监控");
         tv_title_mid.setTypeface(tf);
+        // The title's right entry opens the device management of these devices.
+        ll_title_right = (LinearLayout) findViewById(R.id.ll_title_right);
+        ll_title_right.setVisibility(View.VISIBLE);
+        ll_title_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(VideoSurveillanceGridActivity.this, EquimentListActivity.class));
+            }
+        });
+        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
+        tv_title_right.setText("设备管理");
         srl_video = (SwipeRefreshLayout) findViewById(R.id.srl_video);
 
         gv_video = (GridView) findViewById(R.id.gv_video);
@@ -139,6 +168,10 @@ public class VideoSurveillanceGridActivity extends Activity{
                 // and "34" are checked only when no tag matches, and getEquipmentIdentify() must
                 // then be non-null.
                 if ("UDP".equalsIgnoreCase(videoInfo.getType())) {
+                    // A U9 UDP device is the indoor unit whose calls this phone answers as an
+                    // extension: UDPService registers with the address kept as "remoteIp".
+                    getSharedPreferences("login", MODE_PRIVATE).edit().putString("remoteIp", videoInfo.getIp()).apply();
+                    bindService(new Intent(VideoSurveillanceGridActivity.this, UDPService.class), registerConnection, BIND_AUTO_CREATE);
 
                 } else if ("TCP".equalsIgnoreCase(videoInfo.getType())) {
                     intent.setClass(VideoSurveillanceGridActivity.this, LocalShowVideo.class);

@@ -9,6 +9,10 @@ public class ToastUtils {
 		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
+	public static void showLong(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+	}
+
 	public static void showShort(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}

@@ -36,7 +36,8 @@ public class UDPService extends Service {
 	
 	private ExecutorService mExecutorService = null;
 	
-	private UDPSocket server = null;
+	/** One receive loop on UDPSocket's one socket, however often the service is created. */
+	private static UDPSocket server = null;
 	
 	public static Context context = null;
 	
@@ -54,7 +55,7 @@ public class UDPService extends Service {
 		mKeyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);	
 		
 		mExecutorService = Executors.newCachedThreadPool();
-		// Only one UDPSocket per service instance; onStart and onRebind make the same check, so a
+		// Only one UDPSocket in the process; onStart and onRebind make the same check, so a
 		// repeated start or bind does not launch a second one.
 		if(server == null){
 			server = new UDPSocket();

@@ -21,4 +21,19 @@ public class TcStrUtil {
 	public static String validateValue(String value) {
 		return value == null || "".equals(value) || "anyType{}".equals(value) ? null : value;
 	}
+
+	/**
+	 * Like validateValue, but an empty value gives "" instead of null.
+	 */
+	public static String validateValueNotNull(String value) {
+		String v = validateValue(value);
+		return v == null ? "" : v;
+	}
+
+	/**
+	 * True for a dotted IPv4 literal (four numbers 0..255); a host name gives false.
+	 */
+	public static boolean checkIPAddress(String ip) {
+		return ip.matches("((\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])\\.){3}(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])");
+	}
 }

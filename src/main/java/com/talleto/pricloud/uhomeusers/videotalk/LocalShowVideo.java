@@ -309,12 +309,12 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 			}
 			mHandler.sendEmptyMessage(answer);
 			// Any answer above 258 ends the activity. Smaller answers carry the decoder type at
-			// offset 88.
+			// offset 68 of a direct TP_CALL answer, 88 behind the forward header.
 			if (answer > 258) {
 				finish();
 			} else {
 				// 解码类型
-				int videoDecodeType = ByteConvert.getInt(receiveData, 88);
+				int videoDecodeType = ByteConvert.getInt(receiveData, type == PackType.TP_CALL.getValue() ? 68 : 88);
 				// Only the first accepted reply opens the TCP connection.
 				if (decThread == null) {
 					decThread = new ReceiveThread(videoDecodeType);

@@ -72,7 +72,12 @@ public class UDPSocket implements Runnable {
                 }
                 continue;
             }
-            delRecData(packet);
+            try {
+                delRecData(packet);
+            } catch (RuntimeException e) {
+                // One packet that cannot be handled must not end the receive loop.
+                e.printStackTrace();
+            }
         }
     }
 
@@ -115,7 +120,7 @@ public class UDPSocket implements Runnable {
             if (pakId != 0) {
                 returnID(recData, ipAddr, packet.getPort());
                 if (recList.size() > 0) {
-                    for (int i = 0; i < recList.size() - 1; i++) {
+                    for (int i = 0; i < recList.size(); i++) {
                         sameID = false;
                         UDPPacket checkPak = recList.get(i);
                         String checkIp = checkPak.packet.getAddress().getHostAddress();
@@ -216,6 +221,9 @@ public class UDPSocket implements Runnable {
                         if (UDPService.context != null) {
                             UDPService.context.sendBroadcast(new Intent("FinishMonitorGateway"));
                         }
+                    } else {
+                        ShowU9Video.onReceiveUDP(recData);
+                        LocalShowVideo.onReceiveUDP(recData);
                     }
                 } else {
 					/*-----视频通信类命令----*/

@@ -27,6 +27,7 @@ import com.brirolor.u9.cameraviewer.codec.VideoDecoder;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.NoSuchElementException;
 import java.util.Timer;
@@ -315,11 +316,12 @@ public class VideoDisplay extends Activity implements Runnable {
 
 			} catch (Exception ioe) {
 
-				if (dSocket != null) {
+				// A receive timeout only means no media yet; the socket stays open for later media.
+				if (dSocket != null && !(ioe instanceof SocketTimeoutException)) {
 					dSocket.close();
 					dSocket = null;
+					startVideoDecode = false;
 				}
-				startVideoDecode = false;
 				ioe.printStackTrace();
 				continue;
 			}
@@ -342,7 +344,7 @@ public class VideoDisplay extends Activity implements Runnable {
 
 					} catch (Exception e) {
 
-						if (dSocket != null) {
+						if (dSocket != null && !(e instanceof SocketTimeoutException)) {
 							dSocket.close();
 							dSocket = null;
 						}

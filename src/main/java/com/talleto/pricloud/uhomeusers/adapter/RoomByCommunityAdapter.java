@@ -1,0 +1,7 @@
+package com.talleto.pricloud.uhomeusers.adapter;
+
+/**
+ * Adapter for AddressSelectionActivity's RoomByCommunity list, which the screen declares but does not fill.
+ */
+public class RoomByCommunityAdapter {
+}
