@@ -144,8 +144,8 @@ public class GatewayStandIn {
     public static synchronized GatewayStandIn shared(int port, int searchPort) throws IOException {
         if (shared == null) {
             shared = new GatewayStandIn(port, searchPort, "127.0.0.1", "127.0.0.2");
-            System.setProperty("server.host", "127.0.0.1");
         }
+        System.setProperty("server.host", "127.0.0.1");
         return shared;
     }
 

@@ -291,6 +291,9 @@ public class HttpStandIn {
                         e.put(EQ_FIELDS[i + 1], sent.get(EQ_FIELDS[i]));
                     }
                 }
+                if (sent.containsKey("EQ_DevPlugID")) {
+                    e.put("equipmentPluginTag", String.valueOf(PLUGIN_TAGS.getOrDefault(sent.get("EQ_DevPlugID"), "")));
+                }
                 if ("1".equals(p.get("operatetype"))) {
                     e.put("equipmentID", UUID.randomUUID().toString());
                     a.equipments.add(e);
@@ -781,6 +784,9 @@ public class HttpStandIn {
     }
 
     /** The EQ_ fields GlobalTools.UpdateEquipment sends, each beside the equipment field it sets. */
+    /** Plugin IDs of an EQ_* equipment and the plugin tag the app reads for each. */
+    private static final Map<String, Object> PLUGIN_TAGS = map("000000-B", "UDP", "000000-A", "TCP", "32", "TC_H3", "99", "TC_F");
+
     private static final String[] EQ_FIELDS = {"EQ_AutoID", "equipmentID", "EQ_Name", "equipmentTerminal",
             "EQ_Num", "equipmentName", "EQ_DDNS", "equipmentIP", "EQ_Port1", "equipmentPort", "EQ_Port2",
             "equipmentPort1", "EQ_PWD", "equipmentPWD", "EQ_Type", "equipmentTypeID", "EQ_DevPlugID", "equipmentIdentify"};
@@ -1046,7 +1052,7 @@ public class HttpStandIn {
         return m;
     }
 
-    private static Map<String, String> parseForm(String form) throws IOException {
+    static Map<String, String> parseForm(String form) throws IOException {
         Map<String, String> m = new LinkedHashMap<>();
         if (form == null || form.isEmpty()) {
             return m;
@@ -1073,7 +1079,7 @@ public class HttpStandIn {
         return m;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
