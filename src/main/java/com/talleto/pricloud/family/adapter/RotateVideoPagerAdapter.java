@@ -18,7 +18,7 @@ import com.talleto.pricloud.utils.ToastUtils;
 import com.talleto.smarthome.entity.Equipment;
 import com.talleto.pricloud.uhomeusers.entity.EquipmentInfo;
 import com.talleto.smarthome.ui.activity.LiveviewActivity;
-import com.talleto.smarthome.ui.activity.LocalShowVideo;
+import com.talleto.pricloud.uhomeusers.videotalk.LocalShowVideo;
 import com.talleto.smarthome.ui.activity.VideoAddModifyFActivity;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.talleto.smarthome.ui.activity;
 
+import com.talleto.pricloud.uhomeusers.videotalk.LocalShowVideo;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
