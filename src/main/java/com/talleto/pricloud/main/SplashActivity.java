@@ -145,6 +145,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
         // The UDP service is started before any login request, whether or not a number is stored.
         startService(new Intent(this,
                 UDPService.class));
+        instance = this;
         uHomeServiceImpl = new UHomeServiceImpl(SplashActivity.instance);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -227,6 +228,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 
             @Override
             public void onResponse(Object responseInfo) {
+                if (isFinishing()) {
+                    return;
+                }
                 // 获取响应的内容
                 Type objectType = new TypeToken<LoginInfoAll>() {
                 }.getType();
@@ -248,7 +252,10 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                                         // writes it.
                                         SaveUserData(userinfo.getO2oInfo1(), userinfo.getO2oInfo2());
                                         String token = userinfo.getO2oInfo2().getData().getToken();
-                                        getUserInfo(token);
+                                        // An empty privateHost has already queued the login page.
+                                        if (!mHandler.hasMessages(MSG_NODELAYED1)) {
+                                            getUserInfo(token);
+                                        }
                                     } else {
                                         ToastUtils.showLong(SplashActivity.this, userinfo.getO2oInfo2().getMsg());
                                         mHandler.removeMessages(MSG_SUCCESS);//防止重复进入
@@ -318,6 +325,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 
             @Override
             public void onResponse(Object responseInfo) {
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     // 获取响应的内容
                     Type objectType = new TypeToken<LoginData>() {
@@ -377,6 +387,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 
             @Override
             public void onResponse(Object responseInfo) {
+                if (isFinishing()) {
+                    return;
+                }
                 // 获取响应的内容
                 Type objectType = new TypeToken<AppIntypeInfo>() {
                 }.getType();
@@ -426,6 +439,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 
             @Override
             public void onResponse(Object responseInfo) {
+                if (isFinishing()) {
+                    return;
+                }
                 Log.d(TAG, "onResponse: " + responseInfo.toString());
                 // 获取响应的内容
                 Type objectType = new TypeToken<NavigationBar>() {
