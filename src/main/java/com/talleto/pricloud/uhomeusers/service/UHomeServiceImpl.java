@@ -35,12 +35,13 @@ public class UHomeServiceImpl implements UDPQueue.Dispatcher {
 	 */
 	public UHomeServiceImpl(Context context, int localPort) {
 		mContext = context;
-		mInstance = this;
 		try {
 			mUDPQueue = new UDPQueue(this, localPort);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// Published once its queue exists: other threads send through it at once.
+		mInstance = this;
 	}
 
 	/**
