@@ -43,6 +43,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        userInfo = null;
         SPUtils.init(this);
         PromptTool.initPromptTool(this);
         SQLiteBasics.get().init(this, DatabaseConfig.builder().setDbName("pricloud.db").setDbVersion(1));

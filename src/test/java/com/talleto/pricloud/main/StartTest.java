@@ -98,11 +98,12 @@ public class StartTest {
 
     @Test
     public void firstStartOpensTheLoginPage() throws Exception {
+        int sent = server.received.size();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity login = Robolectric.buildActivity(H5LoginActivity.class, started(H5LoginActivity.class)).setup().get();
         WebView web = (WebView) ((ViewGroup) login.findViewById(R.id.wv)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(GlobalTools.h5url + "/view/"));
-        assertNull(server.last("/api/login"));
+        assertTrue(server.received.subList(sent, server.received.size()).stream().noneMatch(r -> r.path.equals("/api/login")));
     }
 
     @Test
