@@ -14,12 +14,12 @@ import com.talleto.pricloud.family.AccessControlMainActivity;
 import com.talleto.pricloud.family.fragment.FamilyFragment;
 import com.talleto.pricloud.utils.ActivityUtils;
 import com.talleto.pricloud.utils.ToastUtils;
-import com.talleto.smarthome.ui.activity.CtrlHostActivity;
+import com.talleto.smarthome.ui.fragment.SmartHomeFragment;
 import com.velravan.entity.GlobalUtils;
 
 /**
  * The native home screen (intype "0"): the family tab, and a tab bar built from the NavigationBar
- * answer whose entries open door entry, parking, the smart home hub or an H5 page.
+ * answer whose entries open door entry, parking, the smart home home screen or an H5 page.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 ActivityUtils.to(this, CPMainActivity.class);
                 break;
             case "smarthome":
-                ActivityUtils.to(this, CtrlHostActivity.class);
+                ActivityUtils.to(this, SmartHomeFragment.class);
                 break;
             case "h5": {
                 Bundle bundle = new Bundle();

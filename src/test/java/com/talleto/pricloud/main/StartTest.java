@@ -24,6 +24,7 @@ import com.talleto.pricloud.activityh5.XWalkJavaScriptInterface;
 import com.talleto.pricloud.entity.LoginData;
 import com.talleto.pricloud.entity.NavigationBar;
 import com.talleto.pricloud.http.GlobalTools;
+import com.talleto.smarthome.ui.fragment.SmartHomeFragment;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
 
@@ -59,6 +60,7 @@ public class StartTest {
         GlobalTools.URL = server.url();
         account = server.addAccount(MOBILE, "secret");
         account.tabs.add(new String[] {"停车", "parking"});
+        account.tabs.add(new String[] {"智能家居", "smarthome"});
     }
 
     /** Runs the main looper (its clock too) until the app starts the screen, at most 10 s. */
@@ -137,8 +139,10 @@ public class StartTest {
         assertEquals(account.roomId, SPUtils.getInstance().getPamars("room_id"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        RadioButton tab = (RadioButton) ((RadioGroup) main.findViewById(R.id.rg_main_tabs)).getChildAt(0);
-        assertEquals("停车", tab.getText().toString());
+        RadioGroup tabs = main.findViewById(R.id.rg_main_tabs);
+        assertEquals("停车", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        started(SmartHomeFragment.class);
     }
 
     @Test

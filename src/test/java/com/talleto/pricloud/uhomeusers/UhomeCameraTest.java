@@ -65,6 +65,16 @@ public class UhomeCameraTest extends UhomeTestBase {
         }
     }
 
+    private static boolean idle(OnvifVideo screen) {
+        try {
+            java.lang.reflect.Field control = OnvifVideo.class.getDeclaredField("control");
+            control.setAccessible(true);
+            return control.get(screen) == null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void hold(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -81,6 +91,7 @@ public class UhomeCameraTest extends UhomeTestBase {
         screen.findViewById(R.id.btnSetPos).performClick();
         pad(screen, R.id.set_three_pos);
         await(() -> camera.presets.containsKey("2"));
+        await(() -> idle(screen)); // a press is ignored while the last turn's thread is still stopping
         hold(screen.findViewById(R.id.btnDown));
         await(() -> camera.commands.size() == 5 && camera.tilt == 0);
         screen.findViewById(R.id.btnCallPos).performClick();
