@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,5 +67,24 @@ public class SmartHomeVideoTest {
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoAddModifyActivity.class.getName(), add.getComponent().getClassName());
         assertNull(add.getSerializableExtra("equipment"));
+    }
+
+    @Test
+    public void aCameraIsAddedToTheAccountThenTheListOpens() throws Exception {
+        HttpStandIn server = HttpStandIn.shared();
+        HttpStandIn.Account account = server.addAccount("13600001001", "secret");
+        Screens.login(server, account);
+        VideoAddModifyActivity screen = start(VideoAddModifyActivity.class);
+        ((EditText) screen.findViewById(R.id.edtVideoName)).setText("车库");
+        ((EditText) screen.findViewById(R.id.edtVideoUID)).setText("UID-9");
+        ((EditText) screen.findViewById(R.id.edtVideoPwd)).setText("8888");
+        screen.findViewById(R.id.btnConfirm).performClick();
+        await(() -> !account.equipments.isEmpty());
+        assertEquals("UID-9", account.equipments.get(0).get("equipmentName"));
+        assertEquals("1", account.equipments.get(0).get("equipmentTypeID"));
+        await(() -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(VideoSurActivity.class.getName());
+        });
     }
 }

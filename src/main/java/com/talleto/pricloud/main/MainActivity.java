@@ -1,5 +1,6 @@
 package com.talleto.pricloud.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -9,8 +10,10 @@ import android.widget.RadioGroup;
 import com.cymenia.cloudparking.ui.activity.CPMainActivity;
 import com.talleto.pricloud.R;
 import com.talleto.pricloud.activityh5.H5ActiveActivity;
+import com.talleto.pricloud.constant.SmartConstants;
 import com.talleto.pricloud.entity.NavigationBar;
 import com.talleto.pricloud.family.AccessControlMainActivity;
+import com.talleto.pricloud.family.SmartLoginActivity;
 import com.talleto.pricloud.family.fragment.FamilyFragment;
 import com.talleto.pricloud.utils.ActivityUtils;
 import com.talleto.pricloud.utils.ToastUtils;
@@ -19,7 +22,8 @@ import com.velravan.entity.GlobalUtils;
 
 /**
  * The native home screen (intype "0"): the family tab, and a tab bar built from the NavigationBar
- * answer whose entries open door entry, parking, the smart home home screen or an H5 page.
+ * answer whose entries open door entry, parking, the smart home home screen, the family smart devices
+ * (gateway login) or an H5 page.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -59,6 +63,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case "smarthome":
                 ActivityUtils.to(this, SmartHomeFragment.class);
+                break;
+            case "smartdevice":
+                startActivityForResult(new Intent(this, SmartLoginActivity.class), SmartConstants.SMART_GATEWAY_REQUESTCODE);
                 break;
             case "h5": {
                 Bundle bundle = new Bundle();

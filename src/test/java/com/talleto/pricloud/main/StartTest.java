@@ -23,6 +23,7 @@ import com.talleto.pricloud.activityh5.H5LoginActivity;
 import com.talleto.pricloud.activityh5.XWalkJavaScriptInterface;
 import com.talleto.pricloud.entity.LoginData;
 import com.talleto.pricloud.entity.NavigationBar;
+import com.talleto.pricloud.family.SmartLoginActivity;
 import com.talleto.pricloud.http.GlobalTools;
 import com.talleto.smarthome.ui.fragment.SmartHomeFragment;
 import com.velravan.entity.GlobalUtils;
@@ -61,6 +62,7 @@ public class StartTest {
         account = server.addAccount(MOBILE, "secret");
         account.tabs.add(new String[] {"停车", "parking"});
         account.tabs.add(new String[] {"智能家居", "smarthome"});
+        account.tabs.add(new String[] {"智能设备", "smartdevice"});
     }
 
     /** Runs the main looper (its clock too) until the app starts the screen, at most 10 s. */
@@ -143,6 +145,8 @@ public class StartTest {
         assertEquals("停车", ((RadioButton) tabs.getChildAt(0)).getText().toString());
         tabs.getChildAt(1).performClick();
         started(SmartHomeFragment.class);
+        tabs.getChildAt(2).performClick();
+        started(SmartLoginActivity.class);
     }
 
     @Test
