@@ -43,6 +43,8 @@ import standin.HttpStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTabTest {
     private MainActivity main;
+    private HttpStandIn server;
+    private HttpStandIn.Account account;
 
     private static Map<String, String> equipment(String id, String terminal, String type, String identify) {
         Map<String, String> e = new LinkedHashMap<>();
@@ -60,9 +62,9 @@ public class FamilyTabTest {
 
     @Before
     public void setUp() throws Exception {
-        HttpStandIn server = HttpStandIn.shared();
+        server = HttpStandIn.shared();
         GlobalTools.URL = server.url();
-        HttpStandIn.Account account = server.addAccount("13900000002", "secret");
+        account = server.addAccount("13900000002", "secret");
         account.equipments.add(equipment("cam-1", "门口摄像头", "1", "34"));
         account.equipments.add(equipment("host-1", "客厅中控", "3", ""));
         server.weather.put("深圳", new String[] {"20", "22"});
@@ -126,6 +128,13 @@ public class FamilyTabTest {
         assertEquals(AccessControlMainActivity.class.getName(), next().getComponent().getClassName());
         main.findViewById(R.id.rl_family_pay).performClick();
         assertEquals("/view/property/propertycosts.html", next().getStringExtra("url"));
+
+        // pull to refresh: the weather and every page again
+        server.weather.put("深圳", new String[] {"25", "27"});
+        account.equipments.add(equipment("cam-2", "后门摄像头", "1", "34"));
+        ((FamilyFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_content)).onRefresh();
+        await(() -> "25°C/27°C".equals(temp.getText().toString()));
+        tileOf(VideoFragment.class, "后门摄像头");
     }
 
     @Test
