@@ -83,9 +83,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		if (ordername == null) {
 			LinearLayout ll_wxpay = (LinearLayout) findViewById(R.id.ll_wxpay);
 			ll_wxpay.setVisibility(View.GONE);
-			Intent intent = new Intent();
-			intent.setAction("com.brirolor.wxpay.result");
-			sendBroadcast(intent);
 		} else {
 			initview();
 			dialog = new LoadingWxDialog(this);
@@ -194,6 +191,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 			String result = "";
 			// 5: WeChat pay response
 			if (resp.getType() == 5) {
+				// the cloud-parking pay screen waits for WeChat's answer code under "result"
+				sendBroadcast(new Intent("com.brirolor.wxpay.result").putExtra("result", resp.errCode));
 				switch (resp.errCode) {
 					case 0:// 成功
 

@@ -161,8 +161,9 @@ public class ShopPayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         WXPayEntryActivity wx = open(WXPayEntryActivity.class);
         assertEquals(View.GONE, wx.findViewById(R.id.ll_wxpay).getVisibility());
-        assertEquals("com.brirolor.wxpay.result",
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.brirolor.wxpay.result", result.getAction());
+        assertEquals(-1, result.getIntExtra("result", 1));
         assertEquals("失败", ShadowToast.getTextOfLatestToast());
         assertTrue(wx.isFinishing());
     }
