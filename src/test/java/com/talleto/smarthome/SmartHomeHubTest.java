@@ -121,12 +121,13 @@ public class SmartHomeHubTest {
         gateway.stop();
         gateway = new HomeGatewayStandIn("127.0.0.2", 7800, GW_ID, "客厅网关", "4321");
         System.setProperty("server.host", "127.0.0.2");
+        account.equipments.add(equipment("e4", 4, "D1D2D3D4D5D60718", "卧室主机", "1234"));
         CtrlHostActivity hub = start(CtrlHostActivity.class);
         GridView grid = hub.findViewById(R.id.gridControlDev);
-        await(() -> grid.getAdapter().getCount() == 2 && Configs.port == 7800);
-        assertEquals("4321", Configs.password);
+        await(() -> grid.getAdapter().getCount() == 3 && Configs.port == 7800);
 
         shadowOf(grid).performItemClick(0);
+        assertEquals("4321", Configs.password);
         Infrared infrared = (Infrared) next(hub, CtrlInfraredActivity.class).getSerializableExtra("infrared");
         assertTrue(infrared.isLan());
         assertEquals("127.0.0.2", infrared.getGatewayIP());

@@ -282,6 +282,7 @@ public class XWalkJavaScriptInterface {
             GetMainType(intype);
         }else {
             SPUtils.getInstance().putBoolean(GlobalUtils.IS_OLD_VERSION, true);
+            MyApplication.isoldversion = true;
             ActivityUtils.to(mActivity, H5MainActivity.class);
             mActivity.finish();
         }
@@ -304,6 +305,7 @@ public class XWalkJavaScriptInterface {
                 bundle.putString("intype",intype);
                 bundle.putSerializable("navigationBar",navigationBar);
                 SPUtils.getInstance().putBoolean(GlobalUtils.IS_OLD_VERSION, false);
+                MyApplication.isoldversion = false;
                 ActivityUtils.to(mActivity, MainActivity.class,bundle);
                 mActivity.finish();
             }

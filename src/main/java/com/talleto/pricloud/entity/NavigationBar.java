@@ -21,7 +21,8 @@ public class NavigationBar implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String name;
-		/** "family", "door", "parking", "smarthome", "smartdevice", or "h5" with url. */
+		/** "family", "door", "parking", "smarthome", "smartdevice", "unlock", "doorcall", "notice",
+		 * "video", "control", or "h5" with url. */
 		private String type;
 		private String url;
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.brirolor.smartentry.activity.ChooseDoorActivity;
+import com.brirolor.smartentry.activity.MsgCenterActivity;
 import com.cymenia.cloudparking.ui.activity.CPMainActivity;
 import com.talleto.pricloud.R;
 import com.talleto.pricloud.activityh5.H5ActiveActivity;
@@ -15,6 +17,8 @@ import com.talleto.pricloud.entity.NavigationBar;
 import com.talleto.pricloud.family.AccessControlMainActivity;
 import com.talleto.pricloud.family.SmartLoginActivity;
 import com.talleto.pricloud.family.fragment.FamilyFragment;
+import com.talleto.pricloud.uhomeusers.UhomeControlCenterActivity;
+import com.talleto.pricloud.uhomeusers.VideoSurveillanceGridActivity;
 import com.talleto.pricloud.utils.ActivityUtils;
 import com.talleto.pricloud.utils.ToastUtils;
 import com.talleto.smarthome.ui.fragment.SmartHomeFragment;
@@ -23,7 +27,8 @@ import com.velravan.entity.GlobalUtils;
 /**
  * The native home screen (intype "0"): the family tab, and a tab bar built from the NavigationBar
  * answer whose entries open door entry, parking, the smart home home screen, the family smart devices
- * (gateway login) or an H5 page.
+ * (gateway login), the door grid (unlock or video call), the community bulletins, the video devices,
+ * the control center or an H5 page.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -66,6 +71,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case "smartdevice":
                 startActivityForResult(new Intent(this, SmartLoginActivity.class), SmartConstants.SMART_GATEWAY_REQUESTCODE);
+                break;
+            case "unlock":
+            case "doorcall": {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("is_unlock", "unlock".equals(tab.getType()));
+                ActivityUtils.to(this, ChooseDoorActivity.class, bundle);
+                break;
+            }
+            case "notice":
+                ActivityUtils.to(this, MsgCenterActivity.class);
+                break;
+            case "video":
+                ActivityUtils.to(this, VideoSurveillanceGridActivity.class);
+                break;
+            case "control":
+                ActivityUtils.to(this, UhomeControlCenterActivity.class);
                 break;
             case "h5": {
                 Bundle bundle = new Bundle();

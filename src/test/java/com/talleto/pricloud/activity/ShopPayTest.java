@@ -145,6 +145,15 @@ public class ShopPayTest {
     }
 
     @Test
+    public void unpaidPayBegunWithoutPagesClosesTheCompletionScreen() throws Exception {
+        ulife(home).callGoPayMethod("NO-5", "0.29", "2");
+        OrderPayActivity pay = open(OrderPayActivity.class);
+        shadowOf((ListView) pay.findViewById(R.id.lv_order_payway)).performItemClick(0);
+        pay.findViewById(R.id.ll_pay_confirm).performClick();
+        assertTrue(Robolectric.buildActivity(H5OrderCompleteActivity.class, started(H5OrderCompleteActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
     public void payAgainSendsTheRoundedFenAndOpensTheCompletionPage() throws Exception {
         ulife(home).callGoPayAgainUpMethod("NO-3", "0.30", "0.29", "2", "/view/order/again.html", "/view/order/fail.html");
         PayAgainActivity again = open(PayAgainActivity.class);

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.RadioButton;
 
+import com.brirolor.smartentry.activity.ChooseDoorActivity;
+import com.brirolor.smartentry.activity.MsgCenterActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talleto.pricloud.MyApplication;
@@ -25,6 +27,8 @@ import com.talleto.pricloud.entity.LoginData;
 import com.talleto.pricloud.entity.NavigationBar;
 import com.talleto.pricloud.family.SmartLoginActivity;
 import com.talleto.pricloud.http.GlobalTools;
+import com.talleto.pricloud.uhomeusers.UhomeControlCenterActivity;
+import com.talleto.pricloud.uhomeusers.VideoSurveillanceGridActivity;
 import com.talleto.smarthome.ui.fragment.SmartHomeFragment;
 import com.velravan.entity.GlobalUtils;
 import com.velravan.utils.SPUtils;
@@ -124,10 +128,12 @@ public class StartTest {
         Intent main = started(MainActivity.class);
         assertEquals("0", main.getStringExtra("intype"));
         assertEquals("停车", ((NavigationBar) main.getSerializableExtra("navigationBar")).getData().get(0).getName());
+        assertFalse(MyApplication.isoldversion);
 
         ulife(Robolectric.buildActivity(H5LoginActivity.class).setup().get()).callGoIndexMethod("", "1");
         started(H5MainActivity.class);
         assertTrue(SPUtils.getInstance().getBoolean(GlobalUtils.IS_OLD_VERSION));
+        assertTrue(MyApplication.isoldversion);
     }
 
     @Test
@@ -147,6 +153,26 @@ public class StartTest {
         started(SmartHomeFragment.class);
         tabs.getChildAt(2).performClick();
         started(SmartLoginActivity.class);
+    }
+
+    @Test
+    public void theMainScreensTabsOpenTheDoorGridTheBulletinsTheVideoDevicesAndTheControlCenter() throws Exception {
+        NavigationBar bar = new Gson().fromJson("{\"data\":[{\"name\":\"开锁\",\"type\":\"unlock\"},"
+                + "{\"name\":\"呼叫\",\"type\":\"doorcall\"},{\"name\":\"公告\",\"type\":\"notice\"},"
+                + "{\"name\":\"监控\",\"type\":\"video\"},{\"name\":\"控制\",\"type\":\"control\"}]}", NavigationBar.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("navigationBar", bar)).setup().get();
+        RadioGroup tabs = main.findViewById(R.id.rg_main_tabs);
+        tabs.getChildAt(0).performClick();
+        assertTrue(started(ChooseDoorActivity.class).getBooleanExtra("is_unlock", false));
+        tabs.getChildAt(1).performClick();
+        assertFalse(started(ChooseDoorActivity.class).getBooleanExtra("is_unlock", true));
+        tabs.getChildAt(2).performClick();
+        started(MsgCenterActivity.class);
+        tabs.getChildAt(3).performClick();
+        started(VideoSurveillanceGridActivity.class);
+        tabs.getChildAt(4).performClick();
+        started(UhomeControlCenterActivity.class);
     }
 
     @Test

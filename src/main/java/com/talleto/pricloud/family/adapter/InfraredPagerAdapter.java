@@ -73,6 +73,7 @@ public class InfraredPagerAdapter extends PagerAdapter {
                     mInfraredFragment.startActivityForResult(intent, REQUSETREFRESH);
                 } else {
                     Bundle data = new Bundle();
+                    Configs.password = mEquipments.get(position).getEquipmentPWD();
                     // The equipment name serves as the gateway ID. A match in the local list means
                     // the gateway is on the LAN, and its stored Infrared is reused.
                     if (Configs.mIRHostManager.isInLocList(mEquipments.get(position).getEquipmentName())) {

@@ -147,6 +147,7 @@ public class CtrlHostActivity extends SHBaseActivity {
                 if (mEquipments.get(position).getEquipmentTypeID() == 4) {
                     // 红外主机进入另外一个界面
                     Bundle data = new Bundle();
+                    Configs.password = mEquipments.get(position).getEquipmentPWD();
                     // A gateway already in the local list is reused and marked LAN. Otherwise one
                     // is built from the cloud record and marked not LAN, so CtrlInfSceneActivity
                     // sends through Configs.ddnsIp:9888 instead of to the gateway directly.

@@ -86,6 +86,7 @@ public class DevManageAdapter extends BaseAdapter {
 				if (Configs.mIRHostManager.isInLocList(info.getEquipmentName())) {
 					Infrared infrared = Configs.mIRHostManager.findInfrared(info.getEquipmentName());
 					infrared.setLan(true);
+					Configs.password = info.getEquipmentPWD();
 					Bundle b = new Bundle();
 					// The editor receives the host under the "infrared" key, which it must read
 					// with the same key.

@@ -53,13 +53,10 @@ public class IRHostManager {
 		}
 	}
 
-	/** The gateway's password (EquipmentPWD) becomes the one sent to it. */
+	/** The gateway's password (EquipmentPWD) is sent to it once the user opens that gateway. */
 	public void addWEBList(Infrared infrared) {
 		webInfrareds.remove(infrared);
 		webInfrareds.add(infrared);
-		if (infrared.getGatewayPW() != null) {
-			Configs.password = infrared.getGatewayPW();
-		}
 	}
 
 	public boolean isInWEBList(Infrared infrared) {
