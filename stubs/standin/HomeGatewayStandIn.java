@@ -277,7 +277,17 @@ public class HomeGatewayStandIn extends UdpStandIn {
                     records.add(rec);
                 }
             }
-            paged(from, Gateway.CMD_ZNBOX_GET_IR_REP, records, b, 20, 24);
+            if (records.isEmpty()) {
+                // a remote with no keys: one packet, no records, and the remote where the first
+                // record's remote ID stands (offset 56), which tells the answers apart
+                byte[] r = sized(Gateway.CMD_ZNBOX_GET_IR_REP, 64);
+                putShort(r, 16, 1);
+                putShort(r, 18, 1);
+                putInt(r, 56, a);
+                send(r, from);
+            } else {
+                paged(from, Gateway.CMD_ZNBOX_GET_IR_REP, records, b, 20, 24);
+            }
         } else if (cmd == Gateway.CMD_ZNBOX_IR.getValue()) {
             int irID = b;
             String irName = getString(d, 60, 16);

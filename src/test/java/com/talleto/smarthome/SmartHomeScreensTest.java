@@ -225,6 +225,19 @@ public class SmartHomeScreensTest {
     }
 
     @Test
+    public void theStepsOfATimedSceneLoadWhenSomeRemotesHaveNoKeys() throws Exception {
+        Configs.keyState.clear();
+        gateway.remotes.add(new HomeGatewayStandIn.Remote(6, 2, "风扇"));
+        gateway.keys.add(new HomeGatewayStandIn.Key(150, "风扇", 0, 6));
+        gateway.learned.add(150);
+        gateway.sequences.put(1, new ArrayList<>(Arrays.asList(new int[] {3, 0, 100, 5})));
+        Scene scene = new Scene();
+        scene.setSceneID("1");
+        Activity screen = start(TimeSceneActivity.class, extras(infrared, false).putExtra("scene", scene));
+        await(() -> texts(screen).contains("吊灯  打开"));
+    }
+
+    @Test
     public void theStepsOfATimedSceneAreLoadedDeletedAndSaved() throws Exception {
         // a gateway without infrared remotes: the steps are asked for straight after the devices
         gateway.sequences.put(1, new ArrayList<>(Arrays.asList(new int[] {3, 0, 100, 5})));
@@ -286,6 +299,13 @@ public class SmartHomeScreensTest {
         } finally {
             restore("server.host", host);
         }
+    }
+
+    @Test
+    public void withoutWifiTheGatewaySetupWarnsThatNoWifiIsAvailable() {
+        WifiConnectionActivity.sIsNetworkAlertVisible = false;
+        start(WifiConnectionActivity.class, new Intent().putExtra("wifi_type", 1));
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtView)).contains("没有可用的Wi-Fi网络"));
     }
 
     private void closeAll() {

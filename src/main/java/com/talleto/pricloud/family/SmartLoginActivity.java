@@ -219,6 +219,7 @@ public class SmartLoginActivity extends Base2Activity {
             // The delay is the time left in the window. Example: last attempt at 1000, wait 10000,
             // now 4000 → retry in 7000 ms.
             mHandle.sendEmptyMessageDelayed(LoginMessageHandle.MSG_ATTEMPCONNECT,lastSignTime + SHOULD_WAIT_MILLIS_FROM_LAST - curTime);
+            return;
         }
         TaskExecutor.getInstance().execute(new Runnable() {
 
@@ -393,6 +394,7 @@ public class SmartLoginActivity extends Base2Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandle.removeCallbacksAndMessages(null);
         mHandle = null;
     }
 }

@@ -39,6 +39,7 @@ import com.talleto.pricloud.service.EquipmentService;
 import com.talleto.pricloud.uhomeusers.service.UDPService;
 import com.talleto.pricloud.uhomeusers.service.UHomeServiceImpl;
 import com.talleto.pricloud.utils.ActivityUtils;
+import com.talleto.pricloud.utils.ConnectionReceiver;
 import com.talleto.pricloud.utils.Logger;
 import com.talleto.pricloud.utils.ToastUtils;
 import com.velravan.entity.GlobalHouse;
@@ -150,6 +151,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        getApplicationContext().registerReceiver(new ConnectionReceiver(), intentFilter);
 
         initViews();
 

@@ -1,5 +1,6 @@
 package cc.talletro.ihome.wan;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cc.talletro.ihome.wan.core.Configuration;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -41,9 +43,8 @@ public class NetSDKTest extends GatewayTestBase {
         return events.stream().anyMatch(e -> e.startsWith(event) && e.contains(data));
     }
 
-    @Test
-    public void mqttCarriesACommandAndItsAnswer() throws Exception {
-        cloud.connectBroker("tcp://127.0.0.1:1883");
+    /** The gateway GW01 reached through the MQTT broker on the port. */
+    private void connectMqtt(int port) {
         Configuration c = new Configuration(ConnectionManager.CONNECTION_TYPE_MQTT_TALLETRO);
         c.put("KEY_CONNECTION_ID", "GW01");
         c.put("KEY_GATEWAY_ID", "GW01");
@@ -55,11 +56,28 @@ public class NetSDKTest extends GatewayTestBase {
         broker.qos = 1;
         c.put("KEY_MQTT_CONNECTION_INFO", broker);
         c.put("KEY_CUSTOM_IP", new JSONArray(Collections.<Object>singletonList("127.0.0.1")));
-        c.put("KEY_CUSTOM_PORT", 1883);
+        c.put("KEY_CUSTOM_PORT", port);
         ConnectionManager.getInstance().connect("GW01", c, UserNetSDK.packetListener, callback);
+    }
+
+    @Test
+    public void mqttCarriesACommandAndItsAnswer() throws Exception {
+        cloud.connectBroker("tcp://127.0.0.1:1883");
+        connectMqtt(1883);
         assertTrue(arrived("ConnectGateway[0, GW01", ""));
         NetSDK.sendControlDevMsg("GW01", "D61", "14", "61", "3");
         await(() -> arrived("DeviceData[GW01, D61, 61", "epData=1"));
+    }
+
+    @Test
+    public void aBrokerThatCannotBeReachedIsReportedAsAFailedLogin() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        connectMqtt(port);
+        assertTrue(arrived("ConnectGateway[-1, GW01", ""));
+        assertNull(ConnectionManager.getInstance().getConnection("GW01"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.talleto.pricloud.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +26,10 @@ import java.time.Duration;
 public class SmartLoginActivityTest extends GatewayTestBase {
 
     private SmartLoginActivity login(String id, String pwd) {
-        SmartLoginActivity activity = Robolectric.setupActivity(SmartLoginActivity.class);
+        return login(Robolectric.setupActivity(SmartLoginActivity.class), id, pwd);
+    }
+
+    private SmartLoginActivity login(SmartLoginActivity activity, String id, String pwd) {
         ((EditText) activity.findViewById(R.id.et_smart_id)).setText(id);
         ((EditText) activity.findViewById(R.id.et_smart_pwd)).setText(pwd);
         activity.findViewById(R.id.btn_smart_login).performClick();
@@ -45,11 +49,23 @@ public class SmartLoginActivityTest extends GatewayTestBase {
     }
 
     @Test
-    public void wrongPasswordAndOfflineGatewayEndInTheFailureToast() throws Exception {
+    public void wrongPasswordEndsInTheFailureToast() throws Exception {
         loginFails(login("GW01", "9999"));
-        gw.online = false;
-        loginFails(login("GW01", "1234"));
-        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aSecondTryWithinTenSecondsWaitsAndEndsWithTheScreen() throws Exception {
+        ActivityController<SmartLoginActivity> screen = Robolectric.buildActivity(SmartLoginActivity.class).setup();
+        login(screen.get(), "GW01", "9999");
+        await(() -> cloud.count("03") > 0 && !NetSDK.isConnecting("GW01"));
+        int tried = cloud.count("03");
+        login(screen.get(), "GW01", "1234");
+        Thread.sleep(500);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Thread.sleep(500);
+        assertEquals(tried, cloud.count("03"));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     private void loginFails(SmartLoginActivity activity) throws Exception {

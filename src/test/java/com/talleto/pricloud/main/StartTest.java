@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -112,6 +114,16 @@ public class StartTest {
         WebView web = (WebView) ((ViewGroup) login.findViewById(R.id.wv)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(GlobalTools.h5url + "/view/"));
         assertTrue(server.received.subList(sent, server.received.size()).stream().noneMatch(r -> r.path.equals("/api/login")));
+    }
+
+    @Test
+    public void afterTheSplashALostNetworkIsToldToTheUser() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("网络连接错误！"));
     }
 
     @Test

@@ -218,7 +218,7 @@ public class WifiConnectionActivity extends SHBaseActivity {
         if (!isWifiAvailble) {
             sIsNetworkAlertVisible = true;
             mCC3xDialogManager = new CC3XDialogManager(instance);
-            instance.showDialog(NO_NETWORK_DIALOG_ID); // The custom Alert
+            mCC3xDialogManager.showCustomAlertDialog(NO_NETWORK_DIALOG_ID); // The custom Alert
             // message.
             isNetWorkAvailble = false;
         }

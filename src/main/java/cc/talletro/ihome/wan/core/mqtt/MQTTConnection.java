@@ -84,7 +84,7 @@ public class MQTTConnection extends AbstractConnection {
 			options.setConnectionTimeout(CONNECT_TIMEOUT);
 			runConnect();
 		}
-		return 0;
+		return isConnected() ? 0 : -1;
 	}
 
 	public String getClientID() {
