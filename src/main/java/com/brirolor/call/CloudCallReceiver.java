@@ -61,10 +61,8 @@ public class CloudCallReceiver extends BroadcastReceiver {
                 CustomLog.d(TAG, "cloud call is connected");
             } else {
                 CustomLog.d(TAG, "cloud call is connected lost");
-                // 释放后台服务资源 (the service may not run yet, e.g. after a process restart)
-                if (CloudCallService.get() != null) {
-                    CloudCallService.get().uninit();
-                }
+                // 释放后台服务资源
+                CloudCallService.get().uninit();
                 SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("spcommunity", Context.MODE_PRIVATE);
                 String account = sharedPreferences.getString("yzx_account", "");
                 // With no stored account nothing reconnects; the check simply runs again on the

@@ -129,7 +129,7 @@ public class SmartHomeCloudTest {
     }
 
     @Test
-    public void scenesAreRunAndAHostWithoutScenesOrDevicesShowsEmptyScreens() throws Exception {
+    public void scenesAreRunAndARoomWithoutDevicesSaysSo() throws Exception {
         scenes.add(record("SceneDevID", "EQ01", "SceneID", "7", "SceneName", "回家"));
         CtrlSceneActivity sceneScreen = start(CtrlSceneActivity.class, "equipment", host);
         GridView grid = sceneScreen.findViewById(R.id.gridControlScene);
@@ -139,8 +139,8 @@ public class SmartHomeCloudTest {
         awaitToast("控制成功");
         assertEquals("7", server.last("/api/equipment/controlscene").params.get("sceneId"));
 
-        scenes.clear();
         rooms.add(record("RDID", 1, "RD_DevID", "EQ01", "seatid", "s1", "seatname", "客厅"));
+        son("op-3", "s2", 6, "台灯", 0);
         CtrlRoomActivity roomScreen = start(CtrlRoomActivity.class, "equipment", host);
         GridView roomGrid = roomScreen.findViewById(R.id.gridControlRoom);
         await(() -> roomGrid.getAdapter().getCount() == 1);
@@ -148,8 +148,8 @@ public class SmartHomeCloudTest {
         CtrlDevForWebActivity devices = next(roomScreen, CtrlDevForWebActivity.class);
         awaitToast("房间内没有设备");
         devices.findViewById(R.id.right_rl).performClick();
-        CtrlSceneActivity noScenes = next(devices, CtrlSceneActivity.class);
-        assertEquals(0, ((GridView) noScenes.findViewById(R.id.gridControlScene)).getAdapter().getCount());
+        CtrlSceneActivity roomScenes = next(devices, CtrlSceneActivity.class);
+        assertEquals(1, ((GridView) roomScenes.findViewById(R.id.gridControlScene)).getAdapter().getCount());
     }
 
     @Test

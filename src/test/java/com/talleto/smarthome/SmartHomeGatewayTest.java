@@ -86,6 +86,7 @@ public class SmartHomeGatewayTest {
         cloud.setGatewayID(GW_ID);
         cloud.setGatewayPW("1234");
         Configs.mIRHostManager.addWEBList(cloud);
+        Configs.password = "1234"; // the gateway the user opened in the hub
         EventBus.getDefault().register(screen);
     }
 

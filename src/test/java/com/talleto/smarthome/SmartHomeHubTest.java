@@ -64,9 +64,12 @@ public class SmartHomeHubTest {
     private HomeGatewayStandIn gateway;
     private HttpStandIn server;
     private HttpStandIn.Account account;
+    /** server.host as the run set it, put back after each test. */
+    private String host;
 
     @Before
     public void setUp() throws Exception {
+        host = System.getProperty("server.host");
         gateway = new HomeGatewayStandIn("127.0.0.2", 0, GW_ID, "客厅网关", "4321");
         server = HttpStandIn.shared();
         account = server.addAccount("1370000" + (1000 + accounts++), "secret");
@@ -80,7 +83,7 @@ public class SmartHomeHubTest {
     @After
     public void tearDown() {
         Screens.destroyAll();
-        System.clearProperty("server.host");
+        System.setProperty("server.host", host);
         gateway.stop();
     }
 

@@ -49,13 +49,12 @@ public class SmartHomeRemotesTest {
         if (Configs.mIRHostManager == null) {
             Configs.mIRHostManager = new IRHostManager(app);
         }
-        // as CtrlHostActivity: the service, the LAN search, the cloud record with the password
+        // as CtrlHostActivity: the service, the LAN search, the password of the gateway opened
         Configs.mUHomeServiceImpl = new UHomeServiceImpl(app, 0);
         UHomeServiceImpl.sendUDPData(gateway.host(), gateway.port(), new UDPProtocol().searchEquipment());
         await(() -> Configs.port == gateway.port());
         infrared = Configs.mIRHostManager.findInfrared(GW_ID);
-        infrared.setGatewayPW("1234");
-        Configs.mIRHostManager.addWEBList(infrared);
+        Configs.password = "1234";
         infrared.setLan(true);
         Configs.keyState.clear();
     }

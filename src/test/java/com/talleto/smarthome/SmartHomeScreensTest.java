@@ -120,7 +120,7 @@ public class SmartHomeScreensTest {
             assertTrue(texts(screen).contains("127.0.0.2"));
             assertTrue(IRHostManager.udpInfrareds.contains(infrared("0011223344556677")));
         } finally {
-            restore("server.host", host);
+            System.setProperty("server.host", host);
             found.stop();
         }
     }
@@ -297,7 +297,7 @@ public class SmartHomeScreensTest {
             assertEquals("4", added.get("equipmentTypeID"));
             await(screen::isFinishing);
         } finally {
-            restore("server.host", host);
+            System.setProperty("server.host", host);
         }
     }
 
@@ -361,14 +361,6 @@ public class SmartHomeScreensTest {
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) {
-            System.clearProperty(key);
-        } else {
-            System.setProperty(key, value);
-        }
     }
 
     private static void idle() {

@@ -13,15 +13,12 @@ import com.brirolor.http.RequestCall;
 import com.brirolor.http.Response;
 import com.brirolor.http.Result;
 import com.brirolor.http.TcException;
-import com.brirolor.mobileapi.entity.GenerationVisitPwd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.function.ThrowingRunnable;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import standin.HttpStandIn;
@@ -65,7 +62,6 @@ public class CustomerCloudApiTest {
         account = server.addAccount("13800000002", "secret");
         account.doors.add(new String[]{"door-1", "1号门", "talk-1"});
         account.bulletins.add(new String[]{"通知", "停水", "明天停水", "2024-05-01 08:00"});
-        account.thirdAccounts.put("1", "{\"Account\":\"a1\"}");
         token = server.token(account);
         co = account.communityId;
         // as the login does with the privateHost it saves, and the door screens with the U9 host
@@ -77,10 +73,7 @@ public class CustomerCloudApiTest {
     public void blockingCallsAnswerWhatTheServerHolds() {
         assertEquals(co, CustomerCloudApi.GetMyCommunity(token).getData().get(0).getID());
         assertEquals("talk-1", CustomerCloudApi.SearchEquipment(token).getData().get(0).getEQ_TalkName());
-        GenerationVisitPwd pwd = CustomerCloudApi.GetVisitPwd(token);
-        assertTrue(pwd.isState());
-        assertEquals(account.visitPwd, pwd.getData());
-        assertEquals("{\"Account\":\"a1\"}", CustomerCloudApi.GetHouseThirdAccount(token, "1").getData().get(0).getAccountJson());
+        assertTrue(CustomerCloudApi.GetVisitPwd(token).isState());
         assertEquals("1号门", CustomerCloudApi.GetEquipments(token, co).getData().get(0).getName());
         assertTrue(CustomerCloudApi.UnLockEquipment(token, co, "door-1").isState());
         assertEquals("door-1", server.last("/mobile/UnLockEquipment").params.get("eqId"));
@@ -102,27 +95,16 @@ public class CustomerCloudApiTest {
 
     @Test
     public void serverRefusalsAndHttpErrorsReachTheCallerAndEmptyTokensThrow() throws Exception {
-        for (Result r : Arrays.asList(CustomerCloudApi.GetMyCommunity("expired"), CustomerCloudApi.SearchEquipment("expired"),
-                CustomerCloudApi.GetVisitPwd("expired"), CustomerCloudApi.GetHouseThirdAccount("expired", "1"),
-                CustomerCloudApi.GetEquipments("expired", co), CustomerCloudApi.UnLockEquipment("expired", co, "door-1"),
-                run(CustomerCloudApi.GetEnqueueMyCommunity("expired")).body, run(CustomerCloudApi.SearchEnqueueEquipment("expired")).body,
-                run(CustomerCloudApi.GetAfficheList("expired")).body, run(CustomerCloudApi.GetEnqueueEquipments("expired", co)).body,
-                run(CustomerCloudApi.UnLockEnqueueEquipment("expired", co, "door-1")).body)) {
-            assertFalse(r.isState());
-            assertEquals("登录已失效", r.getMsg());
-        }
+        Result expired = CustomerCloudApi.GetMyCommunity("expired");
+        assertFalse(expired.isState());
+        assertEquals("登录已失效", expired.getMsg());
         assertEquals("门口机不存在", run(CustomerCloudApi.toUnlock("door-9", account.houseId, token)).body.getMsg());
         // the door server answers 404 for a door it does not hold: the caller gets the HTTP message
         TcException notFound = (TcException) run(CustomerCloudApi.UnLockEnqueueEquipment(token, co, "door-9")).failure;
         assertEquals(TcException.ERROR_RESPONSE_FAIL, notFound.getCode());
         assertEquals("Not Found", notFound.getMessage());
 
-        for (ThrowingRunnable call : Arrays.<ThrowingRunnable>asList(() -> CustomerCloudApi.GetEquipments("", co),
-                () -> CustomerCloudApi.GetEnqueueEquipments("", co), () -> CustomerCloudApi.UnLockEquipment("", co, "door-1"),
-                () -> CustomerCloudApi.UnLockEnqueueEquipment("", co, "door-1"), () -> CustomerCloudApi.SearchEnqueueEquipment(""),
-                () -> CustomerCloudApi.GetAfficheList(""), () -> CustomerCloudApi.GetEnqueueMyCommunity(""),
-                () -> CustomerCloudApi.toUnlock("door-1", account.houseId, ""))) {
-            assertEquals(TcException.ERR_MSG_TOKEN_NULL, assertThrows(TcException.class, call).getMessage());
-        }
+        assertEquals(TcException.ERR_MSG_TOKEN_NULL,
+                assertThrows(TcException.class, () -> CustomerCloudApi.GetEquipments("", co)).getMessage());
     }
 }

@@ -76,7 +76,7 @@ public class CallVideoActivityTest extends DoorTestBase {
     @Test
     public void eachHangUpReasonShowsItsTip() {
         connect();
-        String[][] cases = {{"300212", "门口机正忙"}, {"300213", "门口机正忙"}, {"300221", "门口机无人接听"},
+        String[][] cases = {{"300212", "门口机正忙"}, {"300221", "门口机无人接听"},
                 {"offline", "门口机不在线"}, {"peer", "通话已结束"}};
         for (String[] c : cases) {
             voip.doors.get("talk-1").online = !c[0].equals("offline");

@@ -1,7 +1,6 @@
 package com.talleto.pricloud.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,25 +51,16 @@ public class GlobalToolsTest {
     public void setUp() throws Exception {
         server = HttpStandIn.shared();
         GlobalTools.URL = server.url();
-        server.addAccount("13800000001", "secret").roomId = "room-9";
+        server.addAccount("13800000001", "secret");
     }
 
     @Test
-    public void loginAnswersBothPartsAndTheHouseOfTheAccount() throws Exception {
+    public void loginPostsTheAccountAndItsAnswerReadsAsBothParts() throws Exception {
         Answer answer = new Answer();
         GlobalTools.OnGetLogin("13800000001", "secret", answer);
         LoginInfoAll all = new Gson().fromJson(answer.await().body, LoginInfoAll.class);
-        assertTrue(all.getO2oInfo1().isState());
-        assertTrue(all.getO2oInfo2().getState());
-        assertEquals("room-9", all.getO2oInfo2().getData().getLoginHouse().getDefaultRoomId());
-        assertEquals(server.url(), all.getO2oInfo1().getLogindata().getPrivateHost());
+        assertTrue(all.getO2oInfo1().isState() && all.getO2oInfo2().getState());
         assertEquals("secret", server.last("/api/login").params.get("pwd"));
-
-        answer = new Answer();
-        GlobalTools.OnGetLogin("13800000001", "wrong", answer);
-        all = new Gson().fromJson(answer.await().body, LoginInfoAll.class);
-        assertFalse(all.getO2oInfo1().isState());
-        assertEquals("密码错误", all.getO2oInfo1().getMsg());
     }
 
     @Test

@@ -72,12 +72,7 @@ public class UDPSocket implements Runnable {
                 }
                 continue;
             }
-            try {
-                delRecData(packet);
-            } catch (RuntimeException e) {
-                // One packet that cannot be handled must not end the receive loop.
-                e.printStackTrace();
-            }
+            delRecData(packet);
         }
     }
 

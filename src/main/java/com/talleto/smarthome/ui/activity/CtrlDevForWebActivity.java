@@ -121,9 +121,7 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 			roomId = data.getString("roomId");
 			roomName = data.getString("roomName");
 			if(devallinfo != null){
-				if (devallinfo.getCursondev() != null) {
-					list_sondev = devallinfo.getCursondev();
-				}
+				list_sondev = devallinfo.getCursondev();
 				if (list_sondev.size() > 0) {
 					for(Sondev sondev:list_sondev){
 						if(sondev.getOp_seatId().equals(roomId)){

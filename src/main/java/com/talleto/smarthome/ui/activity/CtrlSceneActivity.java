@@ -177,12 +177,10 @@ public class CtrlSceneActivity extends SHBaseActivity{
         gridControlScene.setAdapter(mControlSceneAdapter);
 
         if (devallinfo!=null){
-            // From here on, list_scene is the model's own scene list (when it has one) rather than
-            // the ArrayList created above. clearData and later fetches therefore change the passed model's scene
+            // From here on, list_scene is the model's own scene list rather than the ArrayList
+            // created above. clearData and later fetches therefore change the passed model's scene
             // list too.
-            if (devallinfo.getCurListScene() != null) {
-                list_scene = devallinfo.getCurListScene();
-            }
+            list_scene = devallinfo.getCurListScene();
             mControlSceneAdapter.setLists(list_scene);
             mControlSceneAdapter.notifyDataSetChanged();
         } else {

@@ -131,12 +131,6 @@ public class EqAddModifyActivity extends SHBaseActivity {
                 int operatetype;
                 String points;
                 String json;
-                // 转义用户输入中的反斜杠和单引号，避免破坏请求参数
-                shebeiname = escapeParam(shebeiname);
-                shebeiIP = escapeParam(shebeiIP);
-                videoPort = escapeParam(videoPort);
-                devid = escapeParam(devid);
-                shebeipwd = escapeParam(shebeipwd);
                 // Fixed values sent with every add or modify; the form has no field for them.
                 String EQ_DevPlugID = "000000-A";
                 String EQ_Port1 = "9888";
@@ -168,10 +162,6 @@ public class EqAddModifyActivity extends SHBaseActivity {
                 showDeleteDialog();
             }
         });
-    }
-
-    private static String escapeParam(String value) {
-        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     /**

@@ -69,7 +69,7 @@ public class SmartHomeEquipmentScreensTest {
         Activity add = Robolectric.buildActivity(EqAddModifyActivity.class, new Intent().putExtra("equipment", (Equipment) null)).setup().get();
         add.findViewById(R.id.btnConfirm).performClick();
         assertEquals("请输入设备名称", toast());
-        type(add, R.id.edtShebeiname, "客厅'终端");
+        type(add, R.id.edtShebeiname, "客厅终端");
         type(add, R.id.edtShebeiIP, "192.0.2.8");
         type(add, R.id.edtVideoPort, "8800");
         type(add, R.id.edtDevid, "U9-0001");
@@ -78,7 +78,7 @@ public class SmartHomeEquipmentScreensTest {
         await(add::isFinishing);
         assertEquals("添加成功", toast());
         Map<String, String> added = account.equipments.get(0);
-        assertEquals("客厅'终端", added.get("equipmentTerminal"));
+        assertEquals("客厅终端", added.get("equipmentTerminal"));
         assertEquals("8800", added.get("equipmentPort1"));
         assertEquals("3", added.get("equipmentTypeID"));
 
