@@ -31,19 +31,19 @@ public class HttpProvider {
 			for (Map.Entry<String, String> h : headers.entrySet()) {
 				c.setRequestProperty(h.getKey(), h.getValue());
 			}
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-			out.close();
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
 			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = c.getInputStream();
 			ByteArrayOutputStream answer = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				answer.write(buf, 0, n);
+			try (InputStream in = c.getInputStream()) {
+				for (int n; (n = in.read(buf)) > 0;) {
+					answer.write(buf, 0, n);
+				}
 			}
-			in.close();
 			return JSON.parseObject(answer.toString("UTF-8"));
 		} catch (Exception e) {
 			Logger.error(e);
