@@ -27,7 +27,7 @@ public abstract class AbstractConnection implements Connection {
 	protected String currentHost;
 	protected int currentPort;
 	protected List<PacketListener> packetListeners = new CopyOnWriteArrayList<PacketListener>();
-	protected List<ConnectionListener> connectionListeners = new ArrayList<ConnectionListener>();
+	protected List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<ConnectionListener>();
 	protected CopyOnWriteArrayList<PacketCollector> packetCollectors = new CopyOnWriteArrayList<PacketCollector>();
 	protected volatile boolean isFirstConnect = true;
 	private long lastTimeStampWhenRevMsg = 0;
@@ -122,7 +122,8 @@ public abstract class AbstractConnection implements Connection {
                 mCbPacket = collector.pollResult(10 * 1000);
                 return mCbPacket;
             } catch (InterruptedException e) {
-                // interrupted while waiting for the reply; returns null
+                // interrupted while waiting for the reply; keeps the interrupt status and returns null
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 Logger.error(e);
             } finally {
