@@ -161,7 +161,16 @@ public class MQTTConnection extends AbstractConnection {
 		try {
 			Logger.debug("close client");
 			if (null != client) {
-				client.disconnect();
+				try {
+					client.disconnect();
+				} catch (Exception e) {
+					Logger.error(e);
+				}
+				try {
+					client.close();
+				} catch (Exception e) {
+					Logger.error(e);
+				}
 			}
 			if (null != writerThread) {
 				writerThread.shutdown();
@@ -234,10 +243,12 @@ public class MQTTConnection extends AbstractConnection {
 	public Packet sendPacketResponse(Packet packet) throws InterruptedException {
 		PacketCollector collector = new PacketCollector(new PacketCmdFilter(packet.getJsonObject()));
 		addPacketCollector(collector);
-		sendPacket(packet);
-		Packet result = collector.pollResult(REQUEST_TIMEOUT);
-		removePacketCollector(collector);
-		return result;
+		try {
+			sendPacket(packet);
+			return collector.pollResult(REQUEST_TIMEOUT);
+		} finally {
+			removePacketCollector(collector);
+		}
 	}
 
 	/**
