@@ -44,6 +44,9 @@ public class ReaderThread extends Thread {
 		} catch (IOException e) {
 			Logger.error(e);
 			connection.fireDisconnected(2);
+		} catch (RuntimeException e) {
+			Logger.error(e);
+			connection.fireDisconnected(2);
 		} finally {
 			Logger.debug("readthread:over Read Thread");
 			if (reader != null) {
