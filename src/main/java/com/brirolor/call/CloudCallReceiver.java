@@ -62,7 +62,10 @@ public class CloudCallReceiver extends BroadcastReceiver {
             } else {
                 CustomLog.d(TAG, "cloud call is connected lost");
                 // 释放后台服务资源
-                CloudCallService.get().uninit();
+                CloudCallService service = CloudCallService.get();
+                if (service != null) {
+                    service.uninit();
+                }
                 SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("spcommunity", Context.MODE_PRIVATE);
                 String account = sharedPreferences.getString("yzx_account", "");
                 // With no stored account nothing reconnects; the check simply runs again on the
