@@ -35,7 +35,8 @@ public abstract class SQLite implements BaseDatabase {
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 }
-                tableEntityHashMap.put(classType, table);
+                if (table != null)
+                    tableEntityHashMap.put(classType, table);
             }
             return table;
         }
