@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
@@ -43,21 +44,29 @@ public class ViewEntity<T> {
      */
     public T createEntity(Cursor cursor) throws IllegalAccessException, InstantiationException, InvocationTargetException {
         T t = createEntity();
+        List<Set<String>> claimedColumns = new ArrayList<>();
         if (viewTableEntityList != null && !viewTableEntityList.isEmpty()) {
             for (ViewTableEntity viewTableEntity : viewTableEntityList) {
                 viewTableEntity.createEntity();
+                claimedColumns.add(new HashSet<String>());
             }
         }
         int count = cursor.getColumnCount();
         for (int i = 0; i < count; i++) {
             boolean isViewTableColumn = false;
             if (viewTableEntityList != null && !viewTableEntityList.isEmpty()) {
-                // Tables are tried in field order, and the first one that knows the column name
-                // claims it. With "A.*,B.*" where both have "id", only A's object receives it.
-                for (ViewTableEntity viewTableEntity : viewTableEntityList) {
+                // Tables are tried in field order, and the first one that knows the column name and
+                // has not yet received it claims it. With "A.*,B.*" where both have "id", A's object
+                // receives the first and B's object the second.
+                String columnName = cursor.getColumnName(i);
+                for (int j = 0; j < viewTableEntityList.size(); j++) {
+                    if (claimedColumns.get(j).contains(columnName)) continue;
                     //在视图表字段中找到了并在实体类字段中通过反射给赋值
-                    isViewTableColumn = viewTableEntity.setEntityValueFromCursor(cursor, i);
-                    if (isViewTableColumn) break;
+                    isViewTableColumn = viewTableEntityList.get(j).setEntityValueFromCursor(cursor, i);
+                    if (isViewTableColumn) {
+                        claimedColumns.get(j).add(columnName);
+                        break;
+                    }
                 }
             }
             //如果是视图表字段则跳过，否则在此实体类的字段中找并赋值
