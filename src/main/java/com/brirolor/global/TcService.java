@@ -75,6 +75,7 @@ public class TcService extends Service implements CloudCallListener {
     @Override
     public void onDestroy() {
         CustomLog.d(TAG, "onDestroy: ");
+        mHandler.removeMessages(CHECK_CALL_CONNECTED);
         // The SDK is stopped before super.onDestroy, while the service is still a valid context.
         CloudCallService.stopSDK(this);
         super.onDestroy();
@@ -148,6 +149,7 @@ public class TcService extends Service implements CloudCallListener {
                 || reason.getReason() == 300009 || reason.getReason() == 300014
                 || reason.getReason() == 300015) {
             // The SDK is uninitialised before the broadcast, so receivers see it already stopped.
+            mHandler.removeMessages(CHECK_CALL_CONNECTED);
             CloudCall.uninit();
             Intent intent = new Intent(ACTION_UCSCONNECT_ONCONNECTIONFAILED);
             intent.putExtra(REASON, reason.getReason());
