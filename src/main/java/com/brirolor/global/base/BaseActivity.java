@@ -73,9 +73,10 @@ public abstract class BaseActivity<V extends MvpBaseInterface, P extends MvpBase
 
     @Override
     protected void onDestroy() {
-        // This only queues the dismissal on the handler, so the dialog closes after onDestroy
+        // Drops queued show and toast messages, then closes the dialog before onDestroy
         // returns.
-        hideLoading();
+        mHandler.removeCallbacksAndMessages(null);
+        LoadingDialogUtils.dismiss();
         AppManager.getInstance().finishActivity(this);
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
