@@ -13,11 +13,13 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
 	
 	private boolean mIsAutoFinished = true; // 是否自动结束
 	private int mAutoFinishedTime = 30; // 自动结束的时间(单位：秒)
-	private int mAutoFinishedCount = 0; // 自动结束时的计时
+	private volatile int mAutoFinishedCount = 0; // 自动结束时的计时
+	private final Object mCountLock = new Object();
 	private AutoFinishedThread mAutoFinishedThread;
 	
 	private ConditionVariable mVariable = new ConditionVariable();
 	private volatile boolean mIsPause = false;
+	private volatile boolean mIsDestroyed = false;
 	protected BaseFragmentManager mBaseFragmentManager;
 
 	@Override
@@ -75,7 +77,9 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
     public void resumeAutoFinished() {
     	if(onAutoFinishEvent()) {
     		mIsPause = false;
-    		mAutoFinishedCount = 0;
+    		synchronized (mCountLock) {
+    			mAutoFinishedCount = 0;
+    		}
     		mVariable.open();
     	}
     }
@@ -105,8 +109,12 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
     private void destroyAutoFinished() {
     	// Interrupts only when auto-finish is on, matching createAutoFinished, which creates the
     	// thread only then.
-    	if (onAutoFinishEvent())
+    	if (onAutoFinishEvent()) {
+    		mIsPause = false;
+    		mIsDestroyed = true;
     		mAutoFinishedThread.interrupt();
+    		mVariable.open();
+    	}
     }
 	
     /**
@@ -120,13 +128,18 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
     		Log.d(getClass().getSimpleName(), "AutoFinished Thread id : " + Thread.currentThread().getId() + " is start !");
     		while(!interrupted()) {
     			try {
-    				mAutoFinishedCount++;
+    				synchronized (mCountLock) {
+    					mAutoFinishedCount++;
+    				}
     				sleep(1000);
+    				// close() before checking the flag so the thread waits for the next open()
+    				// instead of passing through an earlier one, and an open() after the check is kept.
+    				mVariable.close();
     				if (mIsPause) {
-    					// close() before block() so the thread waits for the next open() instead
-    					// of passing straight through an earlier one.
-    					mVariable.close();
     					mVariable.block();
+    					if (mIsDestroyed) {
+    						break;
+    					}
     				}
     				if (mAutoFinishedCount == mAutoFinishedTime) {
     					mAutoFinishedCount = 0;
