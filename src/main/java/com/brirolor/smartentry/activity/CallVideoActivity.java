@@ -110,7 +110,7 @@ public class CallVideoActivity extends BaseActivity<CallInterface, CallPresenter
                 // The extra may be absent, hence the null check before comparing.
                 if (reason != null && reason.equals(SYS_HOME_KEY)) {
                     CustomLog.d(TAG, "onReceive: down home");
-                    hangup(null, null);
+                    isDownHome = true;
                 }
             }
         }
@@ -326,9 +326,8 @@ public class CallVideoActivity extends BaseActivity<CallInterface, CallPresenter
     @Override
     public void onDialFailed(String client, UcsReason ucsReason) {
         Log.d(TAG, "onDialFailed: hangup " + ucsReason.getReason());
-        // Because a tipsId is passed, the tip is always door_is_busy. The reason code only reaches
-        // the log.
-        hangup(R.string.door_is_busy, ucsReason.getReason());
+        // No tipsId is passed, so hangup chooses the tip from the reason code.
+        hangup(null, ucsReason.getReason());
     }
 
     @Override
