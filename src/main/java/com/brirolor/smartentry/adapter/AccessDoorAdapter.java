@@ -91,6 +91,8 @@ public class AccessDoorAdapter extends BaseAdapter {
             String equipName = equipment4040.getName();
             if (!TextUtils.isEmpty(equipName)) {
                 tv_name.setText(equipment4040.getName());
+            } else {
+                tv_name.setText("");
             }
             // 4040 rows cannot start a video call. The icon is shown as unclickable, and the click
             // handler below also skips them.
@@ -108,9 +110,13 @@ public class AccessDoorAdapter extends BaseAdapter {
             String equipName = equipment.getEQ_Name();
             if (!TextUtils.isEmpty(equipName)) {
                 tv_name.setText(equipName);
+            } else {
+                tv_name.setText("");
             }
             Log.d(TAG, "getView: " + equipment.getEQ_Name() + "," + equipment.getEQ_CommunityID());
             // 如果当前用的 U9 返回数据，并且保存的默认门禁不是 4040 设备，则设置默认门禁
+            iv_unlock.setImageResource(R.drawable.ic_unlock_nor);
+            iv_video.setImageResource(R.drawable.ic_u9vedio_clickable);
             if (!isSave4040) {
                 if (!TextUtils.isEmpty(id1)) {
                     // "isU9Door" decides what door_ID is matched against. If set, EQ_Num marks the
