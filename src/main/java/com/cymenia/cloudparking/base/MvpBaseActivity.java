@@ -24,6 +24,8 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
     private ConditionVariable mVariable = new ConditionVariable();
     private AutoFinishedThread mAutoFinishedThread;
     private volatile boolean mIsPause = false;
+    private volatile boolean mIsDestroyed = false;
+    private final Object mAutoFinishedLock = new Object();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +82,11 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
      */
     public void resumeAutoFinished() {
         if(onAutoFinishEvent()) {
-            mIsPause = false;
-            mAutoFinishedCount = 0;
-            mVariable.open();
+            synchronized (mAutoFinishedLock) {
+                mIsPause = false;
+                mAutoFinishedCount = 0;
+                mVariable.open();
+            }
         }
     }
 
@@ -115,7 +119,9 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
         // This uses the same check that decided whether the thread was started, so the thread
         // exists here.
         if (onAutoFinishEvent()) {
+            mIsDestroyed = true;
             mAutoFinishedThread.interrupt();
+            mVariable.open();
         }
     }
 
@@ -129,14 +135,23 @@ public abstract class MvpBaseActivity<V extends MvpBaseInterface, P extends MvpB
             TCLog.d(getClass().getSimpleName(), "AutoFinished Thread id : " + currentThread().getId() + " is start !");
             while (!interrupted()) {
                 try {
-                    mAutoFinishedCount++;
+                    synchronized (mAutoFinishedLock) {
+                        mAutoFinishedCount++;
+                    }
                     sleep(1000);
 
                     // Closing before blocking makes an earlier open() stale. The thread then waits
                     // until resumeAutoFinished opens it again.
                     if (mIsPause) {
-                        mVariable.close();
+                        synchronized (mAutoFinishedLock) {
+                            if (mIsPause) {
+                                mVariable.close();
+                            }
+                        }
                         mVariable.block();
+                        if (mIsDestroyed) {
+                            break;
+                        }
                     }
 
                     if (mAutoFinishedCount == mAutoFinishedTime) {
