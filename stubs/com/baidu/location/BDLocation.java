@@ -7,6 +7,7 @@ import java.util.Locale;
 /** STAND-IN for the Baidu location SDK's com.baidu.location.BDLocation: one position fix. */
 public class BDLocation {
     public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;
 

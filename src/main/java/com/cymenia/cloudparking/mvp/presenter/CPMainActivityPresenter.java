@@ -41,17 +41,19 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
     private String mBookingId; //已预订记录Id
 
     /**
-     * Handles each location fix. A usable fix triggers a parking lot search. A null fix or a
-     * server error clears the lot list instead.
+     * Handles each location fix. A usable fix triggers a parking lot search. A null or failed
+     * fix clears the lot list instead.
      */
     private class MyLocationListener implements BDMaplocUtil.TCLocationListener{
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG, "获取定位信息");
-            // Only a non-null fix whose type is not TypeServerError is used. Anything else shows
+            // Only a non-null GPS, network or offline fix is used. Anything else shows
             // the location error text and passes null to updateParkingLot.
-            if(bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError){
+            if(bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)){
                 StringBuilder sb = new StringBuilder();
                 sb.append(bdLocation.getDistrict());
                 sb.append(bdLocation.getStreet());

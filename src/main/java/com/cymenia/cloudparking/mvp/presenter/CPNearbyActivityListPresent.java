@@ -51,9 +51,11 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG, "获取定位信息");
-            // Only a non-null fix whose type is not TypeServerError is used. Otherwise the error
+            // Only a non-null GPS, network or offline fix is used. Otherwise the error
             // text is shown and the list is cleared with null.
-            if(bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError){
+            if(bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)){
                 StringBuilder sb = new StringBuilder();
                 sb.append(bdLocation.getDistrict());
                 sb.append(bdLocation.getStreet());

@@ -58,8 +58,11 @@ public class CPNearbyActivityPresent extends MvpBasePresenter<CPNearbyInterface>
 
             TCLog.i(TAG, "获取定位信息");
 
-            // A null fix or a server-error fix is dropped, with no view update and no search.
-            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
+            // A null fix, or one that is not a GPS, network or offline fix, is dropped, with no
+            // view update and no search.
+            if (bdLocation == null || !(bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
                 return;
             }
 

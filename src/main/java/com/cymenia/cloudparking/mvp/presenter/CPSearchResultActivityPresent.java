@@ -82,9 +82,11 @@ public class CPSearchResultActivityPresent extends MvpBasePresenter<CPSearchResu
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG, "获取定位信息");
-            // A null fix or a server-error fix is dropped, and the view and lot list stay
-            // unchanged.
-            if(bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) return;
+            // A null fix, or one that is not a GPS, network or offline fix, is dropped, and the
+            // view and lot list stay unchanged.
+            if(bdLocation == null || !(bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) return;
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(bdLocation.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360
