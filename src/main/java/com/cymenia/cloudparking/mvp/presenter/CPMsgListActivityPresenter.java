@@ -66,7 +66,10 @@ public class CPMsgListActivityPresenter extends MvpBasePresenter<CPMsgListInterf
 
             @Override
             protected void onPostExecute(List<Extras> extraList) {
-                // Needs an attached view, since getView() is not null-checked here.
+                // Skips the result when the view is no longer attached.
+                if(getView() == null){
+                    return;
+                }
                 getView().setData(extraList);
                 if(extraList == null || extraList.size() == 0){
                     getView().showMsg(R.string.no_msg);
@@ -116,7 +119,10 @@ public class CPMsgListActivityPresenter extends MvpBasePresenter<CPMsgListInterf
 
             @Override
             protected void onPostExecute(Integer integer) {
-                // The view is finished whatever count the delete returned.
+                // The view is finished whatever count the delete returned, if it is still attached.
+                if(getView() == null){
+                    return;
+                }
                 getView().showMsg(R.string.already_clear);
                 getView().toFinish();
             }

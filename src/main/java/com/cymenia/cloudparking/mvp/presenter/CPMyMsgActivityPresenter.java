@@ -36,6 +36,9 @@ public class CPMyMsgActivityPresenter extends MvpBasePresenter<CPMyMsgInterface>
             @Override
             protected void onPostExecute(Extras pushMsg) {
                 // With no message, the entry is disabled and shows the no_msg text.
+                if(getView() == null){
+                    return;
+                }
                 if(pushMsg == null){
                     getView().setPayMsgEnable(false);
                     getView().setPayContent(getView().getStrById(R.string.no_msg));
@@ -64,6 +67,9 @@ public class CPMyMsgActivityPresenter extends MvpBasePresenter<CPMyMsgInterface>
             @Override
             protected void onPostExecute(Extras pushMsg) {
                 // With no message, the entry is disabled and shows the no_msg text.
+                if(getView() == null){
+                    return;
+                }
                 if(pushMsg == null){
                     getView().setNotifyMsgEnable(false);
                     getView().setNotifyContent(getView().getStrById(R.string.no_msg));
