@@ -27,11 +27,11 @@ import retrofit2.Call;
 public class CPOrderListActivityPresenter extends MvpBasePresenter<CPOrderListInterface> {
     private final static String TAG = "CPOrderListAtyPst";
     /**
-     * These fields are static, so every instance shares them. A new instance overwrites the token
+     * The token is static, so every instance shares it. A new instance overwrites the token
      * for all instances.
      */
     private static String mToken;
-    private static String mRecordId;
+    private String mRecordId;
     private int mCurPage = 1;
 
     public static final int PAGE_SIZE = 20;
