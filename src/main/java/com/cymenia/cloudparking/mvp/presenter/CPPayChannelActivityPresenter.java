@@ -109,12 +109,18 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
                 @Override
                 public void onSuccess(PLOrder obj) {
                     setPLOrderInfo(obj);
+                    if (getView() == null) {
+                        return;
+                    }
                     getView().showOrderInfo();
                     getView().hideLoading();
                 }
 
                 @Override
                 public void onFail(String err) {
+                    if (getView() == null) {
+                        return;
+                    }
                     getView().hideLoading();
                     getView().showMsg(err);
                     getView().toFinish(-200);
@@ -169,6 +175,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
             @Override
             public void onSuccess(List<PayType> list) {
                 Log.i(TAG, "11111111onSuccess: list" + list.toString());
+                if (getView() == null) {
+                    return;
+                }
                 // Type 1 sets the Alipay id and type 2 the WeChat id; other types are ignored. If
                 // a type appears twice, the last id wins.
                 for (PayType type : list) {
@@ -189,6 +198,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
             @Override
             public void onFail(String err) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showMsg(err);
                 getView().hideLoading();
                 getView().toFinish(-200);
@@ -214,6 +226,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
         call.enqueue(new ResultObjCallBack<AliPayInfo>() {
             @Override
             public void onSuccess(AliPayInfo obj) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().hideLoading();
                 Log.i(TAG, "11111111onSuccess: " + obj.toString());
                 AliPayApi.toPay(aty, handler, obj);
@@ -221,6 +236,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
             @Override
             public void onFail(String err) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showMsg(err);
                 getView().hideLoading();
             }
@@ -246,6 +264,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
         call.enqueue(new ResultObjCallBack<WxPayInfo>() {
             @Override
             public void onSuccess(WxPayInfo obj) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().hideLoading();
                 Log.i(TAG, "onSuccess: " + obj.toString());
                 // mOrderInfo is read when the callback runs, so it is whatever order is current at
@@ -255,6 +276,9 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
             @Override
             public void onFail(String err) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showMsg(err);
                 getView().hideLoading();
             }
