@@ -40,6 +40,11 @@ public class CPBaseActivity<V extends MvpBaseInterface, P extends MvpBasePresent
     private List<Call> mCalls = new ArrayList<>();
 
     /**
+     * Calls that were pending before this screen was built, or enqueued while it was away.
+     */
+    private List<Call> mOtherCalls = new ArrayList<>(CallUtils.callList);
+
+    /**
      * The default supplies no presenter; subclasses that call mPresenter override this.
      */
     @Override
@@ -93,6 +98,14 @@ public class CPBaseActivity<V extends MvpBaseInterface, P extends MvpBasePresent
     protected void onPause() {
         super.onPause();
         mCalls = new ArrayList<>(CallUtils.callList);
+        mCalls.removeAll(mOtherCalls);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mOtherCalls = new ArrayList<>(CallUtils.callList);
+        mOtherCalls.removeAll(mCalls);
     }
 
     @Override
