@@ -27,6 +27,7 @@ public class CPMyActivity extends CPBaseActivity<CPMyInterface, CPMyActivityPres
     private TextView    mTxtAccount;
     private Switch      mSwitchAutoLock;
     private LinearLayout mLlyAutoLock;
+    private boolean     mLoadingAutoLock;
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,12 +50,14 @@ public class CPMyActivity extends CPBaseActivity<CPMyInterface, CPMyActivityPres
         mTxtAccount = $(R.id.txt_my_account);
 
         mSwitchAutoLock = $(R.id.switch_my_auto_lock);
-        // setChecked in setAutoLockState also fires this listener. Loading the state therefore
-        // calls setAutoLock with the loaded value as well.
+        // setChecked in setAutoLockState also fires this listener. Loading the state is skipped
+        // here, so only a change by the user calls setAutoLock.
         mSwitchAutoLock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
-                mPresenter.setAutoLock(isChecked);
+                if (!mLoadingAutoLock) {
+                    mPresenter.setAutoLock(isChecked);
+                }
             }
         });
 
@@ -108,6 +111,8 @@ public class CPMyActivity extends CPBaseActivity<CPMyInterface, CPMyActivityPres
 
     @Override
     public void setAutoLockState (boolean isAuto) {
+        mLoadingAutoLock = true;
         mSwitchAutoLock.setChecked(isAuto);
+        mLoadingAutoLock = false;
     }
 }
