@@ -52,7 +52,7 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
             .fromResource(R.drawable.ic_location_red);
 
     /**
-     * Every marker added to the map, kept so that a null result can remove them all.
+     * Every marker added to the map, kept so that each new result can remove them all.
      */
     private List<Marker> markers = new ArrayList<>();
 
@@ -127,24 +127,23 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
     }
 
     /**
-     * A null list removes every marker, and a non-null list adds its markers. The label shows the
-     * list size, or 0 for null.
+     * Every result removes the previous markers, and a non-null list adds its markers. The label
+     * shows the list size, or 0 for null.
      */
     @Override
     public void updateParkingLot(ArrayList<ParkingLotView> list) {
         this.list = list;
         int count = 0;
+        for (Marker m : markers) {
+            m.remove();
+        }
+
+        markers.clear();
         if (list != null) {
             count = list.size();
             if (count > 0) {
                 showMark(list);
             }
-        } else {
-            for (Marker m : markers) {
-                m.remove();
-            }
-
-            markers.clear();
         }
 
         setPLcount(count);
@@ -184,6 +183,9 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
     protected void onDestroy() {
         // The descriptors cannot be drawn once recycled, so no marker may be added after this
         // point.
+        mBaiDuMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
         super.onDestroy();
         // 释放掉创建的图标
         bdLess.recycle();
