@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,7 +76,11 @@ public class CPMainActivity extends CPBaseActivity<CPMainInterface, CPMainActivi
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brirolor.cp.pay.result");
         filter.addAction("com.brirolor.cp.main.refresh");
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
     }
 
     @Override
