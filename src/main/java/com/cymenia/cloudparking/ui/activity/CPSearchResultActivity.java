@@ -97,6 +97,7 @@ public class CPSearchResultActivity extends MvpBaseActivity4Mobile<CPSearchResul
         super.onResume();
         // Paired with stopLocate() in onPause(), so location updates run only while the screen is
         // in the foreground.
+        mapView.onResume();
         mPresenter.startLocate(mKeyWord);
     }
 
@@ -244,11 +245,13 @@ public class CPSearchResultActivity extends MvpBaseActivity4Mobile<CPSearchResul
                 .position(point)
                 .zIndex(16).draggable(true)
                 .icon(bitmap);
-        // An ID that already has a marker keeps its first one, so a later call with new counts
-        // does not change its icon.
+        // An ID that already has a marker keeps that marker, and a later call with new counts
+        // updates its icon.
         if(markers.get(parkingLotView.getID()) == null){
             Marker marker = (Marker)mBaiduMap.addOverlay(option);
             markers.put(parkingLotView.getID(), marker);
+        } else {
+            markers.get(parkingLotView.getID()).setIcon(bitmap);
         }
     }
 
@@ -388,10 +391,14 @@ public class CPSearchResultActivity extends MvpBaseActivity4Mobile<CPSearchResul
     protected void onPause() {
         super.onPause();
         mPresenter.stopLocate();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        mBaiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        mapView = null;
         super.onDestroy();
         // The descriptors are instance fields created with the activity, so each is recycled once,
         // after the map no longer needs them.
