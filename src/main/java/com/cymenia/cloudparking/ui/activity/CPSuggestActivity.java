@@ -45,8 +45,7 @@ public class CPSuggestActivity extends AppCompatActivity {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             if (!resetText) {
-                // Selection end before the edit. onTextChanged uses it as the start of the
-                // inserted text.
+                // Selection end before the edit.
                 cursorPos = et_suggest.getSelectionEnd();
                 // 这里用s.toString()而不直接用s是因为如果用s，
                 // 那么，tmp和s在内存中指向的是同一个地址，所以s只要改变，tmp也就改变了，
@@ -65,12 +64,11 @@ public class CPSuggestActivity extends AppCompatActivity {
                 if (count >= 2) {// 表情符号的字符长度最小为2
 
                     try {
-                        // If the cursor was not at the insertion point, for example when a
-                        // selection was replaced, this range can fall outside s. The catch then
-                        // leaves the edit in place.
-                        CharSequence input = s.subSequence(cursorPos, cursorPos
+                        // start and count give the inserted text within s, including when a
+                        // selection was replaced.
+                        CharSequence input = s.subSequence(start, start
                                 + count);
-                        if (!containsEmoji(input.toString())) {
+                        if (containsEmoji(input.toString())) {
                             // Set before setText, because setText re-enters this watcher. That
                             // nested call sees the flag, skips the check, and clears it.
                             resetText = true;
@@ -125,7 +123,7 @@ public class CPSuggestActivity extends AppCompatActivity {
 
     /**
      * Null or empty input returns false. Otherwise it returns true at the first char that
-     * isEmojiCharacter() accepts.
+     * isEmojiCharacter() rejects.
      */
     public static boolean containsEmoji(String source) {
         if (source == null | "".equals(source)) {
@@ -135,7 +133,7 @@ public class CPSuggestActivity extends AppCompatActivity {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (isEmojiCharacter(codePoint)) {
+            if (!isEmojiCharacter(codePoint)) {
                 return true;
             }
         }
