@@ -51,6 +51,11 @@ public class Bannar implements Runnable{
         public boolean handleMessage(Message msg) {
             // 设置ViewPager当前项，这个方法会自动调用ViewPager适配器的instantiateItem方法
             // currentPosition指定要显示的position位置索引
+            if (currentPosition >= Integer.MAX_VALUE){
+                currentPosition = 0;
+            }
+            // 下一个图片的索引
+            currentPosition = (currentPosition + 1) % imageViews.size();
             mViewPager.setCurrentItem(currentPosition);
             return true;
         }
@@ -160,6 +165,11 @@ public class Bannar implements Runnable{
         }
 
         @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
         public int getCount() {
             return imageViews.size();
         }
@@ -207,11 +217,6 @@ public class Bannar implements Runnable{
      */
     @Override
     public void run() {
-        if (currentPosition >= Integer.MAX_VALUE){
-            currentPosition = 0;
-        }
-        // 下一个图片的索引
-        currentPosition = (currentPosition + 1) % imageViews.size();
         // 通过Handler切换图片
         handler.obtainMessage().sendToTarget();
     }
