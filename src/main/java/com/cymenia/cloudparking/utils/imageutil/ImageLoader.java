@@ -119,6 +119,7 @@ public class ImageLoader {
                 bitmap = BitmapUtils.decodeSampleBitmapFromStream(is, this.width, height);
                
             } else {
+                httpsURLConnection.disconnect();
                 return null;
             }
         } catch (Exception e) {
