@@ -1,6 +1,8 @@
 package com.talleto.pricloud;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +14,47 @@ import java.util.List;
 public class SysApplication {
     private static final SysApplication instance = new SysApplication();
     private final List<Activity> activities = new ArrayList<>();
+    private boolean callbacksRegistered;
 
     public static SysApplication getInstance() {
         return instance;
     }
 
     public void addActivity(Activity activity) {
+        if (!callbacksRegistered) {
+            activity.getApplication().registerActivityLifecycleCallbacks(
+                    new Application.ActivityLifecycleCallbacks() {
+                        @Override
+                        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                        }
+
+                        @Override
+                        public void onActivityStarted(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityResumed(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityPaused(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivityStopped(Activity a) {
+                        }
+
+                        @Override
+                        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                        }
+
+                        @Override
+                        public void onActivityDestroyed(Activity a) {
+                            activities.remove(a);
+                        }
+                    });
+            callbacksRegistered = true;
+        }
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
