@@ -1,6 +1,9 @@
 package com.talleto.pricloud.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
@@ -64,7 +67,15 @@ public class CartActivity extends AppCompatActivity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                if (isSameOrigin(url)) {
+                    webView.loadUrl(url);
+                } else {
+                    try {
+                        CartActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 无可处理该链接的应用
+                    }
+                }
                 return true;
             }
 
@@ -102,6 +113,15 @@ public class CartActivity extends AppCompatActivity {
                 return true;
             }
         });
+    }
+
+    /** True when the link is on the H5 pages' own server; only those pages get the bridge. */
+    public static boolean isSameOrigin(String url) {
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(GlobalTools.h5url);
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme())
+                && target.getPort() == base.getPort();
     }
 
     @Override

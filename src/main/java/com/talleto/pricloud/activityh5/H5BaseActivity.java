@@ -1,10 +1,14 @@
 package com.talleto.pricloud.activityh5;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import com.talleto.pricloud.R;
+import com.talleto.pricloud.activity.CartActivity;
 import com.talleto.pricloud.utils.ToastUtils;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -43,7 +47,15 @@ public abstract class H5BaseActivity extends AppCompatActivity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                if (CartActivity.isSameOrigin(url)) {
+                    webView.loadUrl(url);
+                } else {
+                    try {
+                        H5BaseActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 无可处理该链接的应用
+                    }
+                }
                 return true;
             }
         });
