@@ -112,7 +112,7 @@ public class OrderCompleteActivity extends Activity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_RED:
-                    PopupHead headPopup = new PopupHead(OrderCompleteActivity.this, ll_sendred);
+                    PopupHead headPopup = new PopupHead(OrderCompleteActivity.this, OrderCompleteActivity.this.getWindow().getDecorView());
                     break;
             }
         }
