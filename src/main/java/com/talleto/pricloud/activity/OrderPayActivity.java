@@ -47,8 +47,10 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class OrderPayActivity extends Activity {
     private static final int SDK_PAY_FLAG = 1;
@@ -127,7 +129,7 @@ public class OrderPayActivity extends Activity {
     /**
      * Always two decimals and at least one integer digit: 0.5 formats as "0.50".
      */
-    DecimalFormat df = new DecimalFormat("#####0.00");
+    DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,6 +230,9 @@ public class OrderPayActivity extends Activity {
             public void onClick(View v) {
                 // WeChat ("3") is checked before calling the server, so no pay call is made when
                 // WeChat is missing or too old.
+                if (zffs == null) {
+                    return;
+                }
                 if (zffs.equals("3")) {
                     if (isWXAppInstalledAndSupported()) {
                         CallPayAction();
@@ -273,6 +278,7 @@ public class OrderPayActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(OrderPayActivity.this, "支付失败");
                 }
             }
 
