@@ -46,8 +46,10 @@ import com.velravan.utils.SPUtils;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @ClassName: PayAgainActivity 重复支付
@@ -438,7 +440,7 @@ public class PayAgainActivity extends Activity {
     /**
      * Always prints two decimals and at least one integer digit, so 0.5 becomes "0.50".
      */
-    DecimalFormat df = new DecimalFormat("#####0.00");
+    DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
     public String m2(String price){
         BigDecimal b = new BigDecimal(price);
         double f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
