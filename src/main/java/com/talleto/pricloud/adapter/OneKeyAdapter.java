@@ -123,12 +123,16 @@ public class OneKeyAdapter extends BaseAdapter {
             String equipName = equipment.getEQ_Name();
             if (!TextUtils.isEmpty(equipName))
                 tv_name.setText(equipName);
+            else
+                tv_name.setText("");
 
             Log.d(TAG, "getView: " + equipment.getEQ_Name() + "," + equipment.getEQ_CommunityID());
 
             // A saved door_ID is matched against EQ_Num when isU9Door is set, which highlights
-            // unlock. Otherwise it is matched against EQ_TalkName, which highlights video. No icon
-            // is changed here when the saved door is flagged as 4040 or no door_ID is stored.
+            // unlock. Otherwise it is matched against EQ_TalkName, which highlights video. Both
+            // icons stay unselected when the saved door is flagged as 4040 or no door_ID is stored.
+            iv_unlock.setImageResource(R.drawable.ic_unlock_nor);
+            iv_video.setImageResource(R.drawable.ic_u9vedio_clickable);
             if (!isSave4040) {
                 if (!TextUtils.isEmpty(id)) {
                     boolean isU9Door = SPUtils.getInstance().getBoolean("isU9Door");
