@@ -160,6 +160,8 @@ public class TEquipmentOneAdapter extends BaseAdapter {
                 String equipName = equipment4040.getName();
                 if (equipName != null && !equipName.equals(""))
                     holder.mTextName.setText(equipment4040.getName());
+                else
+                    holder.mTextName.setText("");
 
                 holder.iv_u9_video.setImageResource(R.drawable.ic_smart_video);
                 holder.iv_u9_video.setClickable(false);
@@ -320,6 +322,7 @@ public class TEquipmentOneAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mContext.euipToast(mContext.getString(R.string.try_again));
         }
     }
 
