@@ -543,7 +543,9 @@ public class SmartDeviceDetailActivity extends EventBusActivity {
                 break;
             case 4:
                 String devID2 = deviceInfo.getDevID();
-                if (devID.equals(devID2)) {
+                // Data that comes before the device itself is dropped: it carries no name, and the
+                // first device shown sets the title.
+                if (devID.equals(devID2) && mDeviceInfo != null) {
                     // The new endpoint replaces the current one first. For multi-endpoint types it
                     // is also stored in the map under its ep. Then updataDevice redraws, so
                     // updateLightingSwitch sees the new state.
@@ -555,12 +557,18 @@ public class SmartDeviceDetailActivity extends EventBusActivity {
                     updataDevice(mDeviceInfo);
                 }
                 hideProgressDialog();
-                Log.d(TAG, "deviceEvent: device_data" + mDeviceInfo.getName() + ", " + mDeviceInfo.getCategory() +
-                        ", " + mDeviceInfo.getDevID() + ", " + mDeviceInfo.getEpData() +
-                        ", " + mDeviceInfo.getIsOnline() + ", " + mDeviceInfo.getRoomID() +
-                        ", " + mDeviceInfo.getType() + ", " + mDeviceInfo.getInterval());
+                if (mDeviceInfo != null) {
+                    Log.d(TAG, "deviceEvent: device_data" + mDeviceInfo.getName() + ", " + mDeviceInfo.getCategory() +
+                            ", " + mDeviceInfo.getDevID() + ", " + mDeviceInfo.getEpData() +
+                            ", " + mDeviceInfo.getIsOnline() + ", " + mDeviceInfo.getRoomID() +
+                            ", " + mDeviceInfo.getType() + ", " + mDeviceInfo.getInterval());
+                }
                 break;
             case 7:
+                if (mDeviceInfo == null || !devID.equals(deviceInfo.getDevID())) {
+                    hideProgressDialog();
+                    break;
+                }
                 mDeviceInfo.setName(deviceInfo.getName());
                 updataTitle(mDeviceInfo.getName(), mDeviceInfo.getType());
                 hideProgressDialog();
