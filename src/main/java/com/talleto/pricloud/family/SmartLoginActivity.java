@@ -233,6 +233,9 @@ public class SmartLoginActivity extends Base2Activity {
 
                         @Override
                         public void run() {
+                            if (mHandle == null) {
+                                return;
+                            }
                             showProgressDialog();
                             // A failure is reported after 20 s unless the handler removes this
                             // message first.
