@@ -77,6 +77,7 @@ public class CallBackDevice implements MessageCallback {
             }
         } else if (2 == result) {
             Log.d(TAG, "ConnectGateway: RESULT_EXCEPTION");
+            isConnectGw = false;
             if (mLoginHandle != null) {
 
                 Message.obtain(mLoginHandle, 5).sendToTarget();  //连接失败
