@@ -296,7 +296,7 @@ public class FamilyFragment extends BaseFragment implements SwipeRefreshLayout.O
 	        // Only GPS or network fixes are used. The "市" suffix is stripped before the weather
 	        // lookup, and the client is stopped after the first usable fix, so the 1000 ms scan
 	        // repeats only until then.
-	        if(location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation){
+	        if((location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) && location.getCity() != null){
 	        	cityname = location.getCity().replace("市", "");
 	        	getWeather(cityname);
 	        	mLocationClient.stop();
@@ -427,8 +427,17 @@ public class FamilyFragment extends BaseFragment implements SwipeRefreshLayout.O
 		super.onResume();
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+	}
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mPager = null;
 	}
 	@Override
 	public void onPause() {
