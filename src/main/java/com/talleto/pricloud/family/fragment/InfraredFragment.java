@@ -92,6 +92,8 @@ public class InfraredFragment extends BaseFragment implements  SwipeRefreshLayou
 		Configs.isPressRoom = sp.getBoolean("isPressRoom", true);
 		// Each initData replaces the static service instance, and onDestroy releases whichever
 		// instance is current.
+		if (null != Configs.mUHomeServiceImpl)
+			Configs.mUHomeServiceImpl.release();
 		Configs.mUHomeServiceImpl = new UHomeServiceImpl(getActivity(),0);
 		this.getLocalDev();
 		mHandler = new MyHander();
@@ -213,6 +215,11 @@ public class InfraredFragment extends BaseFragment implements  SwipeRefreshLayou
 				super.onFinish();
 				// onFinish runs after both success and failure. It appends the add entry and
 				// builds a new adapter, so the pager always ends with the add page.
+				for (int i = mEquipments.size() - 1; i >= 0; i--) {
+					if ("add001".equals(mEquipments.get(i).getEquipmentID())) {
+						mEquipments.remove(i);
+					}
+				}
 				Equipment equipment = new Equipment();
 				equipment.setEquipmentID("add001");
 				equipment.setEquipmentTerminal("添加红外主机");
