@@ -76,10 +76,10 @@ public class SmartDialog extends Dialog {
         if (noStr != null) {
             btn_cancel.setText(noStr);
         }
-        // Help is made visible only here. Paint.setFlags replaces all existing paint flags with
-        // the underline flag alone.
+        // Help is made visible only here. The underline flag is added to the existing paint
+        // flags.
         if (isShowHelp) {
-            tv_help.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            tv_help.setPaintFlags(tv_help.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tv_help.setVisibility(View.VISIBLE);
         }
     }
