@@ -65,11 +65,15 @@ public abstract class HttpRequestListener<T> extends AsyncHttpResponseHandler
             Log.e("http", "--->Json parse Exception");
             e.printStackTrace();
         }
-        // A parse error, or an empty body that Gson reads as null, calls neither onResponse nor
-        // onFailure().
+        // A parse error, or an empty body that Gson reads as null, calls onFailure() instead of
+        // onResponse.
         if (t != null)
         {
             onResponse(t);
+        }
+        else
+        {
+            onFailure();
         }
     }
 
