@@ -23,6 +23,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		MyApplication app=(MyApplication) getApplication();
 		Log.d(getClass().getSimpleName(),"OnDestroy()");
+		dismissDialog();
 		super.onDestroy();
 	}
 	
