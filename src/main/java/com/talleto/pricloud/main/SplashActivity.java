@@ -2,6 +2,7 @@ package com.talleto.pricloud.main;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -82,6 +83,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
     private TextView tv_start;
     private int currentIndex;
     private List<StartPages> startpages = new ArrayList<>();
+    private static Context receiverContext; // the application ConnectionReceiver is registered on
 
     //主协议
     public UHomeServiceImpl uHomeServiceImpl;
@@ -106,7 +108,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                     }, 3000);
                     break;
                 case MSG_NODELAYED:
-                    Handler handler_nodelayed = new Handler();
+                    Handler handler_nodelayed = this;
                     handler_nodelayed.postDelayed(new Runnable() {
                         public void run() {
                             ActivityUtils.to(SplashActivity.this, H5LoginActivity.class);
@@ -151,7 +153,10 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        getApplicationContext().registerReceiver(new ConnectionReceiver(), intentFilter);
+        if (receiverContext != getApplicationContext()) {
+            receiverContext = getApplicationContext();
+            receiverContext.registerReceiver(new ConnectionReceiver(), intentFilter);
+        }
 
         initViews();
 
@@ -205,6 +210,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
             public void onClick(View v) {
                 // Drops any delayed jump still queued on mHandler so that only the immediate jump
                 // remains and the login page is opened once.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.removeMessages(MSG_SUCCESS);//防止重复进入
                 mHandler.removeMessages(MSG_NODELAYED);//防止重复进入
                 mHandler.sendEmptyMessage(MSG_NODELAYED1);
@@ -359,6 +365,9 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.removeMessages(MSG_SUCCESS);//防止重复进入
+                    mHandler.removeMessages(MSG_NODELAYED);//防止重复进入
+                    mHandler.sendEmptyMessage(MSG_NODELAYED1);
                 }
             }
 
@@ -395,7 +404,18 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
                 // 获取响应的内容
                 Type objectType = new TypeToken<AppIntypeInfo>() {
                 }.getType();
-                AppIntypeInfo appIntypeInfo = gson.fromJson(responseInfo.toString(), objectType);
+                AppIntypeInfo appIntypeInfo = null;
+                try {
+                    appIntypeInfo = gson.fromJson(responseInfo.toString(), objectType);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (appIntypeInfo == null || ("0".equals(appIntypeInfo.getResultCode()) && appIntypeInfo.getData() == null)) {
+                    mHandler.removeMessages(MSG_SUCCESS);//防止重复进入
+                    mHandler.removeMessages(MSG_NODELAYED);//防止重复进入
+                    mHandler.sendEmptyMessage(MSG_NODELAYED1);
+                    return;
+                }
                 if ("0".equals(appIntypeInfo.getResultCode())) {
                     //0等于应用内原生分栏，其他为H5导航
                     if ("0".equals(appIntypeInfo.getData().getAPPINTYPE())) {
