@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
@@ -161,6 +162,7 @@ public class CallPositionPanel extends Activity {
 
 		public void run() {
 			String callPostionUrl = null;
+			DefaultHttpClient mDefaultHttpClient = null;
 			synchronized (countLock) {
 				if (count > 2) {
 					return;
@@ -172,14 +174,14 @@ public class CallPositionPanel extends Activity {
 				callPostionUrl = "http://" + addr + ":" + port;
 				if (type.equals("TC_F")) {
 					callPostionUrl = callPostionUrl + "/"
-							+ "decoder_control.cgi?user=" + user + "&pwd="
-							+ password + "&command=" + cmdCode + "&"
+							+ "decoder_control.cgi?user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
+							+ URLEncoder.encode(password, "UTF-8") + "&command=" + cmdCode + "&"
 							+ new Date().getTime();
 				}else if(type.equals("TC_H")){
 					callPostionUrl = callPostionUrl + "/"
 							+ "web/cgi-bin/hi3510/preset.cgi?-act=goto&-number=" + cmdCode;
 				}
-				DefaultHttpClient mDefaultHttpClient = new DefaultHttpClient();
+				mDefaultHttpClient = new DefaultHttpClient();
 				BasicCredentialsProvider mBasicCredentialsProvider = new BasicCredentialsProvider();
 				mBasicCredentialsProvider.setCredentials(AuthScope.ANY,
 						new UsernamePasswordCredentials(user, password));
@@ -215,6 +217,10 @@ public class CallPositionPanel extends Activity {
 						getResources().getString(R.string.kong_zhi_shi_bai));
 				mHandler.sendMessage(msg);
 				e.printStackTrace();
+			} finally {
+				if (mDefaultHttpClient != null) {
+					mDefaultHttpClient.getConnectionManager().shutdown();
+				}
 			}
 			synchronized (countLock) {
 				count--;
