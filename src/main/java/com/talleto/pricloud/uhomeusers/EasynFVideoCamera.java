@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,6 +76,7 @@ public class EasynFVideoCamera extends Activity {
 	private Bitmap videoBitmap = null;
 	private boolean getting = true;
 	private VideoDecoder decoder = null;
+	private Thread connectThread = null;
 
 	private Object countLock = new Object();
 
@@ -279,7 +281,8 @@ public class EasynFVideoCamera extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 		scaleWidth = display.getWidth() * 3 / 4;
 		scaleHeight = display.getHeight();
-		new Thread(new CameraConnect()).start();
+		connectThread = new Thread(new CameraConnect());
+		connectThread.start();
 	}
 
 	protected void onStop() {
@@ -293,7 +296,10 @@ public class EasynFVideoCamera extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		getting = true;
-		new Thread(new CameraConnect()).start();
+		if (connectThread == null || !connectThread.isAlive()) {
+			connectThread = new Thread(new CameraConnect());
+			connectThread.start();
+		}
 	}
 
 	private class CameraControl implements Runnable {
@@ -316,12 +322,12 @@ public class EasynFVideoCamera extends Activity {
 			String url = "";
 
 			if (onestep)
-				url = domain + "/decoder_control.cgi?user=" + user + "&pwd="
-						+ password + "&onestep=1&command=" + cmdCode + "&"
+				url = domain + "/decoder_control.cgi?user=" + Uri.encode(user) + "&pwd="
+						+ Uri.encode(password) + "&onestep=1&command=" + cmdCode + "&"
 						+ System.currentTimeMillis();
 			else
-				url = domain + "/decoder_control.cgi?user=" + user + "&pwd="
-						+ password + "&command=" + cmdCode + "&"
+				url = domain + "/decoder_control.cgi?user=" + Uri.encode(user) + "&pwd="
+						+ Uri.encode(password) + "&command=" + cmdCode + "&"
 						+ System.currentTimeMillis();
 
 			try {
@@ -428,6 +434,7 @@ public class EasynFVideoCamera extends Activity {
 					writer.write("\r\n");
 					writer.flush();
 					String line;
+					address = ip;
 					while ((line = in.readLine()) != null) {
 						String regex = "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]\\d|\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]\\d|[1-9])";
 						Pattern p = Pattern.compile(regex);
@@ -465,8 +472,8 @@ public class EasynFVideoCamera extends Activity {
 			}
 
 			try {
-				String url = domain + "/videostream.cgi?user=" + user + "&pwd="
-						+ password + "&resolution=" + resolution + "&rate="
+				String url = domain + "/videostream.cgi?user=" + Uri.encode(user) + "&pwd="
+						+ Uri.encode(password) + "&resolution=" + resolution + "&rate="
 						+ rate;
 				URL m = new URL(url);
 				conn = (HttpURLConnection) m.openConnection();
@@ -498,7 +505,8 @@ public class EasynFVideoCamera extends Activity {
 					while (getting) {
 						// Skip the part header, then read the frame length as text
 						input.skip(54);
-						input.read(tempLength, 0, 8);
+						if (input.read(tempLength, 0, 8) == -1)
+							throw new IOException("End of stream");
 						for (int i = 0; i < 8; i++) {
 							iLength[i] = (char) tempLength[i];
 						}
@@ -525,6 +533,8 @@ public class EasynFVideoCamera extends Activity {
 							offsetked += readLen;
 							leftLen -= readLen;
 						} while (true);
+						if (readLen == -1)
+							throw new IOException("End of stream");
 						input.skip(2);
 						if (buffLen != -1) {
 							decoder.decode(bufferArray, buffLen, mPixel);
