@@ -65,11 +65,13 @@ public class EasynHVideoCamera extends Activity {
 	private String user = "";
 	private String password = "";
 	private String domain;
-	private boolean getting = true;
+	private volatile boolean getting = true;
 	private SurfaceView mSurfaceView=null;
 	private Bitmap videoBitmap = null;
 	private VideoDecoder decoder = null;
 	private Object countLock = new Object();
+	private final Object streamLock = new Object();
+	private volatile CameraConnect activeConnect = null;
 	private int count = 0;
 	private Message message = null;
 	private long currentTime=0;
@@ -277,8 +279,10 @@ public class EasynHVideoCamera extends Activity {
 		ByteBuffer byteBuffer=null;
 		SurfaceHolder mSurfaceHolder=null;
 		Canvas canvas = null;
+		private CameraFpsCheck mCameraFpsCheck=new CameraFpsCheck();
 		
 		public CameraConnect(){
+			activeConnect = this;
 			mSurfaceHolder = mSurfaceView.getHolder(); 
 			mSurfaceHolder.addCallback(CameraConnect.this);
 		}
@@ -333,6 +337,7 @@ public class EasynHVideoCamera extends Activity {
 			} catch (UnknownHostException e1) {
 				e1.printStackTrace();
 			}	
+			synchronized(streamLock){
 			decoder = new VideoDecoder();
 			if(decoder.init(2, initWidth, initHeight, scaleWidth, scaleHeight)!=-1){
                     if(videoBitmap!=null&&!videoBitmap.isRecycled())
@@ -372,21 +377,21 @@ public class EasynHVideoCamera extends Activity {
 						int len=0;
 						int readPosition=0;
 						
-						input.read(tempLength, 0, 20);
+						new DataInputStream(input).readFully(tempLength, 0, 20);
 						sps = getIntBig(tempLength, 4)-12;
-						input.read(buffer, 0, sps);
+						new DataInputStream(input).readFully(buffer, 0, sps);
 						
-						input.read(tempLength, 0, 20);
+						new DataInputStream(input).readFully(tempLength, 0, 20);
 						pps = getIntBig(tempLength, 4)-12;				
-						input.read(buffer, sps, pps);
+						new DataInputStream(input).readFully(buffer, sps, pps);
 						
-						input.read(tempLength, 0, 20);
+						new DataInputStream(input).readFully(tempLength, 0, 20);
 						SEI = getIntBig(tempLength, 4)-12;				
-						input.read(buffer, sps+pps, SEI);
+						new DataInputStream(input).readFully(buffer, sps+pps, SEI);
 						
 						decoder.decode(buffer, sps+pps+SEI, mPixel);
 						
-						while(getting){
+						while(getting && activeConnect == this){
 							tempPosition=0;
 							do{
 								tempReadLen=input.read(tempLength, tempPosition, 20-tempPosition);
@@ -447,6 +452,7 @@ public class EasynHVideoCamera extends Activity {
 						}
 					}
 			}
+			}
 	}
 		
 		private void draw(){
@@ -488,6 +494,7 @@ public class EasynHVideoCamera extends Activity {
 	
 		@Override
 		public void run() {
+			Message message = null;
 			synchronized(countLock){
 				if(count>2)return;
 				count++;
@@ -569,8 +576,8 @@ public class EasynHVideoCamera extends Activity {
 		private int getFpsChn2(){
 			String spec = domain+"/cgi-bin/hi3510/param.cgi?cmd=getvencattr&-chn="+12;
 			int fps_2=0;
+			DefaultHttpClient mDefaultHttpClient = new DefaultHttpClient();
 			try{
-				DefaultHttpClient mDefaultHttpClient = new DefaultHttpClient();
 				BasicCredentialsProvider mBasicCredentialsProvider = new BasicCredentialsProvider();
 				mBasicCredentialsProvider.setCredentials(AuthScope.ANY,new UsernamePasswordCredentials(user, password));
 				mDefaultHttpClient.setCredentialsProvider(mBasicCredentialsProvider);
@@ -598,6 +605,8 @@ public class EasynHVideoCamera extends Activity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				mDefaultHttpClient.getConnectionManager().shutdown();
 			}
 			return fps_2;
 		}
