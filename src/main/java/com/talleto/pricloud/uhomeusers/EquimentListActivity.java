@@ -63,6 +63,7 @@ public class EquimentListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         equipments.clear();
+        equipmentListAdapter.setDataList(equipments);
         loadEquipments();
     }
 
@@ -107,6 +108,7 @@ public class EquimentListActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 equipments.clear();
+                equipmentListAdapter.setDataList(equipments);
                 loadEquipments();
             }
         });
@@ -156,6 +158,7 @@ public class EquimentListActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(EquimentListActivity.this, "加载失败！");
                 }
             }
 
