@@ -68,6 +68,7 @@ public class OnvifVideo extends BaseFragmentActivity implements SurfaceHolder.Ca
 	private static final int PROGRESS_DISMISS = 3;
 
 	private boolean isPlaying = true;
+	private boolean released = false;
 
 	private Button btnExit = null;
 	private Button btnSnapshot = null;
@@ -468,7 +469,7 @@ public class OnvifVideo extends BaseFragmentActivity implements SurfaceHolder.Ca
 	private class Controller extends Thread {
 
 		private int buttonId;
-		private boolean isUp = false;
+		private volatile boolean isUp = false;
 
 		public Controller(int buttonId) {
 			this.buttonId = buttonId;
@@ -570,6 +571,9 @@ public class OnvifVideo extends BaseFragmentActivity implements SurfaceHolder.Ca
 			byteBuffer.clear();
 
 			canvas = holder.lockCanvas();
+			if (canvas == null) {
+				return;
+			}
 			mTempDst.set(0, 0, mSurfaceView.getMeasuredWidth(), mSurfaceView.getMeasuredHeight());
 			// CENTER keeps the frame's aspect ratio and centers it inside the surface, leaving
 			// bars on the unused sides.
@@ -641,6 +645,7 @@ public class OnvifVideo extends BaseFragmentActivity implements SurfaceHolder.Ca
 		if (timerP != null) {
 			timerP.cancel();
 		}
+		releaseOnvif();
 		super.onDestroy();
 	}
 
@@ -674,6 +679,12 @@ public class OnvifVideo extends BaseFragmentActivity implements SurfaceHolder.Ca
 	 * onKeyDown.
 	 */
 	public void releaseOnvif() {
+		synchronized (synData) {
+			if (released) {
+				return;
+			}
+			released = true;
+		}
 		onvif.release();
 		try {
 			Thread.sleep(800);
