@@ -2,6 +2,7 @@ package com.talleto.pricloud.uhomeusers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,6 +163,7 @@ public class SetPositionPanel extends Activity {
 					return;
 				count++;
 			}
+			DefaultHttpClient mDefaultHttpClient = null;
 			try {
 
 				InetAddress address = InetAddress.getByName(ip);
@@ -171,8 +173,8 @@ public class SetPositionPanel extends Activity {
 
 				String strurl = null;
 				if (type.equals("TC_F")) {
-					strurl = str + "/decoder_control.cgi?" + "user=" + user
-							+ "&pwd=" + password + "&command=" + cmdCode + "&"
+					strurl = str + "/decoder_control.cgi?" + "user=" + Uri.encode(user)
+							+ "&pwd=" + Uri.encode(password) + "&command=" + cmdCode + "&"
 							+ new Date().getTime();
 				} else if (type.equals("TC_H")) {
 					strurl = str
@@ -180,7 +182,7 @@ public class SetPositionPanel extends Activity {
 							+ (cmdCode);
 				}
 
-				DefaultHttpClient mDefaultHttpClient = new DefaultHttpClient();
+				mDefaultHttpClient = new DefaultHttpClient();
 				BasicCredentialsProvider mBasicCredentialsProvider = new BasicCredentialsProvider();
 				mBasicCredentialsProvider
 						.setCredentials(
@@ -229,6 +231,9 @@ public class SetPositionPanel extends Activity {
 				mHandler.sendMessage(msg);
 
 				e.printStackTrace();
+			} finally {
+				if (mDefaultHttpClient != null)
+					mDefaultHttpClient.getConnectionManager().shutdown();
 			}
 
 			synchronized (countLock) {
