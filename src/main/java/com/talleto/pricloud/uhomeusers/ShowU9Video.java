@@ -147,6 +147,8 @@ public class ShowU9Video {
 
     byte[] frameData = null; // 帧数据包
     byte[] tempData = null;
+    /** 未读完的帧头字节 */
+    byte[] headData = null;
 
     /**
      * 视频接收线程
@@ -202,6 +204,8 @@ public class ShowU9Video {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!isInterrupted())
+                    mCallback.onExit(CALL_TYPE_CONNECTION_FAILED);
             } finally {
                 if (timer != null) {
                     timer.cancel();
@@ -245,6 +249,13 @@ public class ShowU9Video {
      * 解析数据
      */
     public void parseFrameData(byte[] recData) {
+        if (headData != null) {
+            byte[] joined = new byte[headData.length + recData.length];
+            System.arraycopy(headData, 0, joined, 0, headData.length);
+            System.arraycopy(recData, 0, joined, headData.length, recData.length);
+            headData = null;
+            recData = joined;
+        }
         int recLength = recData.length; // 本次接收长度
 
         // 重组队列判断
@@ -253,6 +264,7 @@ public class ShowU9Video {
             if (recLength < 2) {
                 frameLength = totalLength = 0;
                 tempData = null;
+                headData = recData;
                 return;
             }
             int newLength = DataConvert.getShort(recData[1], recData[0]);
@@ -461,8 +473,8 @@ public class ShowU9Video {
 
                 try {
                     while (!isInterrupted()) {
-                        while (recDatas == null || recDatas.isEmpty()) {
-                            synchronized (lock) {
+                        synchronized (lock) {
+                            while (recDatas == null || recDatas.isEmpty()) {
                                 lock.wait();
                             }
                         }
@@ -488,21 +500,29 @@ public class ShowU9Video {
                                         parent.mkdirs();// 需要创建便于显示
                                     }
 
+                                    FileOutputStream out = null;
                                     try {
-                                        FileOutputStream out = new FileOutputStream(
+                                        out = new FileOutputStream(
                                                 file);
                                         videoBitmap.compress(
                                                 Bitmap.CompressFormat.JPEG,
                                                 100, out);
                                         out.flush();
-                                        out.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (out != null) {
+                                            try {
+                                                out.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                 } else {
                                     Canvas mCanvas = sfh.lockCanvas();
                                     if (mCanvas == null) {
-                                        break;
+                                        continue;
                                     }
                                     mCanvas.drawBitmap(videoBitmap, matrix, null);
                                     sfh.unlockCanvasAndPost(mCanvas);
