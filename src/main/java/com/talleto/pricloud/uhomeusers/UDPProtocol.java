@@ -154,6 +154,9 @@ public class UDPProtocol {
 		packetSize = ByteConvert.intTobyte(76);
 		packetType = CallParameters.TP_CALL;
 		cmdType = CallParameters.CMD_OVER;
+		callType = CallParameters.TYPE_USER;
+		videoWidth = CallParameters.VIDEO_WIDTH;
+		videoHeight = CallParameters.VIDEO_HEIGHT;
 		if (videoType == 1) {
 			videoDecodeType = CallParameters.VIDEO_TYPE_MPEG4;
 		} else if (videoType == 0) {
