@@ -131,6 +131,7 @@ public class VideoSurveillanceGridActivity extends Activity{
                 // Without this clear, every pull-to-refresh would append the same devices a second
                 // time.
                 equipments.clear();
+                videoSurveillanceListAdapter.setDataList(equipments);
                 loadEquipments();
             }
         });
