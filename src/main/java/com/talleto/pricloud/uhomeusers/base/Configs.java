@@ -156,13 +156,13 @@ public class Configs {
 			"answer += QNum + \":?\" + v + \"??\";" +
 			" }" +
 			"}" +
+			"}" +
 			"$(\"#hidValue\").val(answer);" +
 			"if(answer.length==0){" +
 			"alert('亲!没有提供问卷');" +
 			"return false;" +
 			"}" +
 			"return answer;" +
-			"}" +
 			"}" +
 			"</script>";
 }
