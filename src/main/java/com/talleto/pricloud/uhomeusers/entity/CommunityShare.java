@@ -329,16 +329,16 @@ public class CommunityShare implements Serializable {
 			this.BBS_State = Integer.parseInt(TcStrUtil.validateValue(soapObj.getPropertyAsString("BBS_State")));
 			this.BBS_LastIP = TcStrUtil.validateValue(soapObj.getPropertyAsString("BBS_LastIP"));
 			this.BBS_AddDate = TcStrUtil.validateValue(soapObj.getPropertyAsString("BBS_AddDate"));
-			// Every occurrence of "Toaster" becomes a single space, and text without it is
+			// Every occurrence of "T" becomes a single space, and text without it is
 			// unchanged.
-			this.BBS_AddDate = this.BBS_AddDate.replace("Toaster", " ");
+			this.BBS_AddDate = this.BBS_AddDate.replace("T", " ");
 			// Drops everything from the last dot on, so "10:20:30.123" becomes "10:20:30". Text
 			// with no dot is kept whole, but a dot that is not a fraction separator is cut at too.
 			if (this.BBS_AddDate.lastIndexOf(".") != -1)
 				this.BBS_AddDate = this.BBS_AddDate.substring(0, this.BBS_AddDate.lastIndexOf("."));
 			// Gets the same replace-and-trim as BBS_AddDate.
 			this.BBS_LastDate = TcStrUtil.validateValue(soapObj.getPropertyAsString("BBS_LastDate"));
-			this.BBS_LastDate = this.BBS_LastDate.replace("Toaster", " ");
+			this.BBS_LastDate = this.BBS_LastDate.replace("T", " ");
 			if (this.BBS_LastDate.lastIndexOf(".") != -1)
 				this.BBS_LastDate = this.BBS_LastDate.substring(0, this.BBS_LastDate.lastIndexOf("."));
 			this.BBS_LastUser = TcStrUtil.validateValue(soapObj.getPropertyAsString("BBS_LastUser"));
