@@ -11,7 +11,7 @@ import java.util.List;
  * Wraps one equipment reply: a Data body plus msg and resultCode. These are plain holders with no
  * checks, so each stays null until its setter runs.
  */
-public class EquipmentControlInfo {
+public class EquipmentControlInfo implements Serializable {
 
     private Data data;
     private String msg;
