@@ -109,6 +109,10 @@ public class UDPService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (extensionRegisterThread != null) {
+			extensionRegisterThread.interrupt();
+			extensionRegisterThread = null;
+		}
 		// Releases the locks the same way releaseLock does, so they do not outlive the service.
 		if (mWakeLock != null)
 		{
