@@ -18,7 +18,7 @@ public class PromptTool {
 	static private TextView mTextView;
 	static private PromptTool instance;
 	static private Object LOCK = new Object();
-	private static final int DURATION = 1200;
+	private static final int DURATION = Toast.LENGTH_SHORT;
 	
 	/**
 	 * Only the first call builds the toast; later calls, even with another Context, are ignored.
