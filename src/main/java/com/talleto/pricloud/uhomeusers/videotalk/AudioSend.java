@@ -15,7 +15,7 @@ public class AudioSend implements Runnable{
 	private final int  PORT = 8800;			//定义本地发送音频端口
 	private short inBuffer[];				//pcm数组
 	private byte[] outBuffer;					//传输数据（编码后的数据）
-	private boolean recording;				//线程控制标识符
+	private volatile boolean recording;				//线程控制标识符
 
 	private int bufferSize;					//缓存数据
 	private int inBufferLength = 2048;
