@@ -198,20 +198,30 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 	byte[] frameData = null;
 	/** 本地临时数据缓冲器 */
 	byte[] tempData = null;
+	/** 未读完的帧头字节 */
+	byte[] headData = null;
 	/**
 	 * TCP chunks split frames at arbitrary points. Each frame starts with a two-byte length that
 	 * counts the header too, and frameData keeps the header. frameLength == totalLength means the
 	 * next byte starts a new header.
 	 */
 	public void parseFrameData(byte[] data) {
+		if (headData != null) {
+			byte[] joined = new byte[headData.length + data.length];
+			System.arraycopy(headData, 0, joined, 0, headData.length);
+			System.arraycopy(data, 0, joined, headData.length, data.length);
+			headData = null;
+			data = joined;
+		}
 		int dataLength = data.length;
 		if (frameLength == totalLength) {
-			// With fewer than two bytes the header cannot be read, so the chunk is dropped and the
-			// state reset.
+			// With fewer than two bytes the header cannot be read, so the bytes are kept for the
+			// next chunk and the state reset.
 			if (dataLength < 2) {
 				frameLength = 0;
 				totalLength = 0;
 				tempData = null;
+				headData = data;
 				return;
 			}
 			// 帧头。获取该帧长度
@@ -389,7 +399,8 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 			timeOutHandle.interrupt();
 		if(decThread != null)
 			decThread.interrupt();
-		ME = null;
+		if (ME == this)
+			ME = null;
 		super.onDestroy();
 	}
 	
@@ -565,8 +576,8 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 			try {
 				while (!isInterrupted()) {
 					byte[] bt;
-					while(recDatas == null || recDatas.isEmpty()){
-						synchronized (lock) {
+					synchronized (lock) {
+						while(recDatas == null || recDatas.isEmpty()){
 							lock.wait();
 						}
 					}
@@ -588,14 +599,22 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 							if (!parent.exists()) {
 								parent.mkdirs();
 							}
+							FileOutputStream out = null;
 							try {
-								FileOutputStream out = new FileOutputStream(file);
+								out = new FileOutputStream(file);
 								videoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 								out.flush();
 								out.close();
 								mHandler.sendEmptyMessage(700);
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								if (out != null)
+									try {
+										out.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 							}
 							continue;
 						}
