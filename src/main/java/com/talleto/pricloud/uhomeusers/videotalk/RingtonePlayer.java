@@ -17,6 +17,8 @@ public class RingtonePlayer {
 	
 	public static void initPlayer(Context context) {
 		try {
+			if (player != null)
+				player.release();
 			player = new MediaPlayer();
 			player.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 			player.setAudioStreamType(AudioManager.STREAM_RING);
@@ -25,6 +27,10 @@ public class RingtonePlayer {
 			player.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (player != null) {
+				player.release();
+				player = null;
+			}
 		}
 	}
 	public static void startPlayer() {
