@@ -84,6 +84,9 @@ public class UDPSocket implements Runnable {
         String ipAddr = packet.getAddress().getHostAddress().toString();
         String callType = null;
         System.arraycopy(packet.getData(), 0, recData, 0, packet.getLength());
+        if (dataLen < 4) {
+            return;
+        }
         System.arraycopy(recData, 0, id, 0, 4);
         int pakId = DataConvert.getInt(id, 3);
         /*----------感知是否收到回传的数据包，并相应处理-------------*/
@@ -102,7 +105,7 @@ public class UDPSocket implements Runnable {
                     Log.v(LOGTAG, "---<UDPSocket>receive effective packet");
                     ID_RETURN = true;
                     if (!sendList.isEmpty()) {
-                        sendList.remove(i);
+                        sendList.remove(uPacket);
                     }
                     return;
                 }
@@ -162,10 +165,16 @@ public class UDPSocket implements Runnable {
                     CallParameters.VIDEO_CONFIG_DATA = new byte[CallParameters.VIDEO_CONFIG_LENGTH];
                     System.arraycopy(recData, 80, CallParameters.VIDEO_CONFIG_DATA, 0, CallParameters.VIDEO_CONFIG_LENGTH);
                 } else if (recData[8] == (byte) 0x00 && recData[9] == (byte) 0x00 && recData[10] == (byte) 0x00 && recData[11] == (byte) 0x00) {
+                    if (dataLen < 16) {
+                        return;
+                    }
 					/*-----P2P控制类命令-----*/
                     //one-home-two-dev call
                     if (recData[12] == (byte) 0x07 && recData[13] == (byte) 0x01 && recData[14] == (byte) 0x00 && recData[15] == (byte) 0x00) {
                         Log.v(LOGTAG, "---<UDPSocket>receive \"one-home-two-dev call\" command");
+                        if (dataLen < 92) {
+                            return;
+                        }
                         if (CallParameters.CALL_BUSY == true) {
                             udpTransCallDenied(ipAddr, CallParameters.NOT_TRANS_BY_CENTER, 4);
                         } else {
@@ -230,7 +239,7 @@ public class UDPSocket implements Runnable {
     }
 
     public static void notifySendThread() {
-        if (sendThread != null && sendThread.getState() == Thread.State.WAITING) {
+        if (sendThread != null) {
             synchronized (packetSend) {
                 packetSend.notify();
             }
@@ -388,7 +397,9 @@ public class UDPSocket implements Runnable {
                 if (sendList.size() == 0) {
                     synchronized (packetSend) {
                         try {
-                            packetSend.wait();
+                            if (sendList.size() == 0) {
+                                packetSend.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -396,8 +407,9 @@ public class UDPSocket implements Runnable {
                     continue;
                 }
 
-                for (int i = 0; i < sendList.size(); i++) {
-                    UDPPacket dPacket = sendList.get(i);
+                UDPPacket[] pending = sendList.toArray(new UDPPacket[0]);
+                for (int i = 0; i < pending.length; i++) {
+                    UDPPacket dPacket = pending[i];
                     try {
                         if (dPacket.sendTimes < dPacket.totalTimes) {
                             udpSendSocket.send(dPacket.packet);
@@ -419,7 +431,7 @@ public class UDPSocket implements Runnable {
                             Log.d(LOGTAG, sb.toString());
                         } else {
                             if (!sendList.isEmpty()) {
-                                sendList.remove(i);
+                                sendList.remove(dPacket);
                             }
                             Log.v(LOGTAG, "---<UDPSocket>" + dPacket.packetType + " send timeout");
                         }
@@ -471,15 +483,15 @@ public class UDPSocket implements Runnable {
                         Iterator<Map.Entry<UDPPacket, Long>> iterator = entrys.iterator();
                         Map.Entry<UDPPacket, Long> entry0 = null;
                         while (iterator.hasNext()) {
+                            entry0 = iterator.next();
                             if (entry0 != null) {
                                 if (entry0.getValue() + PACKET_RETRY_TIMEOUT <= System.currentTimeMillis()) {
                                     recList.remove(entry0.getKey());//删除 无效重发包
                                     waitPackages.remove(entry0.getKey());
                                 }
                             } else {
-                                entrys.remove(entry0);//第一次取值为null 直接删除entry
+                                entrys.remove(entry0);//取值为null 直接删除entry
                             }
-                            entry0 = iterator.next();
                         }
                     }
                     Thread.sleep(1000);
