@@ -24,6 +24,7 @@ import com.talleto.pricloud.uhomeusers.service.UDPService;
 import com.talleto.smarthome.ui.udp.until.DataConvert;
 import com.brirolor.u9.cameraviewer.codec.VideoDecoder;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
@@ -227,8 +228,10 @@ public class VideoDisplay extends Activity implements Runnable {
 	 * 播放音频
 	 */
 	public void playAudio() {
-		audioDecode = new AudioDecode();
-		mExecutorService.execute(audioDecode); // audio playing
+		if (audioDecode == null) {
+			audioDecode = new AudioDecode();
+			mExecutorService.execute(audioDecode); // audio playing
+		}
 
 		if (checkAudioData == null) {
 			checkAudioData = new Timer();
@@ -302,7 +305,7 @@ public class VideoDisplay extends Activity implements Runnable {
 						receivePacket[22]);
 
 				if (Integer.valueOf(videoDataLength) > 0 && !startVideoDecode
-						&& videoType.equals("VIDEO_MPEG4")) {
+						&& "VIDEO_MPEG4".equals(videoType)) {
 					System.out.println("<VideoDisplay>\u89e3\u7801MPEG4");
 					startVideoDecode = true;
 					playMpeg4Video();
@@ -317,12 +320,16 @@ public class VideoDisplay extends Activity implements Runnable {
 			} catch (Exception ioe) {
 
 				// A receive timeout only means no media yet; the socket stays open for later media.
-				if (dSocket != null && !(ioe instanceof SocketTimeoutException)) {
+				if (dSocket != null && !(ioe instanceof SocketTimeoutException)
+						&& ioe instanceof IOException) {
 					dSocket.close();
 					dSocket = null;
 					startVideoDecode = false;
 				}
 				ioe.printStackTrace();
+				if (dSocket == null) {
+					break;
+				}
 				continue;
 			}
 
@@ -349,6 +356,9 @@ public class VideoDisplay extends Activity implements Runnable {
 							dSocket = null;
 						}
 						e.printStackTrace();
+						videoDataLength = 0;
+						audioPackLength = 0;
+						break;
 					}
 
 					frameSequenceNumber = DataConvert.getInt(receivePacket,
@@ -444,8 +454,12 @@ public class VideoDisplay extends Activity implements Runnable {
 		if (audioDecode != null)
 			audioDecode.stopAudioPlayer();
 
-		if (decoder != null)
-			decoder.release();
+		VideoDecoder releasingDecoder = decoder;
+		if (releasingDecoder != null) {
+			synchronized (releasingDecoder) {
+				releasingDecoder.release();
+			}
+		}
 
 		if (dSocket != null)
 			dSocket.close();
@@ -715,8 +729,12 @@ public class VideoDisplay extends Activity implements Runnable {
 							videoBytesLength);
 
 					if (videoBytesLength > 0) {
-						decoder.decode(tempBuffer, videoBytesLength,
-								mPixel); // 解码
+						synchronized (decoder) {
+							if (videoDecoding) {
+								decoder.decode(tempBuffer, videoBytesLength,
+										mPixel); // 解码
+							}
+						}
 					}
 
 					draw();
