@@ -38,7 +38,7 @@ public class AlarmRecord implements Serializable {
 	/**
 	 * This field is not read from the reply; it is filled later through setBitmap.
 	 */
-	public Bitmap bitmap;
+	public transient Bitmap bitmap;
 	
 	public AlarmRecord() {
 		
