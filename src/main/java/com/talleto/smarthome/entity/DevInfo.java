@@ -142,4 +142,9 @@ public class DevInfo implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * devId + devUnit;
+	}
+
 }
