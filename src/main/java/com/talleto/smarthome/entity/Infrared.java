@@ -136,5 +136,10 @@ public class Infrared implements Serializable {
 		}
 		return result;
 	}
+
+	@Override
+	public int hashCode() {
+		return gatewayID == null ? 0 : gatewayID.hashCode();
+	}
 	
 }
