@@ -73,8 +73,8 @@ public class Scene implements Serializable {
 	}
 	
 	/**
-	 * Scenes are equal when their sceneID strings match. The argument's sceneID must be non-null,
-	 * but the SOAP constructor leaves it null for an empty SceneID element. Arguments that are not
+	 * Scenes are equal when their sceneID strings match. A null sceneID, which the SOAP constructor
+	 * leaves for an empty SceneID element, matches only another null sceneID. Arguments that are not
 	 * a Scene compare unequal.
 	 */
 	@Override
@@ -82,12 +82,18 @@ public class Scene implements Serializable {
 		boolean result;
 		if (obj != null && obj instanceof Scene) {
 			Scene o = (Scene)obj;
-			result = o.getSceneID().equals(this.getSceneID());
+			result = o.getSceneID() == null ? this.getSceneID() == null
+					: o.getSceneID().equals(this.getSceneID());
 		} else {
 			result = super.equals(obj);
 		}
 		
 		return result;
+	}
+	
+	@Override
+	public int hashCode() {
+		return sceneID == null ? 0 : sceneID.hashCode();
 	}
 	
 }
