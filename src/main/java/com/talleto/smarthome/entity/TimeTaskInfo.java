@@ -101,4 +101,9 @@ public class TimeTaskInfo implements Serializable {
 		return result;
 	}
 	
+	@Override
+	public int hashCode() {
+		return TaskID;
+	}
+	
 }
