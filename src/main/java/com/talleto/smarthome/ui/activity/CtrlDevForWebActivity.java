@@ -148,6 +148,7 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 	/** 控制设备 **/
 	public void control(final int position, final int status) {
 		if (mLoadingDialog != null) {
+			mLoadingDialog.closeDialog();
 			mLoadingDialog = new LoadingDialog(instance, getResString(com.cymenia.smarthome.R.string.dev_controling), true);
 			mLoadingDialog.showDialog();
 		}
@@ -202,9 +203,10 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 							// response arrives. A new tap after this point can send again while
 							// the previous request is still pending.
 							isRun = false;
-							Thread.currentThread().interrupt();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						isRun = false;
 					}
 				}
 			};
@@ -230,6 +232,7 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 		list_scene.clear();
 		list_sondev.clear();
 		mSondevs.clear();
+		mElecticAdapter.notifyDataSetChanged();
 		GlobalTools.SearchDevAllInfo(token,mEquipment.getEquipmentName(),new HttpRequestListener() {
 			
 			@Override
@@ -279,6 +282,7 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
 				}
 			}
 		});
@@ -393,7 +397,9 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 				Bundle data = msg.getData();
 				int position = data.getInt("position");
 				int status = data.getInt("status");
-				mSondevs.get(position).setStatus(status);
+				if (position < mSondevs.size()) {
+					mSondevs.get(position).setStatus(status);
+				}
 				mElecticAdapter.notifyDataSetChanged();
 				if (mLoadingDialog != null)
 					mLoadingDialog.closeDialog();
@@ -909,6 +915,14 @@ public class CtrlDevForWebActivity extends SHBaseActivity {
 		initView();
 		setListener();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 
