@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -230,6 +231,7 @@ public class CtrlHostActivity extends SHBaseActivity {
     private void getequipment() {
         // 先清除本地数据
         mEquipments.clear();
+        controlTerminalAdapter.notifyDataSetChanged();
 
         // 获取token
         String token = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
@@ -277,17 +279,23 @@ public class CtrlHostActivity extends SHBaseActivity {
                                 mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV).sendToTarget();
                             } else {
                                 // 没有设备
-                                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, equipmentList.getMsg()).sendToTarget();
+                                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(R.string.no_equipment)).sendToTarget();
+                                mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV).sendToTarget();
                             }
+                        } else {
+                            mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(R.string.no_equipment)).sendToTarget();
+                            mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV).sendToTarget();
                         }
                     } else {
                         // 提示相关信息
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, equipmentList.getMsg()).sendToTarget();
+                        mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV).sendToTarget();
                     }
                 } catch (Exception e) {
                     // On a parse error the grid is redrawn with whatever was added before the
                     // exception.
                     e.printStackTrace();
+                    mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
                     mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV).sendToTarget();
                 }
             }
@@ -339,9 +347,8 @@ public class CtrlHostActivity extends SHBaseActivity {
                     }
                     if (null != msg.obj) {// 显示msg的内容
                         String errorMsg = (String) msg.obj;
-                        // The toast always shows the fixed no_equipment string, whatever text obj
-                        // carries.
-                        PromptTool.showToast(R.string.no_equipment);
+                        // The toast shows the text that obj carries.
+                        Toast.makeText(instance, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                     refreshableGridView.finishRefreshing();
                     break;
