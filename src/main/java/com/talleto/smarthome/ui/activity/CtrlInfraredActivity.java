@@ -755,7 +755,9 @@ public class CtrlInfraredActivity extends SHBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister(instance);
+		EventBus.getDefault().unregister(this);
+		if (instance == this)
+			instance = null;
 	}
 
 
@@ -869,9 +871,9 @@ public class CtrlInfraredActivity extends SHBaseActivity {
 					air_status.setText(air_pro + "℃");
 				}
 			}
-			// The slider starts at status minus the mode base. A status of 0 gives -15, which
-			// SeekBar clamps to 0.
-			seekbar_air.setProgress(air_pro - moshi);
+			// The slider starts at status minus one minus the mode base. A status of 0 gives -16,
+			// which SeekBar clamps to 0.
+			seekbar_air.setProgress(air_pro - 1 - moshi);
 			if (air_pro == -2) {
 				air_status.setText("0℃");
 			}
