@@ -169,6 +169,7 @@ public class CtrlRoomActivity extends SHBaseActivity{
         // All three lists are emptied before the request because the reply only appends, so a
         // refresh replaces the grid instead of duplicating it.
         list_room.clear();
+        mControlRoomAdapter.notifyDataSetChanged();
         list_scene.clear();
         list_sondev.clear();
         GlobalTools.SearchDevAllInfo(token, mEquipment.getEquipmentName(), new HttpRequestListener() {
@@ -208,9 +209,11 @@ public class CtrlRoomActivity extends SHBaseActivity{
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,mDevallinfo.getMsg()).sendToTarget();
                     }
                 } catch (Exception e) {
-                    // Parse errors are only logged and no handler message is sent, so the dialog
-                    // and refresh indicator are left as they are.
+                    // Parse errors are logged, then the dialog and refresh indicator are closed
+                    // and the grid is brought back in step with list_room.
                     e.printStackTrace();
+                    mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
+                    mHandler.obtainMessage(HANDLER_MSG_LOAD_ROOM).sendToTarget();
                 }
             }
         });
