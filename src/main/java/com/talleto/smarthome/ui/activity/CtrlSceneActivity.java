@@ -137,15 +137,17 @@ public class CtrlSceneActivity extends SHBaseActivity{
                                 mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,backinfo.getMsg()).sendToTarget();
                             }
                         } catch (Exception e) {
-                            // A parse failure is only logged. No message is sent, so the dialog
-                            // stays open.
+                            // A parse failure is logged, and HIDE_PROMPT closes the dialog without a
+                            // toast.
                             e.printStackTrace();
+                            mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
                         }
                     }
 
                     @Override
                     public void onFailure() {
                         super.onFailure();
+                        mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
                     }
 
                     @Override
@@ -238,10 +240,20 @@ public class CtrlSceneActivity extends SHBaseActivity{
                         mHandler.obtainMessage(HANDLER_MSG_LOAD_SCENE).sendToTarget();
                     } else {
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,mDevallinfo.getMsg()).sendToTarget();
+                        mHandler.obtainMessage(HANDLER_MSG_LOAD_SCENE).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
+                    mHandler.obtainMessage(HANDLER_MSG_LOAD_SCENE).sendToTarget();
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
+                mHandler.obtainMessage(HANDLER_MSG_LOAD_SCENE).sendToTarget();
             }
         });
     }
