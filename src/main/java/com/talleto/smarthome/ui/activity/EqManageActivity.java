@@ -144,8 +144,8 @@ public class EqManageActivity extends SHBaseActivity {
     }
 
     private void getequipment() {
-        // Cleared before each request, so a reload replaces the rows instead of appending to them.
-        mEquipments.clear();
+        // The rows are replaced on the main thread when a response arrives, so a reload does not
+        // append to them.
         String token = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
         GlobalTools.GetEquimentList(token, new HttpRequestListener() {
             @Override
@@ -162,16 +162,17 @@ public class EqManageActivity extends SHBaseActivity {
                     if ("0".equals(equipmentList.getResultCode())) {
                         List<Equipment> list = equipmentList.getData();
                         if (list == null) {
+                            mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, equipmentList.getMsg()).sendToTarget();
                             return;
                         }
-                        // Non-empty data is appended, then HIDE_PROMPT and LOAD_DEV are sent. An
-                        // empty list only shows the server message.
+                        // HIDE_PROMPT and LOAD_DEV are sent with the new data. An empty list also
+                        // shows the server message.
                         if (list.size() > 0) {
-                            mEquipments.addAll(list);
                             mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
-                            mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV).sendToTarget();
+                            mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV, list).sendToTarget();
                         } else {
                             mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, equipmentList.getMsg()).sendToTarget();
+                            mHandler.obtainMessage(HANDLER_MSG_LOAD_DEV, list).sendToTarget();
                         }
                     } else {
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, equipmentList.getMsg()).sendToTarget();
@@ -185,6 +186,7 @@ public class EqManageActivity extends SHBaseActivity {
             @Override
             public void onFailure() {
                 super.onFailure();
+                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.wang_luo_yi_chang)).sendToTarget();
             }
 
             @Override
@@ -220,6 +222,8 @@ public class EqManageActivity extends SHBaseActivity {
                 refreshableView.finishRefreshing();
                 break;
             case HANDLER_MSG_LOAD_DEV:
+                mEquipments.clear();
+                mEquipments.addAll((List<Equipment>) msg.obj);
                 mDevManageAdapter.notifyDataSetChanged();
                 refreshableView.finishRefreshing();
                 break;
