@@ -64,6 +64,7 @@ public class InfraredAirActivity extends SHBaseActivity implements View.OnClickL
 	private boolean isLearn = false;
 	private TextView txtTime;
 	private AlertDialog show60Dialog;
+	private volatile Thread mCountdownThread;
 	private int time;
 
 	private int model = 1;			// 模式1制冷，2制热
@@ -85,6 +86,19 @@ public class InfraredAirActivity extends SHBaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(instance);
+		isLearn = false;
+		if (mTimeoutThread != null) {
+			mTimeoutThread.interrupt();
+		}
+		Thread countdown = mCountdownThread;
+		mCountdownThread = null;
+		if (countdown != null) {
+			countdown.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (show60Dialog != null) {
+			show60Dialog.dismiss();
+		}
 	}
 
 	@Override
@@ -469,7 +483,9 @@ public class InfraredAirActivity extends SHBaseActivity implements View.OnClickL
             	if(state == 2){
             		// Records the irID from the most recent setInfra call, because a learn reply
             		// does not carry the id itself.
-            		Configs.keyState.add(irID);			// 成功，保存下来
+            		if (!Configs.keyState.contains(irID)) {
+            			Configs.keyState.add(irID);			// 成功，保存下来
+            		}
             		isLearn = false;
             		mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(R.string.xue_xi_cheng_gong)).sendToTarget();
             		mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -549,15 +565,21 @@ public class InfraredAirActivity extends SHBaseActivity implements View.OnClickL
 		// timeout toast.
 		time = 60;
 		txtTime.setText(time + "");
-		new Thread(){
+		mCountdownThread = new Thread(){
 			@Override
 			public void run() {
 		        try {
 		        	for(int i = 0; i < 60; i ++){
+		        		if(mCountdownThread != this){
+		        			return;
+		        		}
 		        		// isLearn is checked before each sleep, so a success or cancel can stop
 		        		// the countdown up to one second late.
 		        		if(isLearn){
 			        		sleep(1000);
+			        		if(mCountdownThread != this){
+			        			return;
+			        		}
 			        		time --;
 				            mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
 				            if(i == 59){
@@ -572,7 +594,8 @@ public class InfraredAirActivity extends SHBaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 			};
-		}.start();
+		};
+		mCountdownThread.start();
 		
 		// A long press closes the dialog locally and sends nothing to the gateway.
 		btnCancel.setOnLongClickListener(new View.OnLongClickListener() {
