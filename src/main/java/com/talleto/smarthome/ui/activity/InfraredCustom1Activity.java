@@ -1253,7 +1253,9 @@ public class InfraredCustom1Activity extends SHBaseActivity implements
 				} else if (state == 2) {
 					// irID is whatever the last setInfra stored, so this marks the key being
 					// learned as learned in the shared list.
-					Configs.keyState.add(irID);
+					if (!Configs.keyState.contains(irID)) {
+						Configs.keyState.add(irID);
+					}
 					isLearn = false;
 					mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,
 							getResString(com.cymenia.smarthome.R.string.xue_xi_cheng_gong))
@@ -1268,13 +1270,18 @@ public class InfraredCustom1Activity extends SHBaseActivity implements
 				}else if(state==5){ //修改成功
 					// Updates the cached name of the renamed key so the following
 					// HANDLER_MSG_UPDATEKEYNAME shows it; a key that had no name yet gets an entry.
-					IrRedInfo renamed = new IrRedInfo();
-					renamed.setIrID(keyNumber);
-					mIrRedInfos.add(renamed);
+					boolean found = false;
 					for (IrRedInfo irRedInfo : mIrRedInfos) {
 						if (irRedInfo.getIrID() == keyNumber) {
 							irRedInfo.setIrName(keyName);
+							found = true;
 						}
+					}
+					if (!found) {
+						IrRedInfo renamed = new IrRedInfo();
+						renamed.setIrID(keyNumber);
+						renamed.setIrName(keyName);
+						mIrRedInfos.add(renamed);
 					}
 					mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,
 							getResString(com.cymenia.smarthome.R.string.modify_success))
@@ -1868,6 +1875,20 @@ public class InfraredCustom1Activity extends SHBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// Unregistering stops reply events from reaching this finished activity.
+		isLearn = false;
+		if (mTimeoutThread != null) {
+			mTimeoutThread.setTimeOut(false);
+			mTimeoutThread.interrupt();
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (show60Dialog != null && show60Dialog.isShowing()) {
+			show60Dialog.dismiss();
+		}
+		if (mLoadingDialog != null) {
+			mLoadingDialog.closeDialog();
+		}
 		super.onDestroy();
 		// 停止监听EventBus
 		EventBus.getDefault().unregister(instance);
