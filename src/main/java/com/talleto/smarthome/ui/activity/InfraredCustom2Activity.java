@@ -68,6 +68,7 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 	private boolean isLearn = false;// 是否开始学习标识
 	private AlertDialog show60Dialog;// 显示等待学习的Dialog
 	private int time;// 学习倒计时
+	private Thread mCountdownThread;
 	private TextView txtTime;
 	private String irName;
 	private int irID;
@@ -878,7 +879,9 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 					// one learn request can be tracked at a time. Clearing isLearn ends the
 					// countdown thread on its next tick.
 					if (state == 2) {// 学习成功
-						Configs.keyState.add(irID);
+						if (!Configs.keyState.contains(irID)) {
+							Configs.keyState.add(irID);
+						}
 						isLearn = false;
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.xue_xi_cheng_gong)).sendToTarget();
 						mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -888,13 +891,18 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 						// Rename success writes keyName into the cached entry whose id equals
 						// keyNumber. Both fields are set by the editor handler that sent the
 						// rename. A key that had no name yet gets an entry.
-						IrRedInfo renamed = new IrRedInfo();
-						renamed.setIrID(keyNumber);
-						mIrRedInfos.add(renamed);
+						IrRedInfo renamed = null;
 						for (IrRedInfo irRedInfo : mIrRedInfos) {
 							if (irRedInfo.getIrID() == keyNumber) {
 								irRedInfo.setIrName(keyName);
+								renamed = irRedInfo;
 							}
+						}
+						if (renamed == null) {
+							renamed = new IrRedInfo();
+							renamed.setIrID(keyNumber);
+							renamed.setIrName(keyName);
+							mIrRedInfos.add(renamed);
 						}
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.modify_success)).sendToTarget();
 						mHandler.obtainMessage(HANDLER_MSG_UPDATEKEYNAME).sendToTarget();
@@ -1008,7 +1016,7 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 
 		txtTime.setText(time + "");
 
-		new Thread() {
+		mCountdownThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -1030,7 +1038,8 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		mCountdownThread.start();
 
 		btnCancel.setOnLongClickListener(new OnLongClickListener() {
 
@@ -1231,6 +1240,10 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 		// Unregisters the EventBus subscription made in onCreate, so gateway replies stop reaching
 		// this screen after it is destroyed.
 		EventBus.getDefault().unregister(instance);
+		if (mCountdownThread != null)
+			mCountdownThread.interrupt();
+		if (mTimeoutThread != null)
+			mTimeoutThread.interrupt();
 	}
 	
 	/**
@@ -1257,6 +1270,7 @@ public class InfraredCustom2Activity extends SHBaseActivity implements OnClickLi
 						// with the gateway IP and port carried inside the packet.
 						UHomeServiceImpl.sendUDPData(Configs.ddnsIp, 9888, udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(), Configs.password, operate, irID, irName, remoteID, mInfrared.getGatewayID(), irType));
 					}
+					break;
 				}
 			}
 			if(!isTrue){
