@@ -127,8 +127,11 @@ public class InfraredDVDActivity extends SHBaseActivity implements View.OnClickL
                 } else {
                     if (state == 2) {
                         // irID is the key most recently passed to setInfra, so a learned reply is
-                        // credited to the last button pressed in learning mode.
-                        Configs.keyState.add(irID);
+                        // credited to the last button pressed in learning mode. The id is added
+                        // only if it is not already present.
+                        if (!Configs.keyState.contains(irID)) {
+                            Configs.keyState.add(irID);
+                        }
                         isLearn = false;
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.xue_xi_cheng_gong)).sendToTarget();
                         mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -563,6 +566,14 @@ public class InfraredDVDActivity extends SHBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isLearn = false;
+        if (mTimeoutThread != null) {
+            mTimeoutThread.interrupt();
+        }
+        if (show60Dialog != null) {
+            show60Dialog.dismiss();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // Unregistering stops replies from reaching this activity after it is destroyed.
         EventBus.getDefault().unregister(instance);
     }
@@ -608,7 +619,7 @@ public class InfraredDVDActivity extends SHBaseActivity implements View.OnClickL
 
     /**
      * Nothing is sent unless irID is in the learned list; otherwise the user is told the key is
-     * not learned yet. One packet is sent for every list entry equal to irID.
+     * not learned yet. At most one packet is sent, even if irID appears more than once in the list.
      */
     private void control(int operate, int irID, String irName, int irType, int remoteID) {
         boolean isTrue = false;
@@ -630,6 +641,7 @@ public class InfraredDVDActivity extends SHBaseActivity implements View.OnClickL
                     } else {
                         UHomeServiceImpl.sendUDPData(Configs.ddnsIp, 9888, udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(), Configs.password, operate, irID, irName, remoteID, mInfrared.getGatewayID(), irType));
                     }
+                    break;
                 }
             }
             if (!isTrue) {
