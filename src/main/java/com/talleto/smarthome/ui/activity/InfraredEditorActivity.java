@@ -197,7 +197,6 @@ public class InfraredEditorActivity extends SHBaseActivity {
      * 显示清除码库对话框
      */
     private void showDeleteDialog(final String infrareName, final int num) {
-        telecontrollerNO=num;
         View v=LayoutInflater.from(instance).inflate(R.layout.confirm_dialog,null);
         final AlertDialog alertDialog= new AlertDialog.Builder(instance).create();
         alertDialog.setView(v,0,0,0,0);
@@ -219,6 +218,7 @@ public class InfraredEditorActivity extends SHBaseActivity {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
+                telecontrollerNO=num;
                 mLoadingDialog=new LoadingDialog(instance,getResString(com.cymenia.smarthome.R.string.clearning),false);
                 mLoadingDialog.showDialog();
                 // If no clear reply arrives within 8000 ms, the failure text is shown through the
@@ -265,6 +265,13 @@ public class InfraredEditorActivity extends SHBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(instance);
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
