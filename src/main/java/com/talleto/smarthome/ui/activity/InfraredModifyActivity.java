@@ -110,13 +110,13 @@ public class InfraredModifyActivity extends SHBaseActivity {
                     // getEquipmentPort1.
                     String json = "{'EQ_Start':true,'EQ_DevPlugID':'" + EQ_DevPlugID + "'," +
                             "'EQ_Name':'" + safeName + "'," +
-                            "'EQ_DDNS':'" + mEquipment.getEquipmentIP() + "'," +
+                            "'EQ_DDNS':'" + escapeValue(mEquipment.getEquipmentIP()) + "'," +
                             "'EQ_Port1':'" + EQ_Port1 + "'," +
-                            "'EQ_Port2':'" + mEquipment.getEquipmentPort1() + "'," +
-                            "'EQ_Num':'" + mEquipment.getEquipmentName() + "'," +
-                            "'EQ_PWD':'" + mEquipment.getEquipmentPWD() + "'," +
+                            "'EQ_Port2':'" + escapeValue(mEquipment.getEquipmentPort1()) + "'," +
+                            "'EQ_Num':'" + escapeValue(mEquipment.getEquipmentName()) + "'," +
+                            "'EQ_PWD':'" + escapeValue(mEquipment.getEquipmentPWD()) + "'," +
                             "'EQ_Type':" + typeid + "," +
-                            "'EQ_AutoID':'" + mEquipment.getEquipmentID() + "'" +
+                            "'EQ_AutoID':'" + escapeValue(mEquipment.getEquipmentID()) + "'" +
                             "}";
 
                     mLoadingDialog = new LoadingDialog(instance, getResString(com.cymenia.smarthome.R.string.modification), true);
@@ -159,6 +159,10 @@ public class InfraredModifyActivity extends SHBaseActivity {
         //将名称和设备ID赋值
         edtDevName.setText(mEquipment.getEquipmentTerminal());
         txtDevid.setText(mEquipment.getEquipmentName());
+    }
+
+    private static String escapeValue(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 
     private void updateEquipment(int operatetype, String json) {
