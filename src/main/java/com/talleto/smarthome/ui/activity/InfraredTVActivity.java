@@ -314,8 +314,10 @@ public class InfraredTVActivity extends SHBaseActivity implements View.OnClickLi
 					// learned, 0x03 reports failure and 0x08 closes the countdown dialog.
 					if (state == 0x02) {// 学习成功
 						// irID is the one stored by the latest setInfra call, so this reply is
-						// credited to that key. The id is added without a duplicate check.
-						Configs.keyState.add(irID);
+						// credited to that key. The id is added only if it is not already present.
+						if (!Configs.keyState.contains(irID)) {
+							Configs.keyState.add(irID);
+						}
 						isLearn = false;
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,
 								getResString(com.cymenia.smarthome.R.string.xue_xi_cheng_gong)).sendToTarget();
