@@ -326,8 +326,10 @@ public class InfraredTopBoxActivity extends SHBaseActivity implements View.OnCli
 				} else {
 					if (state == 2) {
 						// The learned key is the irID stored by the last setInfra call, not a
-						// value read from the packet.
-						Configs.keyState.add(irID);
+						// value read from the packet. The id is added only if it is not already present.
+						if (!Configs.keyState.contains(irID)) {
+							Configs.keyState.add(irID);
+						}
 						isLearn = false;
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.xue_xi_cheng_gong)).sendToTarget();
 						mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -681,6 +683,16 @@ public class InfraredTopBoxActivity extends SHBaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		isLearn = false;
+		if (mTimeoutThread != null) {
+			mTimeoutThread.interrupt();
+		}
+		if (show60Dialog != null) {
+			show60Dialog.dismiss();
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(instance);
 	}
@@ -709,6 +721,7 @@ public class InfraredTopBoxActivity extends SHBaseActivity implements View.OnCli
 						UHomeServiceImpl.sendUDPData(Configs.ddnsIp, 9888, udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(),
 								Configs.password, operate, irID, irName, remoteID, mInfrared.getGatewayID(), irType));
 					}
+					break;
 				}
 
 			}
