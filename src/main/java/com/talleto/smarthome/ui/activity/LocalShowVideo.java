@@ -238,7 +238,7 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback {
 					InetAddress in = InetAddress.getByAddress(local);
 					String ip = in.getHostAddress();
 					int port = ByteConvert.getInt(receiveData, 28);
-					if(!"0".equals(mHost)&&udpPort != 0){
+					if(!"0.0.0.0".equals(ip)&&port != 0){
 						UDPSocket.sendUdpData(mHost, udpPort, udpProtocol.requestRemoteVideo(equ.getPwd(), ip, port));
 						mHost = ip;
 						udpPort = port;
@@ -477,10 +477,10 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback {
 			ByteBuffer buffer = null;
 			try {
 				while (!this.isInterrupted()) {
-					while (recDatas == null || recDatas.isEmpty())
-						synchronized (lock) {
+					synchronized (lock) {
+						while (recDatas == null || recDatas.isEmpty())
 							lock.wait();
-						}
+					}
 
 					byte[] bt = recDatas.remove(0);
 					if (bt.length == -1)
@@ -500,14 +500,22 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback {
 						File parentFile = file.getParentFile();
 						if (!parentFile.exists())
 							parentFile.mkdirs();
+						FileOutputStream outputStream = null;
 						try {
-							FileOutputStream outputStream = new FileOutputStream(file);
+							outputStream = new FileOutputStream(file);
 							videoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 							outputStream.flush();
-							outputStream.close();
 							mHandler.sendEmptyMessage(700);
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (outputStream != null) {
+								try {
+									outputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					} else {
 						Canvas canvas = sfh.lockCanvas();
