@@ -209,7 +209,14 @@ public class PeripheralAddActivity extends SHBaseActivity {
                         info.setIntoDly(ByteConvert.getInt(receiveData, i * 16 + 24));
                         info.setAlarmDly(ByteConvert.getInt(receiveData, i * 16 + 28));
                         info.setAdd(ByteConvert.getInt(receiveData, i * 16 + 32));
-                        if (!alarmDevInfos.contains(info)||info != null) {
+                        boolean known = false;
+                        for (AlarmDevInfo a : alarmDevInfos) {
+                            if (a.getDevId() == info.getDevId()) {
+                                known = true;
+                                break;
+                            }
+                        }
+                        if (!known) {
                             System.out.println("DevCnt********"+DevCnt);
                             alarmDevInfos.add(info);
                         }
@@ -581,7 +588,9 @@ public class PeripheralAddActivity extends SHBaseActivity {
         spDevType.setAdapter(mAdapter);
 
         // A device counts as an alarm device when its id appears in the fetched alarm settings.
-        // isAlarm and mAlarmDevInfo are not reset here, so a value from an earlier dialog stays.
+        // isAlarm and mAlarmDevInfo are reset here, so no value from an earlier dialog stays.
+        isAlarm = false;
+        mAlarmDevInfo = null;
         if (Configs.alarmDevInfos != null) {
             for (int i = 0; i < Configs.alarmDevInfos.size(); i++) {
                 if (devInfo.getDevId() == Configs.alarmDevInfos.get(i).getDevId()) {
@@ -768,12 +777,15 @@ public class PeripheralAddActivity extends SHBaseActivity {
                         } else {
                             mTouchScene = 0;
                         }
-                        // The shared alarm entry is changed only in memory here; the success
-                        // handler copies it into Configs.alarmDevInfos.
+                        // The edited values go into a copy of the alarm entry; the success
+                        // handler copies them into Configs.alarmDevInfos.
                         if (mAlarmDevInfo != null) {
-                            mAlarmDevInfo.setIntoDly(intoDly);
-                            mAlarmDevInfo.setAlarmDly(alarmDly);
-                            mAlarmDevInfo.setAdd(mTouchScene);
+                            AlarmDevInfo pending = new AlarmDevInfo();
+                            pending.setDevId(mAlarmDevInfo.getDevId());
+                            pending.setIntoDly(intoDly);
+                            pending.setAlarmDly(alarmDly);
+                            pending.setAdd(mTouchScene);
+                            mAlarmDevInfo = pending;
                         }
                         alertDialog.dismiss();
 
