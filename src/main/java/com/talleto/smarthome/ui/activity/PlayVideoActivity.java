@@ -183,7 +183,9 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
                 // division truncates, so i 1 gives 6%.
                 int temp = i * 100 / maxVolume;
                 geture_tv_volume_percentage.setText(temp + "%");
-                mediaPlayer.setVolume((float) temp / 100, (float) temp / 100);
+                if (mediaPlayer != null) {
+                    mediaPlayer.setVolume((float) temp / 100, (float) temp / 100);
+                }
                 // Flags 0 means the system shows no volume panel, so the percentage label is the
                 // only feedback.
                 audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
@@ -228,7 +230,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             seekbar.setMax(mediaPlayer.getDuration());
             soundId = verticalSeekBar.getProgress();
-            mediaPlayer.setVolume(soundId, soundId);
+            mediaPlayer.setVolume((float) soundId / maxVolume, (float) soundId / maxVolume);
             showSound.setText("音量：" + soundId);
             // Each call to playVideo starts one more progress-ticking thread.
             mt = new MyThread();
@@ -304,8 +306,12 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
-        // setDisplay needs a live surface, so the player is built here. A recreated surface builds
-        // a new player.
+        // setDisplay needs a live surface, so the player is built here. A recreated surface is
+        // attached to the existing player.
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(arg0);
+            return;
+        }
         playVideo();
     }
 
@@ -385,6 +391,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         mediaPlayer.seekTo(0); // 播放完成后回到开头
+        buttonFlag = false;
         play.setImageResource(com.cymenia.smarthome.R.drawable.icon_video_play); // 完成之后更改按钮的图片
     }
 
@@ -425,19 +432,19 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
                 // for the comparison.
                 if (distanceX >= AndBaseUtil.dip2px(PlayVideoActivity.this, STEP_PROGRESS)) {// 快退
                     gesture_iv_progress.setImageResource(com.cymenia.smarthome.R.drawable.souhu_player_backward);
-                    if (num > 5) {
-                        num -= 5;
+                    if (num > 5000) {
+                        num -= 5000;
                         speedOfProgress(false);
                     }
                 } else if (distanceX <= -AndBaseUtil.dip2px(PlayVideoActivity.this, STEP_PROGRESS)) {// 快进
                     gesture_iv_progress.setImageResource(com.cymenia.smarthome.R.drawable.souhu_player_forward);
-                    if (num < (playerDuration - 5)) {
-                        num += 5;
+                    if (num < (playerDuration - 5000)) {
+                        num += 5000;
                         speedOfProgress(true);
                     }
                 }
             }
-            // Label shows num after the ±5 change, over the duration read in onPrepared.
+            // Label shows num after the ±5000 ms change, over the duration read in onPrepared.
             geture_tv_progress_time.setText(converLongTimeToStr(num) + "/" + converLongTimeToStr(playerDuration));
         } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
             currentVolume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
