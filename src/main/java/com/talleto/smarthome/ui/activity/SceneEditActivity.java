@@ -117,12 +117,19 @@ public class SceneEditActivity extends SHBaseActivity {
 		refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
 			@Override
 			public void onRefresh() {
-				try {
-					getLocalScene();
-					startTimeOutThread(5*1000, getResString(com.cymenia.smarthome.R.string.get_scene_fail));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// RefreshableView calls this on its own thread; the list and its adapter change on
+				// the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							getLocalScene();
+							startTimeOutThread(5*1000, getResString(com.cymenia.smarthome.R.string.get_scene_fail));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
 		}, 0);
 		listScene.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -176,6 +183,7 @@ public class SceneEditActivity extends SHBaseActivity {
 		// because the reply is rebuilt into mScenes and Configs.scenes together.
 		receivePacket = null;
 		mScenes.clear();
+		mSceneEditAdapter.notifyDataSetChanged();
 		Configs.scenes.clear();
 		UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getSceneList(Configs.password, 0, 0));
 	}
@@ -288,6 +296,7 @@ public class SceneEditActivity extends SHBaseActivity {
 					mTimeoutThread.setTimeOut(false);
 					mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.delete_success)).sendToTarget();
 					mScenes.remove(mScene);
+					Configs.scenes.remove(mScene);
 					mHandler.obtainMessage(HANDLER_MSG_LOAD_DATA).sendToTarget();
 					break;
 				case 5: // 删除失败
