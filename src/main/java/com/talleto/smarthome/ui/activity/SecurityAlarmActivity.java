@@ -179,27 +179,23 @@ public class SecurityAlarmActivity extends SHBaseActivity
 					boolean isSuccess = Boolean.parseBoolean(soapObj.getPropertyAsString("isOk"));
 					String msg = soapObj.getPropertyAsString("message");
 					// Every non-null reply empties the list, failed ones included. Only a
-					// successful reply refills it.
-					alarmRecords.clear();
+					// successful reply refills it. Both happen on the main thread in the handler.
 					if (isSuccess)
 					{
 						SoapObject soapobj_equipment = (SoapObject) soapObj.getProperty("tag");
 						List<AlarmRecord> records = getAlarmRecord(soapobj_equipment);
 						// A null result means "tag" was absent or had no children, so the list
 						// stays empty.
-						if (records != null)
-						{
-							alarmRecords.addAll(records);
-						}
 						// 停止对话框
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
 						// 刷新数据
-						mHandler.obtainMessage(HANDLER_MSG_LOAD_ALARM).sendToTarget();
+						mHandler.obtainMessage(HANDLER_MSG_LOAD_ALARM, records).sendToTarget();
 					}
 					else
 					{
 						// 弹出提示 停止对话框
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, msg).sendToTarget();
+						mHandler.obtainMessage(HANDLER_MSG_LOAD_ALARM).sendToTarget();
 					}
 				}
 				else
@@ -284,6 +280,11 @@ public class SecurityAlarmActivity extends SHBaseActivity
 				break;
 			
 			case HANDLER_MSG_LOAD_ALARM:
+				alarmRecords.clear();
+				if (msg.obj != null)
+				{
+					alarmRecords.addAll((List<AlarmRecord>) msg.obj);
+				}
 				mSecurityAlarmAdapter.notifyDataSetChanged();
 				refreshableView.finishRefreshing();
 			
