@@ -438,6 +438,46 @@ public class TimeSceneActivity extends SHBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelResendTimers();
+        super.onDestroy();
+    }
+
+    /**
+     * 取消重发定时器
+     */
+    private void cancelResendTimers() {
+        if (airTimer != null) {
+            airTimer.cancel();
+            airTimer = null;
+        }
+        if (timeSceneTimer != null) {
+            timeSceneTimer.cancel();
+            timeSceneTimer = null;
+        }
+        if (tvTimer != null) {
+            tvTimer.cancel();
+            tvTimer = null;
+        }
+        if (topBoxTimer != null) {
+            topBoxTimer.cancel();
+            topBoxTimer = null;
+        }
+        if (dvdTimer != null) {
+            dvdTimer.cancel();
+            dvdTimer = null;
+        }
+        if (com1Timer != null) {
+            com1Timer.cancel();
+            com1Timer = null;
+        }
+        if (com2Timer != null) {
+            com2Timer.cancel();
+            com2Timer = null;
+        }
+    }
+
+    @Override
     public void initView() {
         left_rl = (RelativeLayout) findViewById(R.id.left_rl);
         right_rl = (RelativeLayout) findViewById(R.id.right_rl);
@@ -589,6 +629,7 @@ public class TimeSceneActivity extends SHBaseActivity {
     public void clearData() {
         // Tracking arrays go back to null, so the next first packet sizes each one from its own
         // total.
+        cancelResendTimers();
         receiveAirInfraredPacket = null;
         receiveTVInfraredPacket = null;
         receiveTopBoxInfraredPacket = null;
@@ -905,17 +946,18 @@ public class TimeSceneActivity extends SHBaseActivity {
 
         // The resend timer is created on the first accepted packet and fires once, 2 seconds
         // later, on a Timer thread. It asks again for each packet still false, by its 1-based
-        // number. The field stays set until all packets arrive, so later packets start no second
-        // timer.
+        // number. The field stays set until all packets arrive or a new load starts, so later
+        // packets start no second timer.
         if (airTimer==null){
+            final boolean[] airPackets = receiveAirInfraredPacket;
             airTimer = new Timer();
             airTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     System.out.println("空调");
-                    for (int index = 0; index < receiveAirInfraredPacket.length; index++) {
-                        System.out.println("红外空调重发包：--boolean-->" + receiveAirInfraredPacket[index]);
-                        if ("".equals(receiveAirInfraredPacket[index]) || !receiveAirInfraredPacket[index]) {
+                    for (int index = 0; index < airPackets.length; index++) {
+                        System.out.println("红外空调重发包：--boolean-->" + airPackets[index]);
+                        if ("".equals(airPackets[index]) || !airPackets[index]) {
                             System.out.println("红外空调重发包：---->" + (index + 1));
                             UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getKeyInformationByRemoteID(Configs.password, operate1, index + 1, mInfrared.getGatewayID()));
                         }
@@ -979,14 +1021,15 @@ public class TimeSceneActivity extends SHBaseActivity {
             receiveTVInfraredPacket[packetIdx-1] = true;//修改接收包状态
         }
         if (tvTimer==null){
+            final boolean[] tvPackets = receiveTVInfraredPacket;
             tvTimer = new Timer();
             tvTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     System.out.println("电视机");
-                    for (int i = 0; i < receiveTVInfraredPacket.length; i++) {
-                        System.out.println("电视机重发包：--bollean-->" + receiveTVInfraredPacket[i]);
-                        if ("".equals(receiveTVInfraredPacket[i]) || !receiveTVInfraredPacket[i]) {
+                    for (int i = 0; i < tvPackets.length; i++) {
+                        System.out.println("电视机重发包：--bollean-->" + tvPackets[i]);
+                        if ("".equals(tvPackets[i]) || !tvPackets[i]) {
                             System.out.println("电视机重发包：---->" + i+"1");
                             UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getKeyInformationByRemoteID(Configs.password, operate2, i + 1, mInfrared.getGatewayID()));
                         }
@@ -1049,14 +1092,15 @@ public class TimeSceneActivity extends SHBaseActivity {
             receiveTopBoxInfraredPacket[packetIdx-1] = true;//修改接收包状态
         }
         if (topBoxTimer==null){
+            final boolean[] topBoxPackets = receiveTopBoxInfraredPacket;
             topBoxTimer = new Timer();
             topBoxTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     System.out.println("机顶盒");
-                    for (int i = 0; i < receiveTopBoxInfraredPacket.length; i++) {
-                        System.out.println("机顶盒重发包：---boolean->" + receiveTopBoxInfraredPacket[i]);
-                        if ("".equals(receiveTopBoxInfraredPacket[i]) || !receiveTopBoxInfraredPacket[i]) {
+                    for (int i = 0; i < topBoxPackets.length; i++) {
+                        System.out.println("机顶盒重发包：---boolean->" + topBoxPackets[i]);
+                        if ("".equals(topBoxPackets[i]) || !topBoxPackets[i]) {
                             System.out.println("机顶盒重发包：---->" + (i + 1));
                             UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getKeyInformationByRemoteID(Configs.password, operate3, i + 1, mInfrared.getGatewayID()));
                         }
@@ -1118,13 +1162,14 @@ public class TimeSceneActivity extends SHBaseActivity {
             receiveDVDInfraredPacket[packetIdx - 1] = true;//修改接收包状态
         }
         if (dvdTimer==null){
+            final boolean[] dvdPackets = receiveDVDInfraredPacket;
             dvdTimer = new Timer();
             dvdTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < receiveDVDInfraredPacket.length; i++) {
-                        System.out.println("DVD重发包：--boolwan-->" + receiveDVDInfraredPacket[i]);
-                        if ("".equals(receiveDVDInfraredPacket[i]) || !receiveDVDInfraredPacket[i]) {
+                    for (int i = 0; i < dvdPackets.length; i++) {
+                        System.out.println("DVD重发包：--boolwan-->" + dvdPackets[i]);
+                        if ("".equals(dvdPackets[i]) || !dvdPackets[i]) {
                             System.out.println("DVD重发包：---->" + (i + 1));
                             UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getKeyInformationByRemoteID(Configs.password, operate4, i + 1, mInfrared.getGatewayID()));
                         }
@@ -1186,14 +1231,15 @@ public class TimeSceneActivity extends SHBaseActivity {
             receiveCOM1InfraredPacket[packetIdx - 1] = true;//修改接收包状态
         }
         if (com1Timer==null){
+            final boolean[] com1Packets = receiveCOM1InfraredPacket;
             com1Timer = new Timer();
             com1Timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     System.out.println("自定义1");
-                    for (int i = 0; i < receiveCOM1InfraredPacket.length; i++) {
-                        System.out.println("自定义1重发包：--boolean-->" + receiveCOM1InfraredPacket[i]);
-                        if ("".equals(receiveCOM1InfraredPacket[i]) || !receiveCOM1InfraredPacket[i]) {
+                    for (int i = 0; i < com1Packets.length; i++) {
+                        System.out.println("自定义1重发包：--boolean-->" + com1Packets[i]);
+                        if ("".equals(com1Packets[i]) || !com1Packets[i]) {
                             System.out.println("自定义1重发包：---->" + (i + 1));
                             UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getKeyInformationByRemoteID(Configs.password, operate5, i + 1, mInfrared.getGatewayID()));
                         }
@@ -1255,14 +1301,15 @@ public class TimeSceneActivity extends SHBaseActivity {
             receiveCOM2InfraredPacket[packetIdx - 1] = true;//修改接收包状态
         }
         if (com2Timer==null){
+            final boolean[] com2Packets = receiveCOM2InfraredPacket;
             com2Timer = new Timer();
             com2Timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     System.out.println("自定义2");
-                    for (int i = 0; i < receiveCOM2InfraredPacket.length; i++) {
-                        System.out.println("自定义2重发包：--boolean-->" + receiveCOM2InfraredPacket[i]);
-                        if ("".equals(receiveCOM2InfraredPacket[i]) || !receiveCOM2InfraredPacket[i]) {
+                    for (int i = 0; i < com2Packets.length; i++) {
+                        System.out.println("自定义2重发包：--boolean-->" + com2Packets[i]);
+                        if ("".equals(com2Packets[i]) || !com2Packets[i]) {
                             System.out.println("自定义2重发包：---->" + (i + 1));
                             UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getKeyInformationByRemoteID(Configs.password, operate6, i + 1, mInfrared.getGatewayID()));
                         }
@@ -1330,14 +1377,15 @@ public class TimeSceneActivity extends SHBaseActivity {
         }
         // Same one-shot resend as the key timers, but it fires after 2.5 seconds.
         if (timeSceneTimer==null){
+            final boolean[] timeScenePackets = receiveTimeScenePacket;
             timeSceneTimer = new Timer();
             timeSceneTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     System.out.println("时间情景");
-                    for (int i = 0; i < receiveTimeScenePacket.length; i++) {
-                        System.out.println("时间情景重发包：-boolean--->" + receiveTimeScenePacket[i]);
-                        if ("".equals(receiveTimeScenePacket[i]) || !receiveTimeScenePacket[i]) {
+                    for (int i = 0; i < timeScenePackets.length; i++) {
+                        System.out.println("时间情景重发包：-boolean--->" + timeScenePackets[i]);
+                        if ("".equals(timeScenePackets[i]) || !timeScenePackets[i]) {
                             System.out.println("时间情景重发包：---->" + (i + 1));
                             UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port, udpProtocol.getTimeScene(mInfrared.getGatewayID(),Configs.password,i + 1,Integer.valueOf(mScene.getSceneID())));
                         }
