@@ -125,6 +125,7 @@ public class VideoManageActivity extends SHBaseActivity {
         // The list is emptied as soon as a load starts. It stays empty if the request fails or
         // returns nothing.
         mEquipments.clear();
+        mVideoManageAdapter.notifyDataSetChanged();
         // The token is read on every load, so a newly stored token is used on the next refresh.
         String token = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
         GlobalTools.GetEquimentList(token, new HttpRequestListener() {
@@ -141,8 +142,8 @@ public class VideoManageActivity extends SHBaseActivity {
                     if ("0".equals(equipmentList.getResultCode())) {
                         List<Equipment> equipments = equipmentList.getData();
 
-                        // When the list in the response is null, no message is sent. The loading
-                        // dialog and the refresh indicator are left as they are.
+                        // When the list in the response is null, the loading dialog and the refresh
+                        // indicator are closed with the server's message.
                         if (equipments != null){
                             if (equipments.size() > 0){
                                 for (int i = 0 ; i < equipments.size() ; i++){
@@ -166,6 +167,8 @@ public class VideoManageActivity extends SHBaseActivity {
                             }else{
                                 mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, equipmentList.getMsg()).sendToTarget();
                             }
+                        } else {
+                            mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, equipmentList.getMsg()).sendToTarget();
                         }
 
                     } else {
@@ -181,6 +184,7 @@ public class VideoManageActivity extends SHBaseActivity {
             @Override
             public void onFailure() {
                 super.onFailure();
+                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.wang_luo_yi_chang)).sendToTarget();
             }
 
             @Override
