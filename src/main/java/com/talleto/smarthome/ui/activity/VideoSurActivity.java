@@ -152,7 +152,7 @@ public class VideoSurActivity extends SHBaseActivity {
                     // Identify code "34" opens LiveviewActivity with the whole Equipment under
                     // "H3P2P". Any other code needs plugin tag "TCP" (case ignored); other tags do
                     // nothing on tap.
-                    if (equipment.getEquipmentIdentify().equals("34")) {
+                    if ("34".equals(equipment.getEquipmentIdentify())) {
                         Bundle data = new Bundle();//创建Bundle对象
                         data.putSerializable("H3P2P", equipment);//在传递的Bundle里再存放一个序列化对象
                         gotoActivity(LiveviewActivity.class,data);
@@ -192,6 +192,7 @@ public class VideoSurActivity extends SHBaseActivity {
      */
     private void getequipment(){
         mEquipments.clear();
+        mVideoAdapter.notifyDataSetChanged();
         String token = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
         GlobalTools.GetEquimentList(token, new HttpRequestListener() {
             @Override
@@ -234,6 +235,8 @@ public class VideoSurActivity extends SHBaseActivity {
                                 mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,equipmentList.getMsg()).sendToTarget();
 
                             }
+                        } else {
+                            mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,equipmentList.getMsg()).sendToTarget();
                         }
 
                     } else {
@@ -249,6 +252,7 @@ public class VideoSurActivity extends SHBaseActivity {
             @Override
             public void onFailure() {
                 super.onFailure();
+                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,getResString(com.cymenia.smarthome.R.string.wang_luo_yi_chang)).sendToTarget();
             }
 
             @Override
