@@ -265,6 +265,7 @@ public class WifiConnectionActivity extends SHBaseActivity {
             num++;
             System.out.println("num:---"+num);
             if (num==2){
+                handler.sendEmptyMessage(8);
                 new Thread(){
                     @Override
                     public void run() {
@@ -285,7 +286,9 @@ public class WifiConnectionActivity extends SHBaseActivity {
                     public void run() {
                         try {
                             sleep(1000);
-                            startWIFI();
+                            if (isCalled) {
+                                startWIFI();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -365,6 +368,7 @@ public class WifiConnectionActivity extends SHBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopPacketData();
         wifiHomeServiceImpl.release();
         Configs.mUHomeServiceImpl = new UHomeServiceImpl(instance, 0);
         EventBus.getDefault().unregister(instance);
