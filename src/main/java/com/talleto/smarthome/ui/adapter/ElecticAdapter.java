@@ -99,7 +99,7 @@ public class ElecticAdapter extends BaseAdapter {
 		});
 		if (info != null) {
 			// Types 7, 8, 10 and 18 change only the icon, since their toggle is hidden. Unlisted
-			// types keep whatever icon the recycled row had.
+			// types show no icon.
 			switch (info.getOp_deviceType()) {
 				case 0:
 					if (info.getStatus()>0) {
@@ -183,6 +183,9 @@ public class ElecticAdapter extends BaseAdapter {
 						holder.imgControlDevImg.setImageResource(com.cymenia.smarthome.R.drawable.cha_zuo_off);
 						holder.imgControlSwitch.setImageDrawable(mContext.getResources().getDrawable(com.cymenia.smarthome.R.drawable.off_btn));
 					}
+					break;
+				default:
+					holder.imgControlDevImg.setImageDrawable(null);
 					break;
 			}
 			// The name is updated for every entry, including types the switch does not list.
