@@ -252,6 +252,7 @@ public class ElecticadapterLan extends BaseAdapter {
 				}
 				break;
 			default:
+				viewHolder.imgControlDevImg.setImageDrawable(null);
 				break;
 			}
 
