@@ -60,6 +60,7 @@ public class LinkageAdapter extends BaseAdapter {
 		
 		// Linear scan with no break, so if several devices share the ID, the last match sets the
 		// name.
+		viewHolder.txtLinkageName.setText("");
 		if (Configs.mDevInfos.size()>0) {
 			for (int i = 0; i < Configs.mDevInfos.size(); i++) {
 				if (Configs.mDevInfos.get(i).getDevId()==linkage.getDevID()) {
@@ -85,6 +86,7 @@ public class LinkageAdapter extends BaseAdapter {
 		}
 		
 		
+		viewHolder.txtLinkageScene.setText("");
 		if (Configs.scenes!=null && Configs.scenes.size()>0) {
 			for (Scene scence : Configs.scenes) {
 				// The linkage's scene ID is turned into a string with String.valueOf before
