@@ -253,7 +253,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 									}
 								} else {
 									// 0x10–0x1E are labelled cold and 0x1F–0x2D hot, each followed
-									// by the status in decimal (0x10 shows as 16). Other values
+									// by its temperature (0x10 and 0x1F both show as 16). Other values
 									// add nothing.
 									switch (info.getStatus()) {
 									case 0x10:
@@ -301,7 +301,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 												+ mContext
 														.getResources()
 														.getString(com.cymenia.smarthome.R.string.hot)
-												+ info.getStatus()
+												+ (info.getStatus() - 0x0F)
 												+ mContext
 														.getResources()
 														.getString(
@@ -563,7 +563,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 												+ mContext
 														.getResources()
 														.getString(com.cymenia.smarthome.R.string.hot)
-												+ info.getStatus()
+												+ (info.getStatus() - 0x0F)
 												+ mContext
 														.getResources()
 														.getString(
@@ -675,6 +675,14 @@ public class TimeSceneAdapter extends BaseAdapter {
 
 	private static boolean isEven(int number) {
 		return number % 2 == 0;
+	}
+
+	private static int parseDelay(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**
@@ -1228,8 +1236,8 @@ public class TimeSceneAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(sceneName)) {
 					PromptTool.showToast(mContext.getResources().getString(
 							com.cymenia.smarthome.R.string.shi_jian_bu_neng_kong));
-				} else if (Integer.valueOf(edtName.getText().toString()) <= 60
-						&& Integer.valueOf(edtName.getText().toString()) >= 0) {
+				} else if (parseDelay(edtName.getText().toString()) <= 60
+						&& parseDelay(edtName.getText().toString()) >= 0) {
 					// getView shows this value followed by the seconds label.
 					info.setTime(Integer.valueOf(edtName.getText().toString()));
 					notifyDataSetChanged();
