@@ -81,6 +81,7 @@ public class TimeTaskAdapter extends BaseAdapter {
 	    	}
 	    	
 	    	mViewHolder.txtTime.setText(time_H+":"+time_M);
+	    	mViewHolder.txtScene.setText("");
 	    	if(Configs.scenes != null && Configs.scenes.size() > 0){
 	    		for(int i=0;i<Configs.scenes.size();i++){
 	    			// Scene IDs are strings, so the int task scene ID is converted before
