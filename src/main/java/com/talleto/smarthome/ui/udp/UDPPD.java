@@ -151,7 +151,7 @@ public class UDPPD {
 		return falg;
 	}
 
-	private interface Callback {
+	public interface Callback {
 		public void call();
 	}
 }
