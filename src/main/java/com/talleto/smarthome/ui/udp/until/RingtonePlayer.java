@@ -18,6 +18,10 @@ public class RingtonePlayer {
 	 * @param context
 	 */
 	public static void initPlayer(Context context) {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		try {
 			player = new MediaPlayer();
 			player.setDataSource(context, RingtoneManager
@@ -28,6 +32,10 @@ public class RingtonePlayer {
 			player.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (player != null) {
+				player.release();
+				player = null;
+			}
 		}
 	}
 
