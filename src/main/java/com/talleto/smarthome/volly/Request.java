@@ -264,11 +264,11 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     }
 
     /**
-     * 在使用ksoap请求时的soapAction = MethodName+MethodName;
+     * 在使用ksoap请求时的soapAction = NameSpace+MethodName;
      * @return soapAction
      */
     public String getAction(){
-        return getMethodName()+getMethodName();
+        return getNameSpace()+getMethodName();
     }
 
     /**
