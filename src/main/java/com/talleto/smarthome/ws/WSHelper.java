@@ -42,7 +42,7 @@ public class WSHelper implements Runnable {
 	 */
 	private static ExecutorService pool = Executors.newSingleThreadExecutor();
 	/**
-	 * Holds only threads started by callWS. Entries are removed only by stopAllThread.
+	 * Holds only threads started by callWS. Finished threads are dropped by callWS; stopAllThread clears the rest.
 	 */
 	private static List<Thread> list = new ArrayList<Thread>();
 	
@@ -149,6 +149,12 @@ public class WSHelper implements Runnable {
 	public static void callWS(WSParams ps, WSCallBack callback) {
 		// Each call starts a fresh thread; there is no limit on how many run at once.
 		Thread thread = new Thread(new WSHelper(ps, callback));
+		Iterator<Thread> it = list.iterator();
+		while (it.hasNext()) {
+			if (!it.next().isAlive()) {
+				it.remove();
+			}
+		}
 		list.add(thread);
 		thread.start();  // 开启新线程
 	}
@@ -239,7 +245,7 @@ public class WSHelper implements Runnable {
 
 	@Override
 	public void run() {
-		// Exceptions thrown by the callback are swallowed as well.
+		// Exceptions thrown by the callback are caught and logged as well.
 		try {
 			Object result = WSHelper.callWebService(mPs.nameSpace, mPs.methodName, mPs.url, mPs.params);
 			// The callback runs on the worker thread, not the main thread, so UI updates must be
@@ -248,7 +254,7 @@ public class WSHelper implements Runnable {
 				mCallback.callBack(result);
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "WS callback failed", e);
 		}
 
 	}
