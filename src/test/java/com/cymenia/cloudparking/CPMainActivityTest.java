@@ -1,11 +1,13 @@
 package com.cymenia.cloudparking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.baidu.location.LocationClient;
 import com.cymenia.cloudparking.push.CPPushReceiver;
 import com.cymenia.cloudparking.ui.activity.CPMainActivity;
 import com.cymenia.cloudparking.ui.activity.CPOrderListActivity;
@@ -42,5 +44,13 @@ public class CPMainActivityTest extends CPTestBase {
         Intent orders = shadowOf(home).getNextStartedActivity();
         assertEquals(CPOrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(record.get("ID"), orders.getStringExtra("record_id"));
+    }
+
+    @Test
+    public void aFixWithoutAPositionShowsTheLocationErrorAndSearchesNoLot() throws Exception {
+        LocationClient.fix.setLocType(62);
+        CPMainActivity home = start(CPMainActivity.class, new Intent());
+        await(() -> shown(home).contains("定位失败"));
+        assertNull(server.last("/MobileApi/ParkingLot/SearchByMap"));
     }
 }

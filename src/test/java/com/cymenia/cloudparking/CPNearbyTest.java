@@ -42,6 +42,9 @@ public class CPNearbyTest extends CPTestBase {
         assertEquals(CPNearbyListActivity.class.getName(), list.getComponent().getClassName());
         ArrayList<ParkingLotView> lots = list.getParcelableArrayListExtra(CPNearbyListActivity.EXTRA_KEY_FIRSTDATA);
         assertEquals("科技园停车场", lots.get(0).getName());
+
+        nearby.updateParkingLot(lots);
+        assertEquals(3, map.overlays.size());
     }
 
     @Test

@@ -152,6 +152,20 @@ public class SmartHomeScreensTest {
     }
 
     @Test
+    public void anAirConditionerConfirmedUnchangedKeepsItsTemperature() throws Exception {
+        gateway.devices.add(new HomeGatewayStandIn.Device(7, 1, 8, "空调", 1, 25));
+        Activity screen = start(CtrlInfraredActivity.class, extras(infrared, false));
+        await(() -> texts(screen).contains("空调"));
+        ListView list = screen.findViewById(R.id.listControldev);
+        shadowOf(list).performItemClick(list.getPositionForView(row(list, "空调")));
+        HomeGatewayStandIn.Device air = gateway.devices.get(2);
+        air.status = 0;
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnConfirm).performClick();
+        await(() -> air.status != 0 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(25, air.status);
+    }
+
+    @Test
     public void infraredScenesAreListedAndStarted() throws Exception {
         gateway.sequences.put(2, new ArrayList<>(Arrays.asList(new int[] {3, 0, 100, 0})));
         Activity screen = start(CtrlInfSceneActivity.class, extras(infrared, false));

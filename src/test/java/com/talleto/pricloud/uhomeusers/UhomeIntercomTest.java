@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -178,6 +180,21 @@ public class UhomeIntercomTest extends UhomeTestBase {
         call.findViewById(R.id.btnHangUp).performClick();
         await(() -> door.events.contains("over") && door.events.contains("transover"));
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void shortDatagramsLeaveThePhoneListening() throws Exception {
+        startPhone();
+        try (DatagramSocket junk = new DatagramSocket()) {
+            for (int length : new int[] {3, 14}) {
+                junk.send(new DatagramPacket(new byte[length], length, door.phone));
+            }
+        }
+        VideoDisplay call = ring();
+        door.hangUp();
+        await(call::isFinishing);
+        screens.remove(0).pause().stop().destroy();
+        await(() -> door.events.contains("transover"));
     }
 
     @Test
