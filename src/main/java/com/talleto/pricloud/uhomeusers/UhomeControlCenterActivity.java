@@ -328,7 +328,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                             if ("0".equals(result.getResultCode())) {
                                 // Message 2 (MSG_CONTROL_SCENE) marks only the clicked scene as
                                 // selected and schedules a device reload.
-                                mHandler.obtainMessage(2, i).sendToTarget();
+                                mHandler.obtainMessage(mHandler.MSG_CONTROL_SCENE, i).sendToTarget();
                                 showSuccessPrompt(getResString(R.string.kong_zhi_cheng_gong));
                             } else {
                                 showInfoPrompt(getResString(R.string.kong_zhi_shi_bai));
@@ -368,7 +368,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                 setHomeApplianceControl();
                 // setHomeApplianceControl has already rebuilt list_sondev. Message 1 refreshes the
                 // adapters and the title.
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(mHandler.MSG_SCENE);
             }
         });
         //底部智能家电列表
@@ -609,41 +609,41 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                                         if (showVideo != null) {
                                             showVideo.release();
                                         }
-                                        showVideo = new ShowU9Video(sv_control_elect.getWidth(), sv_control_elect.getHeight(), mSFH, equ, 121,
+                                        showVideo = new ShowU9Video(sv_control_elect.getWidth(), sv_control_elect.getHeight(), mSFH, equ, ShowU9Video.VIDEO_TYPE_REMOTE,
                                                 new ShowU9Video.Callback() {
                                                     @Override
                                                     public void onExit(int msg) {
                                                         switch (msg) {
-                                                            case 259:
+                                                            case ShowU9Video.CALL_TYPE_BUSY:
                                                                 sendHandlerPrompt(getResString(R.string.zhong_kong_ji_zheng_mang));
                                                                 break;
-                                                            case 260:
+                                                            case ShowU9Video.CALL_TYPE_VALIDATE_FAILED:
                                                                 sendHandlerPrompt(getResString(R.string.shi_pin_yan_zheng_cuo_wu));
                                                                 break;
-                                                            case 261:
+                                                            case ShowU9Video.CALL_TYPE_CONNECTION_REFUSED:
                                                                 sendHandlerPrompt(getResString(R.string.ju_jue_lian_jie));
                                                                 break;
-                                                            case 600:
+                                                            case ShowU9Video.CALL_TYPE_DEVICE_OFF_LINE:
                                                                 sendHandlerPrompt(getResString(R.string.she_bei_yi_tuo_ji));
                                                                 break;
-                                                            case 800:
-                                                                mHandler.obtainMessage(8).sendToTarget();
+                                                            case ShowU9Video.CALL_TYPE_OTHER_HANG_UP:
+                                                                mHandler.obtainMessage(mHandler.MSG_SHOW).sendToTarget();
                                                                 break;
-                                                            case 900:
-                                                                mHandler.obtainMessage(8).sendToTarget();
+                                                            case ShowU9Video.CALL_TYPE_CONNECTION_FAILED:
+                                                                mHandler.obtainMessage(mHandler.MSG_SHOW).sendToTarget();
                                                                 break;
                                                         }
                                                     }
                                                     @Override
                                                     public void onMsg(int msg) {
                                                         switch (msg) {
-                                                            case 258:
+                                                            case ShowU9Video.CALL_TYPE_SUCCESS:
                                                                 showSuccessPrompt(getResString(R.string.cao_zuo_cheng_gong));
                                                                 break;
-                                                            case 701:
+                                                            case ShowU9Video.CALL_TYPE_SCREENSHOT_FAILED:
                                                                 showInfoPrompt(getResString(R.string.pai_zhao_shi_bai));
                                                                 break;
-                                                            case 700:
+                                                            case ShowU9Video.CALL_TYPE_SCREENSHOT_SAVE:
                                                                 showInfoPrompt(getResString(R.string.zhao_pian_yi_cun_yu_uhome_wen_jian_jia));
                                                                 break;
                                                         }
@@ -761,7 +761,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                     }.getType();
                     sonDevInfo = gson.fromJson(response.toString(), type);
                     if ("0".equals(sonDevInfo.getResultCode())) {
-                        mHandler.obtainMessage(3, i, status).sendToTarget();
+                        mHandler.obtainMessage(mHandler.MSG_CONTROL_ELECT, i, status).sendToTarget();
                         showSuccessPrompt(getResString(R.string.kong_zhi_cheng_gong));
                     } else {
                         showInfoPrompt(getResString(R.string.kong_zhi_shi_bai));
@@ -779,7 +779,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
      * MSG_HIDE_LOAD, which hides the prompt and the placeholder image.
      */
     public static void hidePict() {
-        mHandler.obtainMessage(5).sendToTarget();
+        mHandler.obtainMessage(mHandler.MSG_HIDE_LOAD).sendToTarget();
     }
 
     private void toggle() {
@@ -1053,10 +1053,10 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                         }
                         // Message 4 (MSG_DEV) is sent on both success and error, so the lists and
                         // title redraw either way.
-                        mHandler.obtainMessage(4).sendToTarget();
+                        mHandler.obtainMessage(mHandler.MSG_DEV).sendToTarget();
                     } else {
                         sendHandlerPrompt(mDevallinfo.getMsg());
-                        mHandler.obtainMessage(4).sendToTarget();
+                        mHandler.obtainMessage(mHandler.MSG_DEV).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1105,10 +1105,10 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                             alllist_sondev.addAll(sondevs);
                             setHomeApplianceControl();
                         }
-                        mHandler.obtainMessage(1).sendToTarget();
+                        mHandler.obtainMessage(mHandler.MSG_SCENE).sendToTarget();
                     } else {
                         sendHandlerPrompt(mDevallinfo.getMsg());
-                        mHandler.obtainMessage(1).sendToTarget();
+                        mHandler.obtainMessage(mHandler.MSG_SCENE).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1129,7 +1129,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
 
     /**
      * Created in initView on the UI thread, so every message is handled there. Worker threads and
-     * HTTP callbacks send raw numbers that must match the constants below. 1000 has no constant.
+     * HTTP callbacks send the constants below; 1000 has no constant.
      */
     private class mHandler extends Handler {
 
@@ -1450,7 +1450,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
 
     @Override
     public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {//监控画面
-        mHandler.obtainMessage(7).sendToTarget();
+        mHandler.obtainMessage(mHandler.MSG_HIDE).sendToTarget();
     }
 
     @Override
@@ -1503,7 +1503,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                     // may have set it to null by then, and the NullPointerException catch below
                     // covers that case.
                     if (!camera.isSessionConnected()) {
-                        mHandler.obtainMessage(6).sendToTarget();
+                        mHandler.obtainMessage(mHandler.MSG_P2P_FAIL).sendToTarget();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -1518,7 +1518,7 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
     }
 
     private void hideElect() {
-        mHandler.obtainMessage(9).sendToTarget();
+        mHandler.obtainMessage(mHandler.MSG_HIDE_ELECT).sendToTarget();
     }
 
     // 检查IP是否合法

@@ -176,7 +176,7 @@ public class VideoSurveillanceGridActivity extends Activity{
 
                 } else if ("TCP".equalsIgnoreCase(videoInfo.getType())) {
                     intent.setClass(VideoSurveillanceGridActivity.this, LocalShowVideo.class);
-                    intent.putExtra("videoType", 121);
+                    intent.putExtra("videoType", LocalShowVideo.VIDEO_TYPE_REMOTE);
                     startActivity(intent);  //调用监控类
                 } else if ("TC_F".equalsIgnoreCase(videoInfo.getType())) {
                     if (isSupport) {

@@ -141,7 +141,7 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
                 if (!TextUtils.isEmpty(order)) {
                     switch (extras.getAction())
                     {
-                        case 101:
+                        case Extras.ACTION_CP_BOOKING_PAY:
                             Forespeak forespeak = new Gson().fromJson(order, Forespeak.class);
                             if (forespeak != null && !TextUtils.isEmpty(forespeak.getID())) {
                                 mBookingId = forespeak.getID();
@@ -150,8 +150,8 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
                                 mOrderInfo = new OrderInfo();
                             }
                             break;
-                        case 102:
-                        case 105:
+                        case Extras.ACTION_CP_OUTBOUND_PAY:
+                        case Extras.ACTION_CP_CARD_PAY:
                             PLOrder plOrder = new Gson().fromJson(order, PLOrder.class);
                             if (plOrder != null) {
                                 setPLOrderInfo(plOrder);

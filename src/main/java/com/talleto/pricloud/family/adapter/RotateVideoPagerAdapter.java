@@ -105,7 +105,7 @@ public class RotateVideoPagerAdapter extends PagerAdapter {
 					} else if("TCP".equalsIgnoreCase(eInfo.getType())) {
 						itent.putExtra("equipInfo", eInfo);//传值为视频信息类
 						itent.setClass(mContext, LocalShowVideo.class);
-						itent.putExtra("videoType", 121);
+						itent.putExtra("videoType", LocalShowVideo.VIDEO_TYPE_REMOTE);
 						mContext.startActivity(itent);
 					}
 	            }

@@ -195,13 +195,13 @@ public class InfraredFragment extends BaseFragment implements  SwipeRefreshLayou
 						}
 						// Message 20 only refreshes the adapter. A non-"0" result instead sends 10
 						// with the server's message to show as a toast.
-						mHandler.obtainMessage(20).sendToTarget();
+						mHandler.obtainMessage(HANDLER_MSG_LOAD_VIDEO).sendToTarget();
 					}else{
-						mHandler.obtainMessage(10,equipmentList.getMsg()).sendToTarget();
+						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,equipmentList.getMsg()).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.obtainMessage(20).sendToTarget();
+					mHandler.obtainMessage(HANDLER_MSG_LOAD_VIDEO).sendToTarget();
 				}
 			}
 

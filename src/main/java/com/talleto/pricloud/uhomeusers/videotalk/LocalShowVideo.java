@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.talleto.pricloud.R;
+import com.talleto.pricloud.uhomeusers.ShowU9Video;
 import com.talleto.pricloud.uhomeusers.UDPProtocol;
 import com.talleto.pricloud.uhomeusers.entity.EquipmentInfo;
 import com.talleto.pricloud.uhomeusers.entity.PackType;
@@ -113,26 +114,26 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 		// from inside this class.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 259:
+			case ShowU9Video.CALL_TYPE_BUSY:
 				PromptTool.showToast(R.string.zhong_kong_ji_zheng_mang);
 				break;
-			case 260:
+			case ShowU9Video.CALL_TYPE_VALIDATE_FAILED:
 				PromptTool.showToast(R.string.shi_pin_yan_zheng_cuo_wu);
 				break;
-			case 261:
+			case ShowU9Video.CALL_TYPE_CONNECTION_REFUSED:
 				PromptTool.showToast(R.string.ju_jue_lian_jie);
 				break;
 				
-			case 600:
+			case ShowU9Video.CALL_TYPE_DEVICE_OFF_LINE:
 				PromptTool.showToast(R.string.she_bei_yi_tuo_ji);
 				break;
-			case 700:
+			case ShowU9Video.CALL_TYPE_SCREENSHOT_SAVE:
 				PromptTool.showToast(R.string.zhao_pian_yi_cun_yu_uhome_wen_jian_jia);
 				break;
-			case 800:
+			case ShowU9Video.CALL_TYPE_OTHER_HANG_UP:
 				PromptTool.showToast(R.string.dui_fang_yi_gua_duan);
 				break;
-			case 900:
+			case ShowU9Video.CALL_TYPE_CONNECTION_FAILED:
 				PromptTool.showToast(R.string.zhong_kong_jie_wei_neng_lian_jie_shang);
 				break;
 			}
@@ -287,7 +288,7 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 			e.printStackTrace();
 			if(timeOutHandle !=null)
 				timeOutHandle.interrupt();
-			mHandler.sendEmptyMessage(900);
+			mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_CONNECTION_FAILED);
 			LocalShowVideo.this.finish();
 		}
 	}
@@ -341,7 +342,7 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 					String host = netAddress.getHostAddress();//IP服务器
 					int port = ByteConvert.getInt(receiveData, 28);// 端口服务器
 					if ("0".equals(mHost) || udpPort == 0) {
-						mHandler.sendEmptyMessage(900);
+						mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_CONNECTION_FAILED);
 						LocalShowVideo.this.finish();
 					} else {
 						// The request goes to the old address. Afterwards mHost and udpPort hold
@@ -352,10 +353,10 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 						udpPort = port;
 					}
 				} else {
-					mHandler.sendEmptyMessage(600);
+					mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_DEVICE_OFF_LINE);
 				}
 			}catch (Exception e) {
-				mHandler.sendEmptyMessage(900);
+				mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_CONNECTION_FAILED);
 				LocalShowVideo.this.finish();
 				e.printStackTrace();
 			}
@@ -456,7 +457,7 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(800);
+				mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_OTHER_HANG_UP);
 			}finally{
 				// On every exit this stops the sender and the decoder, sends the stop request by
 				// UDP, closes the streams and finishes.
@@ -504,7 +505,7 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 				output.write("abcd".getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(900);
+				mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_CONNECTION_FAILED);
 				timer.cancel();
 				LocalShowVideo.this.finish();
 			}
@@ -524,7 +525,7 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 				// An interrupt during the sleep throws instead, so reaching here without one means
 				// the timeout expired.
 				if(!isInterrupted()){
-					mHandler.sendEmptyMessage(900);
+					mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_CONNECTION_FAILED);
 					LocalShowVideo.this.finish();
 				}
 			} catch (InterruptedException e) {}
@@ -605,7 +606,7 @@ public class LocalShowVideo extends Activity implements SurfaceHolder.Callback{
 								videoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 								out.flush();
 								out.close();
-								mHandler.sendEmptyMessage(700);
+								mHandler.sendEmptyMessage(ShowU9Video.CALL_TYPE_SCREENSHOT_SAVE);
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {

@@ -160,7 +160,7 @@ public class VideoSurActivity extends SHBaseActivity {
                         if ("TCP".equalsIgnoreCase(videoInfo.getType())) {
                             intent.putExtra("equipInfo", videoInfo);
                             intent.setClass(instance, LocalShowVideo.class);
-                            intent.putExtra("videoType", 121);
+                            intent.putExtra("videoType", LocalShowVideo.VIDEO_TYPE_REMOTE);
                             startActivity(intent);
                         }
                     }
