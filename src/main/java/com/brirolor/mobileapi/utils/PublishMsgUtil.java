@@ -20,7 +20,6 @@ public class PublishMsgUtil {
         // yields a different msg.
         mUnlock.setMsg(UNLOCK_MSG + System.currentTimeMillis());
         Gson gson = new Gson();
-        String msg = gson.toJson(mUnlock);
-        return msg;
+        return gson.toJson(mUnlock);
     }
 }

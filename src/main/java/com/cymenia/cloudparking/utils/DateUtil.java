@@ -147,8 +147,7 @@ public class DateUtil {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
-        String str = mFormat4DayStart.format((Date) calendar.getTime().clone());
-        return str;
+        return mFormat4DayStart.format((Date) calendar.getTime().clone());
     }
 
     /**

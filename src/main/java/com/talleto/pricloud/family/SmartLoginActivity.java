@@ -104,7 +104,7 @@ public class SmartLoginActivity extends Base2Activity {
         id = SPUtils.getString(this, "gateway_id", id);
         // The stored password is the value saved on a successful login, i.e. after the hashing
         // step in getLoingData.
-        pwd = (String) SPUtils.getString(this, "gateway_pwd",pwd);
+        pwd = SPUtils.getString(this, "gateway_pwd",pwd);
 
         Log.d(TAG, "initData: " + id);
 

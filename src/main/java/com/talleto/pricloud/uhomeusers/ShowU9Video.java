@@ -479,7 +479,7 @@ public class ShowU9Video {
                             }
                         }
 
-                        byte[] bt = (byte[]) recDatas.remove(0);
+                        byte[] bt = recDatas.remove(0);
 
                         if (bt.length != -1) {
                             if (decoder.decode(bt, bt.length, mPixel) != -1) {

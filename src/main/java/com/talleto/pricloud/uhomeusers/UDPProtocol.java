@@ -574,8 +574,7 @@ public class UDPProtocol {
 		cto.appendBytes(new byte[4]); // 保留位
 		cto.setInt(cto.length(), 4);
 
-		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
-		return buff;
+		return addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
 	}
 
 	/**
@@ -614,9 +613,7 @@ public class UDPProtocol {
 		cto.appendBytes(localId);
 		cto.setInt(cto.length(), 4);
 
-		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
-
-		return buff;
+		return addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
 	}
 
 	/**
@@ -644,9 +641,7 @@ public class UDPProtocol {
 		cto.appendBytes(localId);
 		cto.setInt(cto.length(), 4);
 
-		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
-
-		return buff;
+		return addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
 	}
 
 	/**
@@ -678,9 +673,7 @@ public class UDPProtocol {
 		cto.appendBytes(localId);
 		cto.setInt(cto.length(), 4);
 
-		byte[] buff = addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
-
-		return buff;
+		return addForwardHead(ddnsIp, ddnsPort, cto.getBuffer());
 	}
 
 	/**

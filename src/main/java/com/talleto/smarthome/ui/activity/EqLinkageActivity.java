@@ -395,7 +395,7 @@ public class EqLinkageActivity extends SHBaseActivity {
 	}
 	// 处理UDP消息
 	public void onEventMainThread(ReceiveData recData) {
-		byte[] receiveData = (byte[]) recData.getData();
+		byte[] receiveData = recData.getData();
 		int type = ByteConvert.getInt(receiveData, 8);// 获取指令包发送类型
 		int cmd = ByteConvert.getInt(receiveData, 16);// 获取指令包数据类型
 		int tag = ByteConvert.getInt(receiveData, 12);// 获取指令包数据类型

@@ -1428,7 +1428,7 @@ public class TimeSceneActivity extends SHBaseActivity {
                 lost[i] = ByteConvert.getInt(receiveData,28+i*4);
             }
         }
-        mHandler.obtainMessage(HANDLER_MSG_SAVE_TIMESCENE,(Object)status).sendToTarget();
+        mHandler.obtainMessage(HANDLER_MSG_SAVE_TIMESCENE,status).sendToTarget();
     }
 
     /**

@@ -791,9 +791,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 		} else {
 			// With no devices, the spinner shows one placeholder and devIds stays empty, which the
 			// listeners and confirm check.
-			String storage = "";
-			storage = mContext.getResources().getString(com.cymenia.smarthome.R.string.zan_wu_she_bei);
-			String[] m = { storage };
+			String[] m = { mContext.getResources().getString(com.cymenia.smarthome.R.string.zan_wu_she_bei) };
 			ArrayAdapter<String> devAdapter = new ArrayAdapter<String>(
 					mContext, android.R.layout.simple_spinner_item, m);
 			// 设置下拉列表下拉时的菜单样式

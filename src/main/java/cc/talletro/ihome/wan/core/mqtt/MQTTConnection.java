@@ -360,8 +360,7 @@ public class MQTTConnection extends AbstractConnection {
 	public int login(Configuration configuration) {
 		// 订阅消息
 		subscribe(getSubscriberGatewayResponseTopic(configuration));
-		int bindResult = 0;
-		return bindResult;
+		return 0;
 	}
 
 	@Override
