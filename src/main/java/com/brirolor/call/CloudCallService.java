@@ -270,13 +270,13 @@ public class CloudCallService extends Service implements ConnectionListener, Cal
     CallStateListener
     **/
     @Override
-    public void onDialFailed(String s, UcsReason ucsReason) {
+    public void onDialFailed(String callId, UcsReason ucsReason) {
         CustomLog.d(TAG, "onDialFailed: "+ucsReason.getReason());
         if(mListeners != null && mListeners.size() > 0) {
             synchronized (mListeners) {
                 for(CloudCallListener listener : mListeners) {
                     Log.v(TAG, "onDialFailed "+listener.hashCode());
-                    listener.onDialFailed(s, ucsReason);
+                    listener.onDialFailed(callId, ucsReason);
                 }
             }
         }
@@ -308,26 +308,26 @@ public class CloudCallService extends Service implements ConnectionListener, Cal
     }
 
     @Override
-    public void onAlerting(String s) {
+    public void onAlerting(String callId) {
       CustomLog.d(TAG, "onAlerting: ");
         if(mListeners != null && mListeners.size() > 0) {
             synchronized (mListeners) {
                 for(CloudCallListener listener : mListeners) {
                     Log.v(TAG, "onAlerting "+listener.hashCode());
-                    listener.onAlerting(s);
+                    listener.onAlerting(callId);
                 }
             }
         }
     }
 
     @Override
-    public void onAnswer(String s) {
+    public void onAnswer(String callId) {
         CustomLog.d(TAG, "onAnswer: ");
         if(mListeners != null && mListeners.size() > 0) {
             synchronized (mListeners) {
                 for(CloudCallListener listener : mListeners) {
                     Log.v(TAG, "onAnswer "+listener.hashCode());
-                    listener.onAnswer(s);
+                    listener.onAnswer(callId);
                 }
             }
         }
@@ -347,24 +347,24 @@ public class CloudCallService extends Service implements ConnectionListener, Cal
     }
 
     @Override
-    public void onDTMF(int i) {
+    public void onDTMF(int dtmf) {
         CustomLog.d(TAG, "onDTMF: ");
         if(mListeners != null && mListeners.size() > 0) {
             synchronized (mListeners) {
                 for(CloudCallListener listener : mListeners) {
-                    listener.onDTMF(i);
+                    listener.onDTMF(dtmf);
                 }
             }
         }
     }
 
     @Override
-    public void onCameraCapture(String s) {
+    public void onCameraCapture(String path) {
         CustomLog.d(TAG, "onCameraCapture: ");
         if(mListeners != null && mListeners.size() > 0) {
             synchronized (mListeners) {
                 for(CloudCallListener listener : mListeners) {
-                    listener.onCameraCapture(s);
+                    listener.onCameraCapture(path);
                 }
             }
         }
@@ -399,13 +399,13 @@ public class CloudCallService extends Service implements ConnectionListener, Cal
      * write hooks report 0.
      */
     @Override
-    public void initPlayout(int i, int i1, int i2) {
+    public void initPlayout(int sampleRate, int bytesPerSample, int channels) {
         CustomLog.d(TAG, "initPlayout: ");
 
     }
 
     @Override
-    public void initRecording(int i, int i1, int i2) {
+    public void initRecording(int sampleRate, int bytesPerSample, int channels) {
         CustomLog.d(TAG, "initRecording: ");
 
     }

@@ -142,9 +142,9 @@ public class OrderPayActivity extends Activity {
             if (getIntent().getExtras() != null) {
                 orderNo = getIntent().getExtras().getString("orderNo");
                 totalprice = getIntent().getExtras().getString("totalprice");
-                totalprice = m2(totalprice);
+                totalprice = formatPrice(totalprice);
                 payprice = getIntent().getExtras().getString("payprice");
-                payprice = m2(payprice);
+                payprice = formatPrice(payprice);
                 // The payment ways arrive as an Object[] of PayWayInfo, and each element is cast.
                 Object[] objs = (Object[]) getIntent().getSerializableExtra("payway");
                 Serializable serializable = getIntent().getSerializableExtra("prePay");
@@ -393,7 +393,7 @@ public class OrderPayActivity extends Activity {
      * Rounds half-up to two places, then formats with df, e.g. "12.345" gives "12.35" and "7"
      * gives "7.00". A null or non-numeric price throws.
      */
-    public String m2(String price) {
+    public String formatPrice(String price) {
         BigDecimal decimal = new BigDecimal(price);
         decimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         price = df.format(decimal.doubleValue());

@@ -115,8 +115,8 @@ public class PayAgainActivity extends Activity {
                 totalprice = getIntent().getExtras().getString("ySprice");
                 // Rounds half-up to two decimals. For example, "12.345" becomes "12.35" and "8"
                 // becomes "8.00".
-                payprice = m2(payprice);
-                totalprice = m2(totalprice);
+                payprice = formatPrice(payprice);
+                totalprice = formatPrice(totalprice);
             }
         } catch (Exception e) {
             // Any failure above, such as a missing array or a null or non-numeric price, leaves
@@ -312,7 +312,7 @@ public class PayAgainActivity extends Activity {
                 }
                 case SDK_TO_WX:{
                     Bundle bundle = new Bundle();
-                    // totalprice was already formatted by m2, so this leaves it unchanged, e.g.
+                    // totalprice was already formatted by formatPrice, so this leaves it unchanged, e.g.
                     // "12.50" stays "12.50".
                     totalprice = df.format(Double.parseDouble(totalprice));
                     bundle.putSerializable("ordername", "WXPAY");
@@ -441,7 +441,7 @@ public class PayAgainActivity extends Activity {
      * Always prints two decimals and at least one integer digit, so 0.5 becomes "0.50".
      */
     DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
-    public String m2(String price){
+    public String formatPrice(String price){
         BigDecimal b = new BigDecimal(price);
         double f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return df.format(f);

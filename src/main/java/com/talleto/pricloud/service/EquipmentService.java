@@ -121,12 +121,12 @@ public class EquipmentService extends Service {
                     equipment_mobiles = resultData.getData();
 
                     if (equipment_mobiles == null) {
-                        euipToast("门口机列表为空! ");
+                        logMessage("门口机列表为空! ");
                     } else {
                         // A null or empty list leaves the previously stored EQUIPMENT JSON in
                         // place rather than clearing it.
                         if (equipment_mobiles.size() == 0) {
-                            euipToast("门口机列表为空! ");
+                            logMessage("门口机列表为空! ");
 
                         } else {
                             LogUtils.i(TAG + equipment_mobiles.toString());
@@ -140,13 +140,13 @@ public class EquipmentService extends Service {
                         }
                     }
                 } else {
-                    euipToast("门口机列表为空! ");
+                    logMessage("门口机列表为空! ");
                 }
             } else {
                 if (resultData != null) {
-                    euipToast(resultData.getMsg());
+                    logMessage(resultData.getMsg());
                 } else {
-                    euipToast("获取门口机列表失败！");
+                    logMessage("获取门口机列表失败！");
                 }
             }
 
@@ -190,19 +190,19 @@ public class EquipmentService extends Service {
                             SearchEquipmentTask searchEquipmentTask = new SearchEquipmentTask();
                             searchEquipmentTask.execute();
                         } else {
-                            euipToast("门口机地址为空");
+                            logMessage("门口机地址为空");
                         }
                     } else {
-                        euipToast("无法获得门口机地址");
+                        logMessage("无法获得门口机地址");
                     }
                 } else {
-                    euipToast("门口机列表为空");
+                    logMessage("门口机列表为空");
                 }
             } else {
                 if (resultData != null) {
-                    euipToast(resultData.getMsg());
+                    logMessage(resultData.getMsg());
                 } else {
-                    euipToast("获取门口机列表失败! ");
+                    logMessage("获取门口机列表失败! ");
                 }
             }
             super.onPostExecute(result);
@@ -248,16 +248,16 @@ public class EquipmentService extends Service {
                         GetU9URLTask getU9URLTask = new GetU9URLTask();
                         getU9URLTask.execute();
                     } else {
-                        euipToast("未知社区类型");
+                        logMessage("未知社区类型");
                     }
                 } else {
-                    euipToast("门口机列表为空");
+                    logMessage("门口机列表为空");
                 }
             } else {
                 if (resultData != null) {
-                    euipToast(resultData.getMsg());
+                    logMessage(resultData.getMsg());
                 } else {
-                    euipToast("获取社区列表失败！");
+                    logMessage("获取社区列表失败！");
                 }
             }
 
@@ -284,7 +284,7 @@ public class EquipmentService extends Service {
         @Override
         protected void onPostExecute(String json) {
             if (TextUtils.isEmpty(json)) {
-                euipToast("获取对讲账号失败");
+                logMessage("获取对讲账号失败");
                 return;
             }
             getSharedPreferences("spcommunity", MODE_PRIVATE).edit().putString("yzx_account", json).apply();
@@ -340,10 +340,10 @@ public class EquipmentService extends Service {
     }
 
     /**
-     * Despite the name, this only logs the message; nothing is shown to the user.
+     * Only logs the message; nothing is shown to the user.
      */
-    private void euipToast(String string) {
-        LogUtils.i(TAG + "euipToast:" + string);
+    private void logMessage(String string) {
+        LogUtils.i(TAG + "logMessage:" + string);
     }
 
 

@@ -54,12 +54,11 @@ public class CPSearchResultActivityPresent extends MvpBasePresenter<CPSearchResu
 
 
     /**
-     * corX receives the latitude and corY the longitude from the location callback. Both are sent
-     * as decimal strings.
+     * The latitude and longitude come from the location callback. Both are sent as decimal strings.
      */
-    private void getParkingLot(double corX, double corY){
+    private void getParkingLot(double latitude, double longitude){
         Call<ResultList<ParkingLotView>> call = CloudParkingAPi.searchParkingLotByMap(
-                mToken, keyWord, String.valueOf(corX), String.valueOf(corY), 10000);
+                mToken, keyWord, String.valueOf(latitude), String.valueOf(longitude), 10000);
         CallUtils.addCall(call);
         call.enqueue(new ResultListCallBack<ParkingLotView>() {
             @Override

@@ -17,7 +17,7 @@ import com.cymenia.cloudparking.R;
 public class CPSuggestActivity extends AppCompatActivity {
     private EditText et_suggest;
     private int cursorPos;
-    private String tmp;
+    private String textBeforeEdit;
     private boolean resetText;
 
     @Override
@@ -32,7 +32,7 @@ public class CPSuggestActivity extends AppCompatActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/title_font.otf");
         tv_title.setTypeface(tf);
         et_suggest=(EditText)findViewById(R.id.et_suggest);
-        et_suggest.addTextChangedListener(satcher);
+        et_suggest.addTextChangedListener(emojiFilterWatcher);
 
 
     }
@@ -40,7 +40,7 @@ public class CPSuggestActivity extends AppCompatActivity {
      * Snapshots the text before each edit and can roll the edit back. resetText guards against the
      * watcher firing again when it restores the text itself.
      */
-    private TextWatcher satcher=new TextWatcher() {
+    private TextWatcher emojiFilterWatcher=new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
@@ -50,7 +50,7 @@ public class CPSuggestActivity extends AppCompatActivity {
                 // 这里用s.toString()而不直接用s是因为如果用s，
                 // 那么，tmp和s在内存中指向的是同一个地址，所以s只要改变，tmp也就改变了，
                 // 那么表情过滤就失败了
-                tmp = s.toString();// 这里必须要重新生成一个字符串对象
+                textBeforeEdit = s.toString();// 这里必须要重新生成一个字符串对象
             }
 
         }
@@ -72,7 +72,7 @@ public class CPSuggestActivity extends AppCompatActivity {
                             // Set before setText, because setText re-enters this watcher. That
                             // nested call sees the flag, skips the check, and clears it.
                             resetText = true;
-                            et_suggest.setText(tmp);
+                            et_suggest.setText(textBeforeEdit);
                             et_suggest.invalidate();
                             Toast.makeText(CPSuggestActivity.this, "暂不支持表情输入",
                                     Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ public class CPBookingDialog extends Dialog {
     /**
      * This is the spinner position, an index into mCars, not a car id.
      */
-    private int mSelectedCarId = 0;
+    private int mSelectedCarIndex = 0;
     private CPBookingDialog.BookingComfirmListener mComfirmListener;
 
     public CPBookingDialog(Context context) {
@@ -73,7 +73,7 @@ public class CPBookingDialog extends Dialog {
         spn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mSelectedCarId = position;
+                mSelectedCarIndex = position;
             }
 
             @Override
@@ -111,7 +111,7 @@ public class CPBookingDialog extends Dialog {
                 // fail, and 22:00 to 01:00 is rejected rather than read as overnight.
                 if (startH <= endH && (startH != endH || startM < endM)) {
                     // 有效的时间范围
-                    mComfirmListener.onClick(mSelectedCarId, String.format("%02d:%02d:00", startH, startM),
+                    mComfirmListener.onClick(mSelectedCarIndex, String.format("%02d:%02d:00", startH, startM),
                             String.format("%02d:%02d:00", endH, endM));
                 } else {
                     // 时间范围设置错误
@@ -128,9 +128,9 @@ public class CPBookingDialog extends Dialog {
     }
 
     /**
-     * selectedCarId is the spinner position in the cars array.
+     * selectedCarIndex is the spinner position in the cars array.
      */
     public interface BookingComfirmListener {
-        void onClick(int selectedCarId, String StartTime, String endTime);
+        void onClick(int selectedCarIndex, String StartTime, String endTime);
     }
 }

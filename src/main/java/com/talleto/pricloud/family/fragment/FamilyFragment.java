@@ -192,10 +192,10 @@ public class FamilyFragment extends BaseFragment implements SwipeRefreshLayout.O
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
 		 * This is the distance the indicator moves per tab, read once when the listener is built.
-		 * For example, offset 10 and bmpW 60 give one = 80, so going from tab 0 to tab 2 slides
+		 * For example, offset 10 and bmpW 60 give tabStride = 80, so going from tab 0 to tab 2 slides
 		 * from 0 to 160.
 		 */
-		private int one = offset * 2 + bmpW;
+		private int tabStride = offset * 2 + bmpW;
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -206,18 +206,18 @@ public class FamilyFragment extends BaseFragment implements SwipeRefreshLayout.O
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The page being left is paused before the new one is resumed. The new page is resumed
 			// only if it is already added, so an unattached fragment never gets onResume.
 			fragmentList.get(currentPageIndex).onPause();
-			if (fragmentList.get(arg0).isAdded()) {
-				fragmentList.get(arg0).onResume();
+			if (fragmentList.get(position).isAdded()) {
+				fragmentList.get(position).onResume();
 			}
-			currentPageIndex = arg0;
+			currentPageIndex = position;
 			// The start point uses the old currIndex, so currIndex must be updated only after the
 			// animation is built.
-			Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
-			currIndex = arg0;
+			Animation animation = new TranslateAnimation(tabStride * currIndex, tabStride * position, 0, 0);
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(200);
 			// setChecked fires the RadioGroup listener, which calls setCurrentItem with the page

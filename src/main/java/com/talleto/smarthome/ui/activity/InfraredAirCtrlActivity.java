@@ -53,7 +53,7 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
 
     private int model;
     private Long sendTime = 0l;
-    private boolean is = false;
+    private boolean sendWorkerRunning = false;
     private int telecontrollerNO = 1; //遥控器ID
     private int operate = 0;
 
@@ -211,13 +211,13 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
             if (air - 1 >= 16) {
                 txt_air.setText(String.valueOf(air - 1));
             }
-            // Debounce: each tap refreshes sendTime, and the is flag keeps a single worker alive.
+            // Debounce: each tap refreshes sendTime, and the sendWorkerRunning flag keeps a single worker alive.
             // The worker checks every 500 ms and sends once more than 500 ms have passed since the
             // last tap, so a burst of taps sends only the final temperature.
             sendTime = System.currentTimeMillis();
 
-            if (!is) {
-                is = true;
+            if (!sendWorkerRunning) {
+                sendWorkerRunning = true;
                 new Thread() {
                     @Override
                     public void run() {
@@ -239,7 +239,7 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
                                         airName = getResString(com.cymenia.smarthome.R.string.hot) + txt_air.getText().toString() + "℃";
                                     }
                                     control(operate, air, airName, 0, telecontrollerNO);
-                                    is = false;
+                                    sendWorkerRunning = false;
                                     this.currentThread().interrupt();
                                 }
                             } catch (InterruptedException e) {
@@ -259,8 +259,8 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
                 txt_air.setText(String.valueOf(air + 1));
             }
             sendTime = System.currentTimeMillis();
-            if (!is) {
-                is = true;
+            if (!sendWorkerRunning) {
+                sendWorkerRunning = true;
                 new Thread() {
                     @Override
                     public void run() {
@@ -279,7 +279,7 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
                                         airName = getResString(com.cymenia.smarthome.R.string.hot) + txt_air.getText().toString() + "℃";
                                     }
                                     control(operate, air, airName, 0, telecontrollerNO);
-                                    is = false;
+                                    sendWorkerRunning = false;
                                     this.currentThread().interrupt();
                                 }
                             } catch (InterruptedException e) {

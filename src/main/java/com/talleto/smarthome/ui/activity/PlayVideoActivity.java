@@ -31,7 +31,7 @@ import com.talleto.smarthome.ui.until.VerticalSeekBar;
 
 /**
  * Full-screen player for the URL passed in the "videoUrl" extra. Playback is set up only once the
- * surface exists. A tap shows a bottom control popup that hides itself after hint ms. A horizontal
+ * surface exists. A tap shows a bottom control popup that hides itself after hideDelayMillis ms. A horizontal
  * drag seeks and a vertical drag changes the music-stream volume.
  */
 public class PlayVideoActivity extends SHBaseActivity implements GestureDetector.OnGestureListener, View.OnClickListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, View.OnTouchListener {
@@ -58,7 +58,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
      * Delay in ms before message 17 hides the popup. Each interaction removes the pending 17 and
      * posts it again, so the popup hides 5000 ms after the last action.
      */
-    int hint = 5000;
+    int hideDelayMillis = 5000;
     boolean buttonFlag = true;
     int num;
     int videoLength;
@@ -352,7 +352,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
                 buttonFlag = true;
             }
             handler.removeMessages(17);
-            handler.sendEmptyMessageDelayed(17, hint);
+            handler.sendEmptyMessageDelayed(17, hideDelayMillis);
         }
         if (v == fastPlay) {
 
@@ -377,14 +377,14 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
             mediaPlayer.seekTo(nowPosition1);
             seekbar.setProgress(nowPosition1);
             handler.removeMessages(17);
-            handler.sendEmptyMessageDelayed(17, hint);
+            handler.sendEmptyMessageDelayed(17, hideDelayMillis);
         } else {
             int nowPosition1 = mediaPlayer.getCurrentPosition();
             nowPosition1 -= 5000;
             mediaPlayer.seekTo(nowPosition1);
             seekbar.setProgress(nowPosition1);
             handler.removeMessages(17);
-            handler.sendEmptyMessageDelayed(17, hint);
+            handler.sendEmptyMessageDelayed(17, hideDelayMillis);
         }
     }
 
@@ -527,10 +527,10 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
     public boolean onTouch(View arg0, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             count++;
-            // countClear resets count 1000 ms after the first tap, so only a second tap inside
+            // TapCountReset resets count 1000 ms after the first tap, so only a second tap inside
             // that window counts as count 2.
             if (count == 1) {// 这里也可根据  event.getPointerCount()的值来实现双、多击事件
-                new countClear().start();
+                new TapCountReset().start();
                 // Truncating millis to int is harmless here because only the difference of two
                 // such values is used. Int subtraction wraps consistently for gaps under 2^31 ms.
                 firClick = (int) System.currentTimeMillis();
@@ -539,7 +539,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
                     verticalSeekBar.setVisibility(View.VISIBLE);
                     popFlag = true;
                     handler.removeMessages(17);
-                    handler.sendEmptyMessageDelayed(17, hint);
+                    handler.sendEmptyMessageDelayed(17, hideDelayMillis);
                 }
             } else if (count == 2) {
                 secClick = (int) System.currentTimeMillis();
@@ -553,7 +553,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
                         verticalSeekBar.setVisibility(View.VISIBLE);
                         popFlag = true;
                         handler.removeMessages(17);
-                        handler.sendEmptyMessageDelayed(17, hint);
+                        handler.sendEmptyMessageDelayed(17, hideDelayMillis);
                     }
                 } else {
                     if (!popFlag) {
@@ -561,7 +561,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
                         verticalSeekBar.setVisibility(View.VISIBLE);
                         popFlag = true;
                         handler.removeMessages(17);
-                        handler.sendEmptyMessageDelayed(17, hint);
+                        handler.sendEmptyMessageDelayed(17, hideDelayMillis);
                     }
                 }
                 count = 0;
@@ -618,13 +618,13 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
 
     /**
      * Posts message 18 once a second while playbackActive is set. Its first action schedules the
-     * popup to hide after hint ms.
+     * popup to hide after hideDelayMillis ms.
      */
     class MyThread extends Thread {
 
         @Override
         public void run() {
-            handler.sendEmptyMessageDelayed(17, hint);
+            handler.sendEmptyMessageDelayed(17, hideDelayMillis);
             while (playbackActive) {
                 try {
                     sleep(1000);
@@ -639,7 +639,7 @@ public class PlayVideoActivity extends SHBaseActivity implements GestureDetector
     /**
      * Resets the tap counter 1000 ms after the first tap of a possible double tap.
      */
-    class countClear extends Thread {
+    class TapCountReset extends Thread {
 
         @Override
         public void run() {

@@ -86,7 +86,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 	/**
 	 * Set per row in getView by the device lookup and read right after in the same call.
 	 */
-	private boolean both = false;
+	private boolean deviceExists = false;
 
 	public TimeSceneAdapter(Context c, List<TimeScene> list) {
 		mContext = c;
@@ -143,19 +143,19 @@ public class TimeSceneAdapter extends BaseAdapter {
 					// 判断设备或者遥控器是否存在
 					for (int i = 0; i < Configs.mDevInfos.size(); i++) {
 						// A row counts as existing when any known device matches either its device
-						// ID or its remote ID. The result is left in the both field for the branch
+						// ID or its remote ID. The result is left in the deviceExists field for the branch
 						// below.
 						if (Configs.mDevInfos.get(i).getDevId() == info
 								.getDeviceID()
 								|| Configs.mDevInfos.get(i).getDevId() == info
 										.getRemoteID()) {
-							both = true;
+							deviceExists = true;
 							break;
 						} else {
-							both = false;
+							deviceExists = false;
 						}
 					}
-					if (both) {
+					if (deviceExists) {
 						// 设备ID>0,遥控器ID=0(不含红外遥控)
 						if (info.getDeviceID() > 0 && info.getRemoteID() == 0) {
 							int devType = 0;
@@ -425,13 +425,13 @@ public class TimeSceneAdapter extends BaseAdapter {
 								.getDeviceID()
 								|| Configs.mDevInfos.get(i).getDevId() == info
 										.getRemoteID()) {
-							both = true;
+							deviceExists = true;
 							break;
 						} else {
-							both = false;
+							deviceExists = false;
 						}
 					}
-					if (both) {
+					if (deviceExists) {
 						// 设备ID>0,遥控器ID=0(不含红外遥控)
 						if (info.getDeviceID() > 0 && info.getRemoteID() == 0) {
 							int devType = 0;
