@@ -1,6 +1,7 @@
 package com.talleto.pricloud.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -67,15 +68,7 @@ public class CartActivity extends AppCompatActivity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (isSameOrigin(url)) {
-                    webView.loadUrl(url);
-                } else {
-                    try {
-                        CartActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // 无可处理该链接的应用
-                    }
-                }
+                openLink(CartActivity.this, webView, url);
                 return true;
             }
 
@@ -115,8 +108,23 @@ public class CartActivity extends AppCompatActivity {
         });
     }
 
-    /** True when the link is on the H5 pages' own server; only those pages get the bridge. */
-    public static boolean isSameOrigin(String url) {
+    /**
+     * Loads a link of the H5 pages' own server in place; any other link goes to an outside app, so
+     * only the app's own pages get the bridge.
+     */
+    public static void openLink(Context context, WebView webView, String url) {
+        if (isSameOrigin(url)) {
+            webView.loadUrl(url);
+        } else {
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // 无可处理该链接的应用
+            }
+        }
+    }
+
+    private static boolean isSameOrigin(String url) {
         Uri target = Uri.parse(url);
         Uri base = Uri.parse(GlobalTools.h5url);
         return target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())

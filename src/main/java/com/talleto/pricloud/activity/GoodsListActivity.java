@@ -1,9 +1,6 @@
 package com.talleto.pricloud.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
@@ -77,15 +74,7 @@ public class GoodsListActivity extends AppCompatActivity implements View.OnClick
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (CartActivity.isSameOrigin(url)) {
-                    webView.loadUrl(url);
-                } else {
-                    try {
-                        GoodsListActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // 无可处理该链接的应用
-                    }
-                }
+                CartActivity.openLink(GoodsListActivity.this, webView, url);
                 return true;
             }
 

@@ -1,8 +1,5 @@
 package com.talleto.pricloud.activityh5;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -47,15 +44,7 @@ public abstract class H5BaseActivity extends AppCompatActivity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (CartActivity.isSameOrigin(url)) {
-                    webView.loadUrl(url);
-                } else {
-                    try {
-                        H5BaseActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        // 无可处理该链接的应用
-                    }
-                }
+                CartActivity.openLink(H5BaseActivity.this, webView, url);
                 return true;
             }
         });
