@@ -43,6 +43,8 @@ public abstract class GatewayTestBase {
     @After
     public void disconnect() {
         NetSDK.disconnectAll();
+        // runs what is still queued for the main thread, so EventBus delivers to later tests too
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs GW01 in as an earlier screen did; events go to no screen until one calls init. */

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SmartDeviceDetailActivityTest extends GatewayTestBase {
     private SmartDeviceDetailActivity activity;
@@ -75,7 +76,9 @@ public class SmartDeviceDetailActivityTest extends GatewayTestBase {
     public void deletingRemovesTheDeviceAndClosesTheScreen() throws Exception {
         open("D16");
         menu(R.id.ll_smart_delete).findViewById(R.id.btn_dialog_confirm).performClick();
-        await(activity::isFinishing);
+        // the device-down that follows is awaited too: an event still queued for the main thread
+        // when the test ends would hold up EventBus's main-thread delivery in later tests
+        await(() -> activity.isFinishing() && "设备已离线".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(gw.devices.containsKey("D16"));
     }
 
