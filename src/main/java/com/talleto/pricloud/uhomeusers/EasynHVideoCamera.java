@@ -376,18 +376,19 @@ public class EasynHVideoCamera extends Activity {
 						int SEI=0;
 						int len=0;
 						int readPosition=0;
+						DataInputStream headerInput = new DataInputStream(input);
 						
-						new DataInputStream(input).readFully(tempLength, 0, 20);
+						headerInput.readFully(tempLength, 0, 20);
 						sps = getIntBig(tempLength, 4)-12;
-						new DataInputStream(input).readFully(buffer, 0, sps);
+						headerInput.readFully(buffer, 0, sps);
 						
-						new DataInputStream(input).readFully(tempLength, 0, 20);
+						headerInput.readFully(tempLength, 0, 20);
 						pps = getIntBig(tempLength, 4)-12;				
-						new DataInputStream(input).readFully(buffer, sps, pps);
+						headerInput.readFully(buffer, sps, pps);
 						
-						new DataInputStream(input).readFully(tempLength, 0, 20);
+						headerInput.readFully(tempLength, 0, 20);
 						SEI = getIntBig(tempLength, 4)-12;				
-						new DataInputStream(input).readFully(buffer, sps+pps, SEI);
+						headerInput.readFully(buffer, sps+pps, SEI);
 						
 						decoder.decode(buffer, sps+pps+SEI, mPixel);
 						

@@ -447,34 +447,12 @@ public class TimeSceneActivity extends SHBaseActivity {
      * 取消重发定时器
      */
     private void cancelResendTimers() {
-        if (airTimer != null) {
-            airTimer.cancel();
-            airTimer = null;
+        for (Timer timer : new Timer[] {airTimer, timeSceneTimer, tvTimer, topBoxTimer, dvdTimer, com1Timer, com2Timer}) {
+            if (timer != null) {
+                timer.cancel();
+            }
         }
-        if (timeSceneTimer != null) {
-            timeSceneTimer.cancel();
-            timeSceneTimer = null;
-        }
-        if (tvTimer != null) {
-            tvTimer.cancel();
-            tvTimer = null;
-        }
-        if (topBoxTimer != null) {
-            topBoxTimer.cancel();
-            topBoxTimer = null;
-        }
-        if (dvdTimer != null) {
-            dvdTimer.cancel();
-            dvdTimer = null;
-        }
-        if (com1Timer != null) {
-            com1Timer.cancel();
-            com1Timer = null;
-        }
-        if (com2Timer != null) {
-            com2Timer.cancel();
-            com2Timer = null;
-        }
+        airTimer = timeSceneTimer = tvTimer = topBoxTimer = dvdTimer = com1Timer = com2Timer = null;
     }
 
     @Override
