@@ -221,11 +221,7 @@ public class ControlCenterFragment extends BaseFragment implements SwipeRefreshL
                 // The add entry ends up last only if onFinish runs after onResponse. Unlike
                 // initData, a new adapter replaces the old one here, and the transformer uses
                 // reverse drawing order.
-                for (int i = mEquipments.size() - 1; i >= 0; i--) {
-                    if ("add001".equals(mEquipments.get(i).getEquipmentID())) {
-                        mEquipments.remove(i);
-                    }
-                }
+                removeAddEntries(mEquipments);
                 Equipment equipment = new Equipment();
                 equipment.setEquipmentTerminal("添加中控机");
                 equipment.setEquipmentID("add001");

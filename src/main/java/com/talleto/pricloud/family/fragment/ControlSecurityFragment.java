@@ -193,11 +193,7 @@ public class ControlSecurityFragment extends BaseFragment implements SwipeRefres
                 super.onFinish();
                 // The add entry ends up last only if onFinish runs after onResponse. The existing
                 // adapter is kept and only told that its data changed.
-                for (int i = mEquipments.size() - 1; i >= 0; i--) {
-                    if ("add001".equals(mEquipments.get(i).getEquipmentID())) {
-                        mEquipments.remove(i);
-                    }
-                }
+                removeAddEntries(mEquipments);
                 Equipment equipment = new Equipment();
                 equipment.setEquipmentID("add001");
                 equipment.setEquipmentTerminal("添加中控机");

@@ -215,11 +215,7 @@ public class InfraredFragment extends BaseFragment implements  SwipeRefreshLayou
 				super.onFinish();
 				// onFinish runs after both success and failure. It appends the add entry and
 				// builds a new adapter, so the pager always ends with the add page.
-				for (int i = mEquipments.size() - 1; i >= 0; i--) {
-					if ("add001".equals(mEquipments.get(i).getEquipmentID())) {
-						mEquipments.remove(i);
-					}
-				}
+				removeAddEntries(mEquipments);
 				Equipment equipment = new Equipment();
 				equipment.setEquipmentID("add001");
 				equipment.setEquipmentTerminal("添加红外主机");

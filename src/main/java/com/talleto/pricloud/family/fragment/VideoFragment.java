@@ -216,13 +216,11 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshLayout.On
                 super.onFinish();
                 // This relies on onFinish running after onResponse, so the add entry lands after
                 // the refreshed equipment.
-                if (mEquipments.isEmpty() || !"add001".equals(
-                        mEquipments.get(mEquipments.size() - 1).getEquipmentID())) {
-                    Equipment equipment = new Equipment();
-                    equipment.setEquipmentID("add001");
-                    equipment.setEquipmentTerminal("添加摄像头");
-                    mEquipments.add(equipment);
-                }
+                removeAddEntries(mEquipments);
+                Equipment equipment = new Equipment();
+                equipment.setEquipmentID("add001");
+                equipment.setEquipmentTerminal("添加摄像头");
+                mEquipments.add(equipment);
                 // Setting a new adapter makes the pager drop and rebuild every page, and it resets
                 // the current position.
                 mAdapter = new RotateVideoPagerAdapter(getActivity(), VideoFragment.this, mEquipments);
