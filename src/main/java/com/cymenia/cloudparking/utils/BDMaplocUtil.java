@@ -121,6 +121,14 @@ public class BDMaplocUtil {
         }
     }
     /**
+     * A GPS, network or offline fix, the types that carry a position; other types report a failure.
+     */
+    public static boolean isPositionFix(BDLocation bdLocation) {
+        return bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                || bdLocation.getLocType() == BDLocation.TypeOffLineLocation);
+    }
+    /**
      * 继承接口类用于返回定位的数据
      */
     public interface TCLocationListener{

@@ -51,9 +51,7 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
             TCLog.i(TAG, "获取定位信息");
             // Only a non-null GPS, network or offline fix is used. Anything else shows
             // the location error text and passes null to updateParkingLot.
-            if(bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
-                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)){
+            if(BDMaplocUtil.isPositionFix(bdLocation)){
                 StringBuilder sb = new StringBuilder();
                 sb.append(bdLocation.getDistrict());
                 sb.append(bdLocation.getStreet());

@@ -53,9 +53,7 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
             TCLog.i(TAG, "获取定位信息");
             // Only a non-null GPS, network or offline fix is used. Otherwise the error
             // text is shown and the list is cleared with null.
-            if(bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
-                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)){
+            if(BDMaplocUtil.isPositionFix(bdLocation)){
                 StringBuilder sb = new StringBuilder();
                 sb.append(bdLocation.getDistrict());
                 sb.append(bdLocation.getStreet());

@@ -60,9 +60,7 @@ public class CPNearbyActivityPresent extends MvpBasePresenter<CPNearbyInterface>
 
             // A null fix, or one that is not a GPS, network or offline fix, is dropped, with no
             // view update and no search.
-            if (bdLocation == null || !(bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
-                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
+            if (!BDMaplocUtil.isPositionFix(bdLocation)) {
                 return;
             }
 

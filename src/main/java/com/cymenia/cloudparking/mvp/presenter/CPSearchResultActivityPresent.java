@@ -83,9 +83,7 @@ public class CPSearchResultActivityPresent extends MvpBasePresenter<CPSearchResu
             TCLog.i(TAG, "获取定位信息");
             // A null fix, or one that is not a GPS, network or offline fix, is dropped, and the
             // view and lot list stay unchanged.
-            if(bdLocation == null || !(bdLocation.getLocType() == BDLocation.TypeGpsLocation
-                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
-                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) return;
+            if(!BDMaplocUtil.isPositionFix(bdLocation)) return;
             MyLocationData locData = new MyLocationData.Builder()
                     .accuracy(bdLocation.getRadius())
                     // 此处设置开发者获取到的方向信息，顺时针0-360

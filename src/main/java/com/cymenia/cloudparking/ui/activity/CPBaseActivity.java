@@ -1,7 +1,10 @@
 package com.cymenia.cloudparking.ui.activity;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +95,17 @@ public class CPBaseActivity<V extends MvpBaseInterface, P extends MvpBasePresent
         AppManager.getInstance().addActivity(this);
         // The dialog is built here, so showLoading works even before a subclass sets its layout.
         createDialog(this);
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts; from Android 13 it is not exported.
+     */
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override

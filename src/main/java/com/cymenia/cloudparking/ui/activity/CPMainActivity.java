@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,11 +75,7 @@ public class CPMainActivity extends CPBaseActivity<CPMainInterface, CPMainActivi
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brirolor.cp.pay.result");
         filter.addAction("com.brirolor.cp.main.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        registerAppReceiver(mReceiver, filter);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -92,11 +91,7 @@ public class CPMsgListActivity extends CPBaseActivity<CPMsgListInterface, CPMsgL
     private void regReceiver () {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brirolor.cp.msg.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        registerAppReceiver(mReceiver, filter);
     }
 
     private void init () {

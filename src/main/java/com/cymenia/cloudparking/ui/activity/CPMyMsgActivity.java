@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,11 +69,7 @@ public class CPMyMsgActivity extends CPBaseActivity<CPMyMsgInterface, CPMyMsgAct
     private void regReceiver () {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brirolor.cp.msg.refresh");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
-        }
+        registerAppReceiver(mReceiver, filter);
     }
 
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -137,11 +136,7 @@ public class CPPayChannelActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brirolor.wxpay.result");
         intentFilter.addAction("com.brirolor.cp.pay.result");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, intentFilter);
-        }
+        registerAppReceiver(mReceiver, intentFilter);
     }
 
     private void getExtras() {
