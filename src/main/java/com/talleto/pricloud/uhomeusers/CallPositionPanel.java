@@ -2,6 +2,7 @@ package com.talleto.pricloud.uhomeusers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +18,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
@@ -174,8 +174,8 @@ public class CallPositionPanel extends Activity {
 				callPostionUrl = "http://" + addr + ":" + port;
 				if (type.equals("TC_F")) {
 					callPostionUrl = callPostionUrl + "/"
-							+ "decoder_control.cgi?user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
-							+ URLEncoder.encode(password, "UTF-8") + "&command=" + cmdCode + "&"
+							+ "decoder_control.cgi?user=" + Uri.encode(user) + "&pwd="
+							+ Uri.encode(password) + "&command=" + cmdCode + "&"
 							+ new Date().getTime();
 				}else if(type.equals("TC_H")){
 					callPostionUrl = callPostionUrl + "/"

@@ -56,14 +56,6 @@ public class EqAddModifyActivity extends SHBaseActivity {
     private Equipment mEquipment;
 
     /**
-     * Returns the value as escaped JSON string content, without the surrounding quotes.
-     */
-    private String esc(String value) {
-        String quoted = gson.toJson(value);
-        return quoted.substring(1, quoted.length() - 1);
-    }
-
-    /**
      * Both codes end the screen. HIDE_PROMPT also closes the loading dialog and shows any text
      * passed as msg.obj.
      */
@@ -146,13 +138,13 @@ public class EqAddModifyActivity extends SHBaseActivity {
                 // Both payloads hold the same keys, with EQ_Type left unquoted. Edit mode also
                 // adds EQ_AutoID from the loaded equipment; add mode leaves it out.
                 if (mEquipment != null) {
-                    json = "{'EQ_Start':true,'EQ_DevPlugID':'" + EQ_DevPlugID + "','EQ_Name':'" + esc(shebeiname) + "','EQ_DDNS':'" + esc(shebeiIP) + "','EQ_Port1':'" + EQ_Port1 + "','EQ_Port2':'" + esc(videoPort)
-                            + "','EQ_Num':'" + esc(devid) + "','EQ_PWD':'" + esc(shebeipwd) + "','EQ_Type':" + typeid + ",'EQ_AutoID':'" + mEquipment.getEquipmentID() + "'}";
+                    json = "{'EQ_Start':true,'EQ_DevPlugID':'" + EQ_DevPlugID + "','EQ_Name':'" + escapeValue(shebeiname) + "','EQ_DDNS':'" + escapeValue(shebeiIP) + "','EQ_Port1':'" + EQ_Port1 + "','EQ_Port2':'" + escapeValue(videoPort)
+                            + "','EQ_Num':'" + escapeValue(devid) + "','EQ_PWD':'" + escapeValue(shebeipwd) + "','EQ_Type':" + typeid + ",'EQ_AutoID':'" + mEquipment.getEquipmentID() + "'}";
                     operatetype = 0; // 修改
                     points = getResString(com.cymenia.smarthome.R.string.modification);
                 } else {
-                    json = "{'EQ_Start':true,'EQ_DevPlugID':'" + EQ_DevPlugID + "','EQ_Name':'" + esc(shebeiname) + "','EQ_DDNS':'" + esc(shebeiIP) + "','EQ_Port1':'" + EQ_Port1 + "','EQ_Port2':'" + esc(videoPort)
-                            + "','EQ_Num':'" + esc(devid) + "','EQ_PWD':'" + esc(shebeipwd) + "','EQ_Type':" + typeid + "}";
+                    json = "{'EQ_Start':true,'EQ_DevPlugID':'" + EQ_DevPlugID + "','EQ_Name':'" + escapeValue(shebeiname) + "','EQ_DDNS':'" + escapeValue(shebeiIP) + "','EQ_Port1':'" + EQ_Port1 + "','EQ_Port2':'" + escapeValue(videoPort)
+                            + "','EQ_Num':'" + escapeValue(devid) + "','EQ_PWD':'" + escapeValue(shebeipwd) + "','EQ_Type':" + typeid + "}";
                     operatetype = 1;// 添加
                     points = getResString(com.cymenia.smarthome.R.string.adding);
                 }

@@ -104,7 +104,7 @@ public class InfraredModifyActivity extends SHBaseActivity {
                     String EQ_Port1 = "9888";
                     String typeid = "4";
                     // escape the user-entered name so it cannot break out of the quoted value
-                    String safeName = shebeiname.replace("\\", "\\\\").replace("'", "\\'");
+                    String safeName = escapeValue(shebeiname);
                     // The body uses single-quoted keys and values, and EQ_Type is left unquoted so
                     // it goes out as a number. EQ_Num takes getEquipmentName and EQ_Port2 takes
                     // getEquipmentPort1.
@@ -159,10 +159,6 @@ public class InfraredModifyActivity extends SHBaseActivity {
         //将名称和设备ID赋值
         edtDevName.setText(mEquipment.getEquipmentTerminal());
         txtDevid.setText(mEquipment.getEquipmentName());
-    }
-
-    private static String escapeValue(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 
     private void updateEquipment(int operatetype, String json) {

@@ -173,13 +173,13 @@ public class VideoAddModifyFActivity extends SHBaseActivity {
                     // on modify, where it picks the record to change.
                     json = "{'EQ_Start':"+EQ_Start+
                             ",'EQ_DevPlugID':'" + EQ_DevPlugID+
-                            "','EQ_Name':" + gson.toJson(videoName)+
-                            ",'EQ_DDNS':'" + EQ_DDNS+
+                            "','EQ_Name':'" + escapeValue(videoName)+
+                            "','EQ_DDNS':'" + EQ_DDNS+
                             "','EQ_Port1':'" + EQ_Port1+
                             "','EQ_Port2':'" + EQ_Port2+
-                            "','EQ_Num':" + gson.toJson(videoUID)+
-                            ",'EQ_PWD':" + gson.toJson(videoPwd)+
-                            ",'EQ_Type':" + typeid+
+                            "','EQ_Num':'" + escapeValue(videoUID)+
+                            "','EQ_PWD':'" + escapeValue(videoPwd)+
+                            "','EQ_Type':" + typeid+
                             ",'EQ_AutoID':'" +mEquipment.getEquipmentID()+
                             "'}";
                     // operatetype 0 is sent with the modify body that carries EQ_AutoID. 1 is sent
@@ -188,13 +188,13 @@ public class VideoAddModifyFActivity extends SHBaseActivity {
                 }else{
                     json = "{'EQ_Start':"+EQ_Start+
                             ",'EQ_DevPlugID':'" + EQ_DevPlugID+
-                            "','EQ_Name':" + gson.toJson(videoName)+
-                            ",'EQ_DDNS':'" + EQ_DDNS+
+                            "','EQ_Name':'" + escapeValue(videoName)+
+                            "','EQ_DDNS':'" + EQ_DDNS+
                             "','EQ_Port1':'" + EQ_Port1+
                             "','EQ_Port2':'" + EQ_Port2+
-                            "','EQ_Num':" + gson.toJson(videoUID)+
-                            ",'EQ_PWD':" + gson.toJson(videoPwd)+
-                            ",'EQ_Type':" + typeid+
+                            "','EQ_Num':'" + escapeValue(videoUID)+
+                            "','EQ_PWD':'" + escapeValue(videoPwd)+
+                            "','EQ_Type':" + typeid+
                             "}";
                     operatetype = 1 ;
                 }

@@ -32,6 +32,13 @@ public class SHBaseActivity extends Activity {
 	}
 
 	/**
+	 * Escapes a value for a single-quoted string of a hand-built JSON body.
+	 */
+	protected static String escapeValue(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+	}
+
+	/**
 	 * These are empty hooks for subclasses; this class never calls them.
 	 */
 	public void initView(){};
