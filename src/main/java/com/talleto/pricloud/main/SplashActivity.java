@@ -210,9 +210,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
             public void onClick(View v) {
                 // Drops any delayed jump still queued on mHandler so that only the immediate jump
                 // remains and the login page is opened once.
-                mHandler.removeCallbacksAndMessages(null);
-                mHandler.removeMessages(MSG_SUCCESS);//防止重复进入
-                mHandler.removeMessages(MSG_NODELAYED);//防止重复进入
+                mHandler.removeCallbacksAndMessages(null);//防止重复进入
                 mHandler.sendEmptyMessage(MSG_NODELAYED1);
             }
         });
