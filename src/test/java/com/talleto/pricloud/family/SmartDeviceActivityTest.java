@@ -1,6 +1,7 @@
 package com.talleto.pricloud.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,6 +78,18 @@ public class SmartDeviceActivityTest extends GatewayTestBase {
         assertEquals("1", gw.devices.get("D61").eps.get("14"));
         assertEquals("1", gw.devices.get("D16").eps.get("14"));
         assertEquals("02", gw.devices.get("D25").eps.get("14"));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnDevicesSwitch() throws Exception {
+        gw.add(new Device("D06", "06", null, "0"));
+        start();
+        View fromLock = list.getAdapter().getView(0, row(3), list);
+        assertEquals(View.VISIBLE, fromLock.findViewById(R.id.iv_smart_switch).getVisibility());
+        assertEquals(View.GONE, fromLock.findViewById(R.id.tv_smart_switch).getVisibility());
+        View fromSwitch = list.getAdapter().getView(4, row(0), list);
+        assertEquals("漏水传感器", text(fromSwitch, R.id.tv_smart_category));
+        assertFalse(fromSwitch.findViewById(R.id.iv_smart_switch).hasOnClickListeners());
     }
 
     @Test

@@ -64,6 +64,12 @@ public class SmartEquipmentListAdapter extends BaseAdapter {
         TextView tv_category = viewHolder.getTv(R.id.tv_smart_category);
         viewHolder.getTv(R.id.tv_smart_scene);
         TextView tv_switch = viewHolder.getTv(R.id.tv_smart_switch);
+        // A recycled row may come from a door lock or another switch: the switch starts shown,
+        // empty and without a listener, and the lock text hidden.
+        iv_switch.setVisibility(View.VISIBLE);
+        iv_switch.setImageDrawable(null);
+        iv_switch.setOnClickListener(null);
+        tv_switch.setVisibility(View.GONE);
         // A key missing from the map yields null here, and the next line throws.
         final DeviceInfo deviceInfo = (DeviceInfo) getItem(i);
         String devName = deviceInfo.getName();
@@ -85,8 +91,8 @@ public class SmartEquipmentListAdapter extends BaseAdapter {
             + deviceInfo.getIsOnline() + ", " + deviceInfo.getRoomID() + ", "
             + deviceInfo.getType() + ", " + deviceInfo.getInterval() + "epData："
             + epData + ", epType: " + epType + ", epStatus: " + epStatus);
-        // Switching on a null type throws; codes with no case below leave the icon and switch
-        // views unchanged.
+        // Switching on a null type throws; codes with no case below leave the icon unchanged and
+        // show no switch.
         switch (type) {
             case "02":
                 //PIR   智能感应控制器
