@@ -294,6 +294,9 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                 if (showVideo != null) {
                     showVideo.release();
                 }
+                if (timerP != null) {
+                    timerP.cancel();
+                }
                 if (onvif != null) {
                     releaseOnvif();
                 }
@@ -946,7 +949,8 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     final int position = i;
-                    videoPosision = position;
+                    // switchVideo reads allEquipments, of which the terminal list is a part.
+                    videoPosision = allEquipments.indexOf(equipments.get(position));
                     Equipment e = equipments.get(position);
                     hide();
                     showPrompt(new DialogInterface.OnCancelListener() {
@@ -1022,6 +1026,8 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
         list_roomdev.clear();
         alllist_sondev.clear();
         list_sondev.clear();
+        roomdevAdapter.notifyDataSetChanged();
+        sondevAdapter.notifyDataSetChanged();
         GlobalTools.SearchDevAllInfo(token, devID, new HttpRequestListener() {
             @Override
             public void onResponse(Object response) {
@@ -1074,6 +1080,9 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
         list_roomdev.clear();
         alllist_sondev.clear();
         list_sondev.clear();
+        sceneAdapter.notifyDataSetChanged();
+        roomdevAdapter.notifyDataSetChanged();
+        sondevAdapter.notifyDataSetChanged();
         GlobalTools.SearchDevAllInfo(token, devID, new HttpRequestListener() {
             @Override
             public void onStart() {
@@ -1176,7 +1185,13 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
                         public void run() {
                             try {
                                 sleep(4000);
-                                loadDevMode();
+                                // The lists that loadDevMode clears back the views' adapters.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadDevMode();
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -1426,6 +1441,8 @@ public class UhomeControlCenterActivity extends BaseFragmentActivity implements 
             // 上个周期内未在播放则释放onvif，否则清除播放标记
             if (!isPlaying) {
                 releaseOnvif();
+                // The client is gone, so no later tick may release it again.
+                cancel();
             } else {
                 synchronized (synData) {
                     isPlaying = false;

@@ -18,7 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import standin.CameraStandIn;
 
@@ -142,5 +146,24 @@ public class UhomeCameraTest extends UhomeTestBase {
         EasynFVideoCamera screen = open(EasynFVideoCamera.class, "wrong");
         await(screen::isFinishing);
         assertTrue(ShadowToast.showedToast("连接出错"));
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void leavingTheControlCenterStopsTheOnvifPlaybackTimer() throws Exception {
+        equipment("CAM-1", "门口", "ONVIF", "33", "127.0.0.1", camera.port(), 0, "admin", "cam123");
+        Set<Thread> before = timers();
+        ActivityController<UhomeControlCenterActivity> controller = Robolectric.buildActivity(UhomeControlCenterActivity.class);
+        UhomeControlCenterActivity center = controller.setup().get();
+        // the timer waits for its first tick once the camera took the user
+        await(() -> timers().stream().anyMatch(t -> !before.contains(t) && t.getState() == Thread.State.TIMED_WAITING));
+        center.findViewById(R.id.ll_control_elect_exit).performClick();
+        assertTrue(center.isFinishing());
+        await(() -> before.containsAll(timers()));
+        controller.pause().stop().destroy();
     }
 }

@@ -25,6 +25,8 @@ import com.talleto.pricloud.uhomeusers.videotalk.LocalShowVideo;
 import com.talleto.pricloud.uhomeusers.videotalk.VideoDisplay;
 import com.talleto.smarthome.entity.Scene;
 import com.talleto.smarthome.entity.Sondev;
+import com.velravan.entity.GlobalUtils;
+import com.velravan.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -255,5 +258,21 @@ public class UhomeIntercomTest extends UhomeTestBase {
         appliances.performItemClick(appliances.getAdapter().getView(0, null, appliances), 0, 0);
         await(() -> ((Sondev) appliances.getAdapter().getItem(0)).getStatus() == 100);
         assertEquals("100", lamp.get("Status"));
+    }
+
+    @Test
+    public void controlCenterPlaysTheTerminalPickedFromTheTerminalList() throws Exception {
+        startPhone();
+        equipment("CAM-1", "车库", "TCP", "4", "127.0.0.1", 1, 1, "admin", "1").put("equipmentTypeID", "4");
+        equipment(DOOR_ID, "U9终端", "TCP", "000000-A", "127.0.0.1", relay.port(), door.videoPort(), "u9", "1234");
+        UhomeControlCenterActivity center = open(Robolectric.buildActivity(UhomeControlCenterActivity.class));
+        String token = SPUtils.getInstance().getPamars(GlobalUtils.TOKEN);
+        await(() -> server.received.stream().anyMatch(r -> r.path.equals("/api/equipment/devallinfo")
+                && token.equals(r.params.get("token"))));
+        center.findViewById(R.id.cb_control_elect_bottom_terminal).performClick();
+        AdapterView<?> terminals = ShadowDialog.getLatestDialog().findViewById(R.id.lv_control_elect_video);
+        assertEquals(1, terminals.getAdapter().getCount());
+        terminals.performItemClick(terminals.getAdapter().getView(0, null, terminals), 0, 0);
+        await(() -> door.events.contains("monitor"));
     }
 }
