@@ -102,7 +102,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
             @Override
             public void onClick(View arg0) {
-                camera.sendIOCtrl(0, 4097, new byte[0]);
+                camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_UP, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
         });
 
@@ -110,7 +110,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
             @Override
             public void onClick(View arg0) {
-                camera.sendIOCtrl(0, 4097, new byte[0]);
+                camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_LEFT, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
         });
 
@@ -118,7 +118,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
             @Override
             public void onClick(View arg0) {
-                camera.sendIOCtrl(0, 4097, new byte[0]);
+                camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_RIGHT, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
         });
 
@@ -126,7 +126,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
             @Override
             public void onClick(View arg0) {
-                camera.sendIOCtrl(0, 4097, new byte[0]);
+                camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_DOWN, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
             }
         });
 
@@ -151,10 +151,12 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
                         camera.sendIOCtrl(0, 880,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte) 3));
                         verorhor = false;
+                        vertical = false;
                     } else {
                         camera.sendIOCtrl(0, 880,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte) 2));
                         verorhor = true;
+                        vertical = true;
                     }
                 }
 
@@ -179,10 +181,12 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
                         camera.sendIOCtrl(0, 880,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte) 3));
                         verorhor = false;
+                        horizontal = false;
                     } else {
                         camera.sendIOCtrl(0, 880,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte) 1));
                         verorhor = true;
+                        horizontal = true;
                     }
                 }
 

@@ -17,14 +17,19 @@ import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.ui.activity.LiveviewActivity;
 import com.talleto.smarthome.ui.activity.VideoAddModifyActivity;
 import com.talleto.smarthome.ui.activity.VideoSurActivity;
+import com.tutk.IOTC.Camera;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.HttpStandIn;
@@ -61,6 +66,21 @@ public class SmartHomeVideoTest {
         Intent live = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiveviewActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("UID-1", ((Equipment) live.getSerializableExtra("H3P2P")).getEquipmentName());
+        LiveviewActivity player = Robolectric.buildActivity(LiveviewActivity.class, live).setup().get();
+        for (int button : new int[] {R.id.btnAdjustUpDown, R.id.btnAdjustLeftRight, R.id.btnAdjustUpDown, R.id.btnRight}) {
+            player.findViewById(button).performClick();
+        }
+        Field camera = LiveviewActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        List<String> sent = new ArrayList<>();
+        for (Object[] ctrl : ((Camera) camera.get(player)).ioCtrls) {
+            if ((Integer) ctrl[0] == 880) {
+                sent.add("mode " + ((byte[]) ctrl[1])[4]);
+            } else if ((Integer) ctrl[0] == 4097) {
+                sent.add("move " + ((byte[]) ctrl[1])[0]);
+            }
+        }
+        assertEquals("[mode 1, mode 3, mode 2, move 6]", sent.toString());
         screen.findViewById(R.id.right_rl).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf(menu).performItemClick(1);

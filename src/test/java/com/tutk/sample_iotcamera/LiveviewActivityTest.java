@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The P2P camera view: it asks the camera for its audio format and stream, and sets the video mode. */
+/** The P2P camera view: it asks the camera for its audio format and stream, sets the video mode and turns the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveviewActivityTest {
 
@@ -31,12 +31,23 @@ public class LiveviewActivityTest {
         LiveviewActivity screen = Robolectric.buildActivity(LiveviewActivity.class, intent).setup().get();
         MyCamera camera = CameraMainActivity.cameraList.get(CameraMainActivity.cameraList.size() - 1);
         assertEquals("UID-P2P-1", camera.getUID());
-        screen.findViewById(R.id.btnAdjustUpDown).performClick();
+        for (int button : new int[] {R.id.btnAdjustUpDown, R.id.btnAdjustLeftRight, R.id.btnAdjustUpDown, R.id.btnLeft, R.id.btnDown}) {
+            screen.findViewById(button).performClick();
+        }
         List<Integer> types = new ArrayList<>();
+        List<Integer> modes = new ArrayList<>();
+        List<Integer> moves = new ArrayList<>();
         for (Object[] ctrl : camera.ioCtrls) {
             types.add((Integer) ctrl[0]);
+            if ((Integer) ctrl[0] == 880) {
+                modes.add((int) ((byte[]) ctrl[1])[4]);
+            } else if ((Integer) ctrl[0] == 4097) {
+                moves.add((int) ((byte[]) ctrl[1])[0]);
+            }
         }
-        assertTrue(types.toString(), types.contains(810) && types.contains(802) && types.contains(880));
+        assertTrue(types.toString(), types.contains(810) && types.contains(802));
+        assertEquals("flipped, flipped and mirrored, then mirrored alone", "[1, 3, 2]", modes.toString());
+        assertEquals("left, then down", "[3, 2]", moves.toString());
         screen.findViewById(R.id.btnExit).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -101,7 +101,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
 			@Override
 			public void onClick(View v) {
-				camera.sendIOCtrl(0, 4097, new byte[]{});
+				camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_UP, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
 			}
 		});
 		
@@ -109,7 +109,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
 			@Override
 			public void onClick(View v) {
-				camera.sendIOCtrl(0, 4097, new byte[]{});
+				camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_LEFT, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
 			}
 		});
 		
@@ -117,7 +117,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
 			@Override
 			public void onClick(View v) {
-				camera.sendIOCtrl(0, 4097, new byte[]{});
+				camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_RIGHT, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
 			}
 		});
 		
@@ -125,7 +125,7 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 
 			@Override
 			public void onClick(View v) {
-				camera.sendIOCtrl(0, 4097, new byte[]{});
+				camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) AVIOCTRLDEFs.AVIOCTRL_PTZ_DOWN, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
 			}
 		});
 		
@@ -148,9 +148,11 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 					if (verorhor) {
 						camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte)3));
 						verorhor = false;
+						vertical = false;
 					} else {
 						camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte)2));
 						verorhor = true;
+						vertical = true;
 					}
 				}
 			}
@@ -175,9 +177,11 @@ public class LiveviewActivity extends Activity implements IRegisterIOTCListener 
 					if (verorhor) {
 						camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte)3));
 						verorhor = false;
+						horizontal = false;
 					} else {
 						camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(0, (byte)1));
 						verorhor = true;
+						horizontal = true;
 					}
 				}
 			}
