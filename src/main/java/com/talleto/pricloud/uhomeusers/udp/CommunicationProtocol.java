@@ -64,15 +64,12 @@ public abstract class CommunicationProtocol implements Serializable
     }
     
     /**
-     * Creates ctoa on first use so subclasses can append to it. This base version returns null,
-     * and subclasses build the bytes.
+     * Starts a fresh ctoa on each call, so subclasses that append to it build the packet once
+     * however often it is asked for. This base version returns null, and subclasses build the bytes.
      */
     public byte[] getArray()
     {
-        if(ctoa == null)
-        {
-            ctoa = new ClassToArray();
-        }
+        ctoa = new ClassToArray();
         return null;
     }
 

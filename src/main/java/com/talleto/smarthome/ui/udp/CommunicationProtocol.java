@@ -33,11 +33,9 @@ public class CommunicationProtocol implements Serializable{
 	}
 
 	public byte[] getArray() {
-		// ctoa is created lazily so subclasses can append to it after calling super. At this level
-		// the method returns null.
-		if (ctoa == null) {
-			ctoa = new ClassToArray();
-		}
+		// Each call starts a fresh ctoa, so subclasses that append to it after calling super build
+		// the packet once however often it is asked for. At this level the method returns null.
+		ctoa = new ClassToArray();
 		return null;
 	}
 

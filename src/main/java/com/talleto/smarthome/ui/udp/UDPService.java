@@ -100,6 +100,10 @@ public class UDPService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (extensionRegisterThread != null) {
+            extensionRegisterThread.interrupt();
+            extensionRegisterThread = null;
+        }
         // Releases any locks acquireLock left held, so the screen and keyguard go back to normal
         // when the service stops.
         if (mWakeLock != null) {
