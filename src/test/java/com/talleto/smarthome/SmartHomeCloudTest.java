@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talleto.pricloud.R;
+import com.talleto.pricloud.http.GlobalTools;
 import com.talleto.smarthome.entity.Equipment;
 import com.talleto.smarthome.ui.activity.CtrlDevForWebActivity;
 import com.talleto.smarthome.ui.activity.CtrlRoomActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -126,6 +128,17 @@ public class SmartHomeCloudTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnConfirm).performClick();
         await(() -> "25".equals(air.get("Status")));
+    }
+
+    @Test
+    public void aRoomListThatFailsToLoadFreesTheScreen() throws Exception {
+        GlobalTools.URL = server.url() + "/gone";
+        try {
+            start(CtrlRoomActivity.class, "equipment", host);
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            GlobalTools.URL = server.url();
+        }
     }
 
     @Test

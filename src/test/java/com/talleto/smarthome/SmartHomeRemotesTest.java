@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import standin.HomeGatewayStandIn;
 
 /** The infrared remotes on the LAN gateway: learning keys from the editor's tiles, sending them in control mode. */
@@ -137,6 +139,9 @@ public class SmartHomeRemotesTest {
         assertEquals("26", text(control, R.id.txt_air));
         awaitToast("控制成功");
         assertEquals(26, control.getSharedPreferences("cfg", Context.MODE_PRIVATE).getInt("air", 0));
+        // the thread that sent the step ends once its dialog has closed
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(InfraredAirCtrlActivity.class.getName() + "$"))));
         control.findViewById(R.id.btnRemoteID6).performClick();
         awaitToast("该按键还没有学习");
         assertFalse(gateway.learned.contains(32));

@@ -15,7 +15,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +123,15 @@ public class SmartHomeScreensTest {
             await(() -> texts(screen).contains("书房网关"));
             assertTrue(texts(screen).contains("127.0.0.2"));
             assertTrue(IRHostManager.udpInfrareds.contains(infrared("0011223344556677")));
+            // a pull while no gateway answers empties the list and ends when the search times out
+            found.stop();
+            ListView list = screen.findViewById(R.id.listInfrared);
+            pull(list);
+            await(() -> list.getAdapter().getCount() == 0);
+            assertEquals(0, list.getCount());
+            View header = ((ViewGroup) screen.findViewById(R.id.refreshable_view)).getChildAt(0);
+            assertEquals(View.VISIBLE, header.getVisibility());
+            await(() -> header.getVisibility() == View.GONE);
         } finally {
             System.setProperty("server.host", host);
             found.stop();
@@ -236,6 +249,38 @@ public class SmartHomeScreensTest {
         await(() -> texts(screen).contains("红外探头") && texts(screen).contains("离家"));
         assertTrue(texts(screen).contains("触发"));
         assertArrayEquals(new int[] {4, 2, 2}, gateway.linkages.get(1));
+
+        // a long press asks to delete the linkage and opens no edit dialog
+        ListView list = screen.findViewById(R.id.listLinkage);
+        int y = list.getChildAt(0).getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+        idle();
+        assertEquals("是否删除该联动？|", texts(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtView)));
+
+        // a pull empties the list at once; the gateway, stopped here, would fill it again
+        gateway.stop();
+        pull(list);
+        await(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void aTimedTaskIsNotSetWhileTheGatewayHasNoScenes() throws Exception {
+        gateway.scenes.clear();
+        gateway.timers.put(1, new int[] {1, 7, 30, 0, 0x3e, 1});
+        Activity screen = start(TimedTaskActivity.class, extras(infrared, false));
+        await(() -> texts(screen).contains("7:30"));
+        ListView list = screen.findViewById(R.id.listTimedTask);
+        for (Runnable open : new Runnable[] {() -> shadowOf(list).performItemClick(0), () -> screen.findViewById(R.id.right_rl).performClick()}) {
+            open.run();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.findViewById(R.id.btnConfirm).performClick();
+            assertTrue(dialog.isShowing());
+        }
+        assertEquals(1, gateway.timers.size());
     }
 
     @Test
@@ -375,6 +420,13 @@ public class SmartHomeScreensTest {
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast)).getText().toString();
+    }
+
+    /** Pulls the list down from its top, as a user asks for a refresh. */
+    private static void pull(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     private static void idle() {

@@ -216,6 +216,13 @@ public class CtrlRoomActivity extends SHBaseActivity{
                     mHandler.obtainMessage(HANDLER_MSG_LOAD_ROOM).sendToTarget();
                 }
             }
+
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
+                mHandler.obtainMessage(HANDLER_MSG_LOAD_ROOM).sendToTarget();
+            }
         });
     }
 

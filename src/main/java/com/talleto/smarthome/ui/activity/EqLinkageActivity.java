@@ -118,13 +118,20 @@ public class EqLinkageActivity extends SHBaseActivity {
 				new RefreshableView.PullToRefreshListener() {
 					@Override
 					public void onRefresh() {
-						try {
-							getLinkage();// 刷新列表数据
-							// 开启超时线程（超时5秒，提示内容）
-							startTimeOutThread(5000, getResString(com.cymenia.smarthome.R.string.get_linkage_fail));
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						// RefreshableView calls this on its own thread; the list and its adapter change
+						// on the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									getLinkage();// 刷新列表数据
+									// 开启超时线程（超时5秒，提示内容）
+									startTimeOutThread(5000, getResString(com.cymenia.smarthome.R.string.get_linkage_fail));
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}
 				}, 0);
 		// 联动列表点击监听
@@ -139,7 +146,7 @@ public class EqLinkageActivity extends SHBaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showDeleteDialog(mLinkages.get(position));
-				return false;
+				return true;
 			}
 		});
 	}
@@ -390,6 +397,7 @@ public class EqLinkageActivity extends SHBaseActivity {
 							0x00, 0x00));
 		}
 		mLinkages.clear();
+		mLinkageAdapter.notifyDataSetChanged();
 		// 发送获取联动指令包
 		UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), Configs.port,udpProtocol.getEquipmentGanged(Configs.password,mInfrared.getGatewayID()));
 	}

@@ -1,5 +1,6 @@
 package com.talleto.smarthome.ui.activity;
 
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -238,7 +239,9 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
                                         air = Integer.valueOf(txt_air.getText().toString()) + 1;
                                         airName = getResString(com.cymenia.smarthome.R.string.hot) + txt_air.getText().toString() + "℃";
                                     }
+                                    LoadingDialog before = mLoadingDialog;
                                     control(operate, air, airName, 0, telecontrollerNO);
+                                    endSendLooper(before);
                                     sendWorkerRunning = false;
                                     this.currentThread().interrupt();
                                 }
@@ -278,7 +281,9 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
                                         air = Integer.valueOf(txt_air.getText().toString()) + 1;
                                         airName = getResString(com.cymenia.smarthome.R.string.hot) + txt_air.getText().toString() + "℃";
                                     }
+                                    LoadingDialog before = mLoadingDialog;
                                     control(operate, air, airName, 0, telecontrollerNO);
+                                    endSendLooper(before);
                                     sendWorkerRunning = false;
                                     this.currentThread().interrupt();
                                 }
@@ -419,6 +424,24 @@ public class InfraredAirCtrlActivity extends SHBaseActivity implements View.OnCl
             if (!isTrue) {
                 mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getResString(com.cymenia.smarthome.R.string.hai_mei_xue_xi)).sendToTarget();
             }
+        }
+    }
+
+    /**
+     * The send worker loops only to serve the dialog that control() showed from it: its looper
+     * ends once that dialog is closed, or at once when control() showed none.
+     */
+    private void endSendLooper(LoadingDialog before) {
+        final Looper looper = Looper.myLooper();
+        if (mLoadingDialog != before) {
+            mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    looper.quit();
+                }
+            });
+        } else {
+            looper.quit();
         }
     }
 

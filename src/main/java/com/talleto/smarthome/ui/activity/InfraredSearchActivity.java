@@ -90,12 +90,20 @@ public class InfraredSearchActivity extends SHBaseActivity{
 			new RefreshableView.PullToRefreshListener() {
 				@Override
 				public void onRefresh() {
-					try {
-						//重新获取本地匹配的红外主机
-						getLocalInfrared();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					// RefreshableView calls this on its own thread; the list and its adapter change on
+					// the UI thread, and the timeout ends the refresh when no host answers.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								//重新获取本地匹配的红外主机
+								getLocalInfrared();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							startTimeOutThread(getResString(com.cymenia.smarthome.R.string.no_dev_in_local));
+						}
+					});
 				}
 			}, 0);
 	}
@@ -127,6 +135,7 @@ public class InfraredSearchActivity extends SHBaseActivity{
 	private void getLocalInfrared(){
 		//清空原有显示数据
 		mInfrareds.clear();
+		mInfraredAdapter.notifyDataSetChanged();
 		//清空UDP数据源
 		IRHostManager.udpInfrareds.clear();
 		//开始检测
@@ -146,11 +155,8 @@ public class InfraredSearchActivity extends SHBaseActivity{
 		mTimeoutThread=new TimeoutThread(new TimeoutThread.CallBack() {
 			@Override
 			public void timeOutCall() {
-				//关闭悬浮框
-				if (mLoadingDialog!=null) 
-					mLoadingDialog.closeDialog();
-				//提示当前局域网无主机
-				PromptTool.showToast(msg);
+				//关闭悬浮框，提示当前局域网无主机，并结束下拉刷新
+				mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, msg).sendToTarget();
 			}
 		}, 5000, true);
 		mTimeoutThread.start();

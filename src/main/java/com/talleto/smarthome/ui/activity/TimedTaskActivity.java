@@ -453,7 +453,10 @@ public class TimedTaskActivity extends SHBaseActivity {
 				int hour = timePicker.getCurrentHour();
 				int minute = timePicker.getCurrentMinute();
 				// With an ArrayAdapter the item ID equals the position, so it indexes sceneIDs,
-				// which was filled in the same order as the names.
+				// which was filled in the same order as the names. With no scenes nothing is
+				// selected, and the dialog stays open.
+				if (sceneIDs.size() == 0)
+					return;
 				int position = (int) spScene.getSelectedItemId();
 				int sceneid = sceneIDs.get(position);
 				int taskStatus;
@@ -602,6 +605,8 @@ public class TimedTaskActivity extends SHBaseActivity {
 				cyclic = week;
 				int hour = timePicker.getCurrentHour();
 				int minute = timePicker.getCurrentMinute();
+				if (sceneIDs.size() == 0)
+					return;
 				int position = (int) spScene.getSelectedItemId();
 				int sceneid = sceneIDs.get(position);
 				int taskStatus;
