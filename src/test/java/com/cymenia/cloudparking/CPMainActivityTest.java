@@ -29,7 +29,7 @@ public class CPMainActivityTest extends CPTestBase {
         CloudParking.get().initCloudParkingService("http://127.0.0.1:1/");
 
         CPMainActivity home = start(CPMainActivity.class, new Intent());
-        await(() -> shown(home).contains("您附近有 1 个停车场"));
+        await(() -> shown(home).contains("您附近有 1 个停车场") && shown(home).contains("您的车辆未入场"));
         String texts = shown(home);
         assertTrue(texts, texts.contains("当前位置：福田区深南大道"));
         assertTrue(texts, texts.contains("您的车辆未入场"));
