@@ -10,7 +10,7 @@ import com.talleto.pricloud.entity.WxPrePay;
  */
 public class GlobalTools extends HttpApi
 {
-    public static String URL = System.getProperty("server.url", "http://203.0.113.20:8080");
+    public static String URL = System.getProperty("server.url", "https://203.0.113.20");
     /** Base of the H5 pages; their paths start with "/view/". */
     public static String h5url = URL + "/h5";
 
